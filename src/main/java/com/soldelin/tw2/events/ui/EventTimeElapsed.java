@@ -1,0 +1,4 @@
+package com.soldelin.tw2.events.ui;
+
+public class EventTimeElapsed {
+}

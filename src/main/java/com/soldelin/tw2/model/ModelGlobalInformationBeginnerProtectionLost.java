@@ -1,0 +1,24 @@
+package com.soldelin.tw2.model;
+
+import com.soldelin.tw2.data.Model;
+
+/**
+ * Carries no fields; every get or put throws UnsupportedOperationException naming the requested
+ * field.
+ */
+public class ModelGlobalInformationBeginnerProtectionLost extends Model {
+
+
+    @Override
+    public Object get(String field) {
+        // No fields
+        throw new UnsupportedOperationException("Field does not exist: " + field);
+    }
+
+    @Override
+    public void put(String field, Object value) {
+        // No fields
+        throw new UnsupportedOperationException("Field does not exist: " + field);
+    }
+
+}

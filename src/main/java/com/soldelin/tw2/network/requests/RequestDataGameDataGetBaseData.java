@@ -1,0 +1,16 @@
+package com.soldelin.tw2.network.requests;
+
+import com.soldelin.tw2.network.RequestData;
+
+/**
+ * Has no parameters; the request is identified only by its TYPE.
+ */
+public class RequestDataGameDataGetBaseData extends RequestData {
+
+	public static final String TYPE = "GameData/getBaseData";
+
+	public RequestDataGameDataGetBaseData() {
+		super(TYPE);
+	}
+
+}

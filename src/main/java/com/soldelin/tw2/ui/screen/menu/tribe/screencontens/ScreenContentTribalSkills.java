@@ -1,0 +1,30 @@
+package com.soldelin.tw2.ui.screen.menu.tribe.screencontens;
+
+import android.app.Activity;
+import android.widget.ExpandableListView;
+
+import com.soldelin.tw2.uiframework.screen.AbstractScreenContent;
+import com.soldelin.tw2.uiframework.screen.UIControllerScreenButtonBar;
+
+/**
+ * Tribe menu content that hands the activity, list view and button bar straight to
+ * AbstractScreenContent.
+ */
+public class ScreenContentTribalSkills extends AbstractScreenContent {
+
+    public ScreenContentTribalSkills(Activity pActivity, ExpandableListView pExpandableListView, UIControllerScreenButtonBar pControllerScreenButtonBar) {
+        // TODO add right name
+        super(pActivity, pExpandableListView, 25, pControllerScreenButtonBar);
+    }
+
+    @Override
+    public String getName() {
+        return "";
+    }
+
+    @Override
+    protected void onAttach(boolean isFirstTimeAttach) {
+        //TODO implement
+    }
+
+}
