@@ -90,8 +90,8 @@ public class IGPaymentQueue implements
     @Override
     public void sessionCreatorDidFailCreatingSessionWithError(String errorMessage) {
         IGPayment currentObject = paymentQueue.getCurrentExecutingObject();
-        IGError<IGPaymentSessionCreator.SessionCreationError, String> sessionCreatorError = new IGError<IGPaymentSessionCreator.SessionCreationError, String>(errorMessage);
-        IGError<IGPaymentQueueError, IGError<IGPaymentSessionCreator.SessionCreationError, String>> error = new IGError<IGPaymentQueueError, IGError<IGPaymentSessionCreator.SessionCreationError, String>>(IGPaymentQueueError.IGPaymentQueuePaymentSessionCreationError, sessionCreatorError);
+        IGError<IGPaymentSessionCreator.SessionCreationError, Object> sessionCreatorError = new IGError<IGPaymentSessionCreator.SessionCreationError, Object>(IGPaymentSessionCreator.SessionCreationError.valueOf(errorMessage));
+        IGError<IGPaymentQueueError, IGPaymentSessionCreator.SessionCreationError> error = new IGError<IGPaymentQueueError, IGPaymentSessionCreator.SessionCreationError>(IGPaymentQueueError.IGPaymentQueuePaymentSessionCreationError, sessionCreatorError);
         currentObject.setError(error);
         notifyError(errorMessage, currentObject);
         // The queue advances after observers have seen the failed payment, so
@@ -102,7 +102,7 @@ public class IGPaymentQueue implements
     @Override
     public void sessionRequestDidFailRetrievingSessionWithError(IGError<IGPaymentSessionCreator.SessionCreationError, String> error) {
         IGPayment currentObject = paymentQueue.getCurrentExecutingObject();
-        IGError<IGPaymentQueueError, IGError<IGPaymentSessionCreator.SessionCreationError, String>> queueError = new IGError<IGPaymentQueueError, IGError<IGPaymentSessionCreator.SessionCreationError, String>>(IGPaymentQueueError.IGPaymentQueuePaymentSessionRequestFailed, error);
+        IGError queueError = new IGError(IGPaymentQueueError.IGPaymentQueuePaymentSessionRequestFailed, error);
         currentObject.setError(queueError);
         fireEvent(IGPaymentEvent.IGPaymentEventFailed, currentObject);
     }

@@ -46,7 +46,7 @@ public class IGPaymentSessionCancelRequest implements IGHTTPRequestDelegate {
             // the cancel.
             request.setValueForHTTPHeaderField(paymentSession.getToken(), "TOKEN");
             request.setValueForHTTPHeaderField("2.0.0", "API-VERSION");
-            Map<String, Object> data = new HashMap<String, Object>();
+            HashMap<String, Object> data = new HashMap<String, Object>();
             data.put("status", "cancel");
             JSONEncoder bodyEncoder = new JSONEncoder(data);
             request.setBodyEncoder(bodyEncoder);

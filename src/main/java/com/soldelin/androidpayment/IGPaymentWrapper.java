@@ -444,12 +444,14 @@ public class IGPaymentWrapper implements IGPaymentObservable.IGPaymentObserver<I
             }
             case IGPurchaseEventUnknownProductsFound: {
 
-                ArrayList<IGProduct> array = (ArrayList<IGProduct>)this.m_param;
+                // The controller reports the local products that the store did not know, so only
+                // their ids are handed on.
+                ArrayList<IGLocalProduct> array = (ArrayList<IGLocalProduct>)this.m_param;
 
                 ArrayList<IGRemoteProduct> remoteProducts = new ArrayList<IGRemoteProduct>();
 
-                for (IGProduct object : array) {
-                    remoteProducts.add(object.getProduct());
+                for (IGLocalProduct object : array) {
+                    remoteProducts.add(new IGRemoteProduct(null, object.getProductId(), null, null, null, null));
                 }
 
                 this.listener.onUnkownProductFound(remoteProducts);

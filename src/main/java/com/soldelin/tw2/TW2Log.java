@@ -3,6 +3,8 @@ package com.soldelin.tw2;
 import android.app.Application;
 import android.util.Log;
 
+import com.soldelin.androidpayment.IGPaymentLog;
+
 /**
  * The game's log. Messages without a tag go out under {@link #TAG}.
  */
@@ -43,6 +45,33 @@ public final class TW2Log {
 
 	public static void e(String tag, String msg, Throwable throwable) {
 		Log.e(tag, String.valueOf(msg), throwable);
+	}
+
+	/**
+	 * Sends the payment library's log to this log.
+	 */
+	public static void setupPaymentModuleLogger() {
+		IGPaymentLog.setPaymentLogDelegate(new IGPaymentLog.IGPaymentLogDelegate() {
+			@Override
+			public void d(String tag, String msg) {
+				TW2Log.d(tag, msg);
+			}
+
+			@Override
+			public void i(String tag, String msg) {
+				TW2Log.i(tag, msg);
+			}
+
+			@Override
+			public void e(String tag, String msg) {
+				TW2Log.e(tag, msg);
+			}
+
+			@Override
+			public void e(String tag, String msg, Throwable throwable) {
+				TW2Log.e(tag, msg, throwable);
+			}
+		});
 	}
 
 	/**

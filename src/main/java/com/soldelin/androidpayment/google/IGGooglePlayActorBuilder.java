@@ -32,8 +32,8 @@ public class IGGooglePlayActorBuilder extends IGPrototypeActorBuilder<IGGooglePl
 	private static final String TAG = "IGGooglePlayActorBuilder";
 
 	/**
-	 * Static, so it is created once per process and shared by every builder. It keeps the activity
-	 * of the first builder that calls getContext().
+	 * Static, so it is shared by every builder. It keeps the activity of the first builder that
+	 * calls getContext(), until destroy().
 	 */
 	private static IGGooglePlayContext googlePlayContext;
 
@@ -107,6 +107,7 @@ public class IGGooglePlayActorBuilder extends IGPrototypeActorBuilder<IGGooglePl
 		if (getConnector() != null) {
 			getConnector().destroy();
 		}
+		googlePlayContext = null;
 	}
 
 

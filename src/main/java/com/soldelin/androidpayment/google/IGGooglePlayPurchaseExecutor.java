@@ -51,8 +51,8 @@ public class IGGooglePlayPurchaseExecutor implements IGPurchaseExecutor<IGGoogle
             }
             // The raw string stays attached as the underlying error so the reason is not lost once
             // it is classified.
-            IGError<Object> underlyingError = new IGError<Object>(error);
-            IGError<IGPurchaseExecutorError> err = new IGError<IGPurchaseExecutorError>(type, underlyingError);
+            IGError<String, Object> underlyingError = new IGError<String, Object>(error);
+            IGError<IGPurchaseExecutorError, String> err = new IGError<IGPurchaseExecutorError, String>(type, underlyingError);
             executorDelegate.purchaseExecutorDidFailWithError(err);
         }
 
@@ -105,7 +105,7 @@ public class IGGooglePlayPurchaseExecutor implements IGPurchaseExecutor<IGGoogle
         // screen after a cancel.
         if (purchaseActivity != null)
             purchaseActivity.finish();
-        IGError<IGPurchaseExecutorError> error = new IGError<>(IGPurchaseExecutorError.IGPurchaseExecutorErrorUserCancelled);
+        IGError<IGPurchaseExecutorError, String> error = new IGError<>(IGPurchaseExecutorError.IGPurchaseExecutorErrorUserCancelled);
         executorDelegate.purchaseExecutorDidFailWithError(error);
     }
 
@@ -176,7 +176,7 @@ public class IGGooglePlayPurchaseExecutor implements IGPurchaseExecutor<IGGoogle
     public void onPurchaseActivityDestroy() {
         // Destroying the purchase activity is reported to the delegate as a user cancel.
         purchaseInProgress = false;
-        IGError<IGPurchaseExecutorError> error = new IGError<>(IGPurchaseExecutorError.IGPurchaseExecutorErrorUserCancelled);
+        IGError<IGPurchaseExecutorError, String> error = new IGError<>(IGPurchaseExecutorError.IGPurchaseExecutorErrorUserCancelled);
         executorDelegate.purchaseExecutorDidFailWithError(error);
     }
 

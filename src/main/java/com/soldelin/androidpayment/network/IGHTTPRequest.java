@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -20,7 +21,7 @@ import javax.net.ssl.HttpsURLConnection;
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class IGHTTPRequest<Encoder extends Encodeable<Encoder>, Decoder extends Decodeable<Decoder>> {
     private URL url;
-    private HttpsURLConnection connection;
+    private HttpURLConnection connection;
     private HashMap<String, String> requestProperties;
     private Encoder bodyEncoder;
     private Decoder responseDecoder;
@@ -197,7 +198,7 @@ public class IGHTTPRequest<Encoder extends Encodeable<Encoder>, Decoder extends 
         this.connection = null;
 
         try {
-            connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             connection.setRequestMethod(getHttpMethod().toString());
             // Headers must be set before the connection is opened, which happens no later than the
@@ -277,17 +278,17 @@ public class IGHTTPRequest<Encoder extends Encodeable<Encoder>, Decoder extends 
     }
 
     public void setConnectionConfiguration() {
-        // Output is enabled only when there is a body, and input only when a response will be
-        // decoded.
+        // Output is enabled only when there is a body. Input stays enabled, because the status
+        // code of every response is read.
         connection.setDoOutput(bodyEncoder != null);
-        connection.setDoInput(responseDecoder != null);
+        connection.setDoInput(true);
 
         // Below API 20 a custom socket factory is installed to allow TLS 1.1. If that fails, the
         // error is logged and the default factory is kept.
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < 20 && connection instanceof HttpsURLConnection) {
             try {
                 IGPaymentLog.d("ContentValues", "setting custom ssl socket factory for older Android API levels to support TLS 1.1");
-                connection.setSSLSocketFactory(new CustomSslFactoryForOldApiLevel());
+                ((HttpsURLConnection) connection).setSSLSocketFactory(new CustomSslFactoryForOldApiLevel());
             } catch (KeyManagementException e) {
                 IGPaymentLog.e("ContentValues", "key management exception while setting ssl socket factory for older android API versions; " + e.getMessage());
             } catch (NoSuchAlgorithmException e) {

@@ -1,0 +1,7 @@
+package com.soldelin.androidpayment;
+
+public enum IGPurchaseExecutorError {
+    IGPurchaseExecutorErrorUnknown,
+    IGPurchaseExecutorErrorUserCancelled,
+    IGPurchaseExecutorErrorItemAlreadyOwned,
+}

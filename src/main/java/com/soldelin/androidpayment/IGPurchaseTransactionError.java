@@ -1,0 +1,6 @@
+package com.soldelin.androidpayment;
+
+public enum IGPurchaseTransactionError {
+    IGPurchaseTransactionErrorPurchaseFailed,
+    IGPurchaseTransactionErrorValidationFailed,
+}
