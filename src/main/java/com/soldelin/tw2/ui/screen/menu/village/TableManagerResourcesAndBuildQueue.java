@@ -6,15 +6,14 @@ import com.soldelin.tw2.R;
 import com.soldelin.tw2.model.ModelBuildingJob;
 import com.soldelin.tw2.model.ModelResources;
 import com.soldelin.tw2.ui.main.buildingqueue.LVETableQueueBuilding;
-import com.soldelin.tw2.uiframework.cell.TableCellIconWithText;
-import com.soldelin.tw2.uiframework.cell.TableCellSingleLine;
-import com.soldelin.tw2.uiframework.manager.TableManager;
-import com.soldelin.tw2.uiframework.row.LVERow;
-import com.soldelin.tw2.uiframework.row.LVERowBuilder;
-import com.soldelin.tw2.uiframework.row.LVETableFooter;
-import com.soldelin.tw2.uiframework.row.LVETableHeader;
-import com.soldelin.tw2.uiframework.row.LVETableSpace;
-import com.soldelin.tw2.util.Pair;
+import com.soldelin.tw2.ui.listviewelements.table.cell.TableCellIconWithText;
+import com.soldelin.tw2.ui.listviewelements.table.cell.TableCellSingleLine;
+import com.soldelin.tw2.ui.listviewelements.table.managers.TableManager;
+import com.soldelin.tw2.ui.listviewelements.table.row.LVETableFooter;
+import com.soldelin.tw2.ui.listviewelements.table.row.LVETableHeader;
+import com.soldelin.tw2.ui.listviewelements.table.row.LVETableRowCellBased;
+import com.soldelin.tw2.ui.listviewelements.table.row.LVETableSpace;
+import android.util.Pair;
 
 import java.util.List;
 
@@ -36,9 +35,9 @@ public class TableManagerResourcesAndBuildQueue extends TableManager {
 	private int villageID;
 
 	private Pair<LVETableQueueBuilding, ModelBuildingJob>[] items;
-	private LVERow cellEmpty;
+	private LVETableRowCellBased cellEmpty;
 
-	private final LVERow resRow;
+	private final LVETableRowCellBased resRow;
 
 	private final TableCellIconWithText wood;
 	private final TableCellIconWithText clay;
@@ -55,7 +54,7 @@ public class TableManagerResourcesAndBuildQueue extends TableManager {
 		iron = new TableCellIconWithText(R.drawable.icon_resource_iron, 0, 19);
 		food = new TableCellIconWithText(R.drawable.icon_resource_food, 0, 19);
 
-		this.resRow = new LVERowBuilder().withWeights(weights).withWidths(widths).withCells(wood, clay, iron, food).build();
+		this.resRow = new LVETableRowCellBased(weights, widths, wood, clay, iron, food);
 		// The resource row always comes first; clearSlots puts it back after every clear.
 		add(resRow);
 	}
@@ -158,7 +157,7 @@ public class TableManagerResourcesAndBuildQueue extends TableManager {
 			add(footer);
 			add(space);
 			add(header);
-			cellEmpty = new LVERowBuilder(new TableCellSingleLine(R.string.screen_village_info__building_queue_empty, Gravity.CENTER)).build();
+			cellEmpty = new LVETableRowCellBased(new TableCellSingleLine(R.string.screen_village_info__building_queue_empty, Gravity.CENTER));
 			add(cellEmpty);
 		}
 		else {

@@ -11,6 +11,7 @@ import com.soldelin.tw2.model.ModelReportView;
 import com.soldelin.tw2.network.requests.RequestActionReportMarkRead;
 import com.soldelin.tw2.ui.screen.component.UIComponentExpandableListView;
 import com.soldelin.tw2.ui.screen.menu.reports.detailcontent.battle.ScreenReportDetailContentBattleReport;
+import com.soldelin.tw2.ui.screen.menu.reports.detailcontent.battle.ReportSupportRetracted;
 import com.soldelin.tw2.ui.screen.menu.reports.detailcontent.battle.ScreenReportDetailSupportAttacked;
 import com.soldelin.tw2.ui.screen.menu.reports.detailcontent.misc.ScreenReportDetailContentAchievementUnlockedReport;
 import com.soldelin.tw2.ui.screen.menu.reports.detailcontent.misc.ScreenReportDetailContentPaladinItemImprovedReport;
@@ -68,6 +69,7 @@ public class ScreenReportDetailContentManager {
 	public ScreenReportDetailContentManager() {
 		AVAILABLE_REPORT_CONTENTS.put("ReportAttack", new DetailContentProvider(ScreenReportDetailContentBattleReport.class));
 		AVAILABLE_REPORT_CONTENTS.put("ReportSupportAttacked", new DetailContentProvider(ScreenReportDetailSupportAttacked.class));
+		AVAILABLE_REPORT_CONTENTS.put("ReportSupportRetracted", new DetailContentProvider(ReportSupportRetracted.class));
 		AVAILABLE_REPORT_CONTENTS.put("ReportTribeInvitationCreated", new DetailContentProvider(ScreenReportDetailContentTribeInvitationCreatedReport.class));
 		// Resolved per report: the candidate gets the "You" variant, everyone else the general
 		// one. This relies on ReportTribeInvitationAccepted being set for this type.

@@ -4,39 +4,38 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.soldelin.tw2.R;
-import com.soldelin.tw2.bus.Otto;
+import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.data.GameEntityTypes;
 import com.soldelin.tw2.data.State;
-import com.soldelin.tw2.graphic.rendering.map.IRendererMap;
+import com.soldelin.tw2.TW2Utilities;
+import com.soldelin.tw2.events.libgdx.EventPanToVillage;
+import com.soldelin.tw2.events.ui.screens.EventCloseScreen;
+import com.soldelin.tw2.events.ui.screens.EventOpenScreen;
 import com.soldelin.tw2.model.ModelReportSupportRetractedData;
 import com.soldelin.tw2.model.ModelReportView;
 import com.soldelin.tw2.ui.screen.menu.characterprofile.ScreenCharacterProfile;
 import com.soldelin.tw2.ui.screen.menu.reports.TableCellMultipleIcons;
-import com.soldelin.tw2.ui.screen.menu.reports.detailcontent.AbstractReport;
+import com.soldelin.tw2.ui.screen.menu.reports.detailcontent.AbstractScreenReportDetailContent;
 import com.soldelin.tw2.ui.screen.menu.village.ScreenForeignVillageInfo;
 import com.soldelin.tw2.ui.screen.menu.village.ScreenOwnVillageInfo;
-import com.soldelin.tw2.uiframework.cell.TableCell;
-import com.soldelin.tw2.uiframework.cell.TableCellBattleReportLegendary;
-import com.soldelin.tw2.uiframework.cell.TableCellButton;
-import com.soldelin.tw2.uiframework.cell.TableCellIcon;
-import com.soldelin.tw2.uiframework.cell.TableCellSingleLine;
-import com.soldelin.tw2.uiframework.cell.TableCellTwoLinesWithButton;
-import com.soldelin.tw2.uiframework.cell.TableCellWithThreeLinesOfIcons;
-import com.soldelin.tw2.uiframework.cell.TableCellWithThreeLinesOfText;
-import com.soldelin.tw2.uiframework.cell.TableHeadlineSegmentImage;
-import com.soldelin.tw2.uiframework.cell.TableHeadlineSegmentText;
-import com.soldelin.tw2.uiframework.lve.ListViewElement;
-import com.soldelin.tw2.uiframework.row.LVERow;
-import com.soldelin.tw2.uiframework.row.LVERowBuilder;
-import com.soldelin.tw2.uiframework.row.LVETableFooter;
-import com.soldelin.tw2.uiframework.row.LVETableHeader;
-import com.soldelin.tw2.uiframework.row.LVETableHeadline;
-import com.soldelin.tw2.uiframework.row.LVETableMiddle;
-import com.soldelin.tw2.uiframework.row.LVETableSpace;
-import com.soldelin.tw2.uiframework.screenoperations.ScreenOperations;
-import com.soldelin.tw2.util.TW2CoreUtil;
-import com.soldelin.tw2.util.TW2StringFormat;
-import com.soldelin.tw2.util.TW2Util;
+import com.soldelin.tw2.ui.listviewelements.table.cell.TableCell;
+import com.soldelin.tw2.ui.listviewelements.table.cell.TableCellBattleReportLegendary;
+import com.soldelin.tw2.ui.listviewelements.table.cell.TableCellButton;
+import com.soldelin.tw2.ui.listviewelements.table.cell.TableCellIcon;
+import com.soldelin.tw2.ui.listviewelements.table.cell.TableCellSingleLine;
+import com.soldelin.tw2.ui.listviewelements.table.cell.TableCellTwoLinesWithButton;
+import com.soldelin.tw2.ui.listviewelements.table.cell.TableCellWithThreeLinesOfIcons;
+import com.soldelin.tw2.ui.listviewelements.table.cell.TableCellWithThreeLinesOfText;
+import com.soldelin.tw2.ui.listviewelements.table.cell.TableHeadlineSegmentImage;
+import com.soldelin.tw2.ui.listviewelements.table.cell.TableHeadlineSegmentText;
+import com.soldelin.tw2.ui.listviewelements.ListViewElement;
+import com.soldelin.tw2.ui.listviewelements.table.row.LVETableFooter;
+import com.soldelin.tw2.ui.listviewelements.table.row.LVETableHeader;
+import com.soldelin.tw2.ui.listviewelements.table.row.LVETableHeadline;
+import com.soldelin.tw2.ui.listviewelements.table.row.LVETableMiddle;
+import com.soldelin.tw2.ui.listviewelements.table.row.LVETableRowCellBased;
+import com.soldelin.tw2.ui.listviewelements.table.row.LVETableSpace;
+import com.soldelin.tw2.string.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +45,7 @@ import java.util.List;
  * unit table with three figures per army unit. The cells are kept as fields so that fillContent
  * can fill in text and listeners after the rows are built.
  */
-public class ReportSupportRetracted extends AbstractReport {
+public class ReportSupportRetracted extends AbstractScreenReportDetailContent {
   private TableCellTwoLinesWithButton originCharacterNameCell;
   private TableCellTwoLinesWithButton targetCharacterNameCell;
   private TableCellButton originVillageInfoCell;
@@ -79,17 +78,17 @@ public class ReportSupportRetracted extends AbstractReport {
     final List<TableCell> cells = new ArrayList<TableCell>();
 
     cells.add(new TableCellIcon(R.drawable.icon_unit_attribute_attack_small));
-    originCharacterNameCell = new TableCellTwoLinesWithButton(R.drawable.icon_player, TW2Util.getString(R.string.screen_report_support__supporter), "", 3);
+    originCharacterNameCell = new TableCellTwoLinesWithButton(R.drawable.icon_player, TW2Utilities.getString(R.string.screen_report_support__supporter), "", 3);
     cells.add(originCharacterNameCell);
     cells.add(new TableCellIcon(R.drawable.icon_village));
     originVillageInfoCell = new TableCellButton(R.drawable.icon_village);
     cells.add(originVillageInfoCell);
-    originVillageNameCell = new TableCellTwoLinesWithButton(R.drawable.icon_jump, TW2Util.getString(R.string.screen_report_support__support_origin_village), "", 3);
+    originVillageNameCell = new TableCellTwoLinesWithButton(R.drawable.icon_jump, TW2Utilities.getString(R.string.screen_report_support__support_origin_village), "", 3);
     cells.add(originVillageNameCell);
 
     TableCell[] tableCells = new TableCell[cells.size()];
     cells.toArray(tableCells);
-    list.add(new LVERowBuilder(tableCells).build());
+    list.add(new LVETableRowCellBased(tableCells));
     list.add(new LVETableFooter());
 
     list.add(new LVETableSpace());
@@ -101,17 +100,17 @@ public class ReportSupportRetracted extends AbstractReport {
     final List<TableCell> targetcells = new ArrayList<TableCell>();
 
     targetcells.add(new TableCellIcon(R.drawable.icon_military_support));
-    targetCharacterNameCell = new TableCellTwoLinesWithButton(R.drawable.icon_player, TW2Util.getString(R.string.screen_report_support__village_owner), "", 3);
+    targetCharacterNameCell = new TableCellTwoLinesWithButton(R.drawable.icon_player, TW2Utilities.getString(R.string.screen_report_support__village_owner), "", 3);
     targetcells.add(targetCharacterNameCell);
     targetcells.add(new TableCellIcon(R.drawable.icon_village));
     targetVillageInfoCell = new TableCellButton(R.drawable.icon_village);
     targetcells.add(targetVillageInfoCell);
-    targetVillageNameCell = new TableCellTwoLinesWithButton(R.drawable.icon_jump, TW2Util.getString(R.string.screen_report_support__support_target_village), "", 3);
+    targetVillageNameCell = new TableCellTwoLinesWithButton(R.drawable.icon_jump, TW2Utilities.getString(R.string.screen_report_support__support_target_village), "", 3);
     targetcells.add(targetVillageNameCell);
 
     TableCell[] cellsArray = new TableCell[targetcells.size()];
     targetcells.toArray(cellsArray);
-    list.add(new LVERowBuilder(cellsArray).build());
+    list.add(new LVETableRowCellBased(cellsArray));
     list.add(new LVETableFooter());
 
     contentList.add(list);
@@ -126,7 +125,7 @@ public class ReportSupportRetracted extends AbstractReport {
     unitContent.add(new LVETableMiddle());
 
     final List<TableCell> unitHeaders = new ArrayList<TableCell>();
-    if (TW2CoreUtil.isTablet()) {
+    if (TW2Utilities.isTablet()) {
       unitHeaders.add(new TableCellSingleLine(R.string.screen_report__unit));
     } else {
       unitHeaders.add(new TableCellMultipleIcons(R.drawable.icon_units_phone));
@@ -158,14 +157,11 @@ public class ReportSupportRetracted extends AbstractReport {
     unitHeaders.toArray(unitHeadersTableCells);
     // The same builder, with the same weights and widths, builds both the header row and the data
     // row, so the unit columns line up under their portraits.
-    final LVERowBuilder unitRowBuilder = new LVERowBuilder()
-            .withWeights(weights)
-            .withWidths(widths);
-    final LVERow unitHeaderRow = unitRowBuilder.withCells(unitHeadersTableCells).build();
+    final LVETableRowCellBased unitHeaderRow = new LVETableRowCellBased(weights, widths, unitHeadersTableCells);
     unitContent.add(unitHeaderRow);
 
     final List<TableCell> unitCells = new ArrayList<TableCell>();
-    if (TW2CoreUtil.isTablet()) {
+    if (TW2Utilities.isTablet()) {
       // The legend cell type depends on isTablet(). fillContent casts unitsLegend to the text cell
       // only under the same isTablet() check, so both checks must stay in step.
       unitsLegend = new TableCellWithThreeLinesOfText("", "", "");
@@ -183,7 +179,7 @@ public class ReportSupportRetracted extends AbstractReport {
 
       // These texts and colours are placeholders. fillContent sets every line and colour of each
       // cell.
-      unitCell = new TableCellWithThreeLinesOfText("", "", TW2Util.getColor(R.color.font_color_red_dark), "", TW2Util.getColor(R.color.font_color_black), Gravity.CENTER);
+      unitCell = new TableCellWithThreeLinesOfText("", "", TW2Utilities.getColor(R.color.font_color_red_dark), "", TW2Utilities.getColor(R.color.font_color_black), Gravity.CENTER);
       unitCell.setTextSize(12);
       originUnitAmountCells[i] = unitCell;
       unitCells.add(unitCell);
@@ -192,7 +188,7 @@ public class ReportSupportRetracted extends AbstractReport {
     final TableCell[] unitTableCells = new TableCell[unitCells.size()];
     unitCells.toArray(unitTableCells);
 
-    final LVERow unitDataRow = unitRowBuilder.withCells(unitTableCells).build();
+    final LVETableRowCellBased unitDataRow = new LVETableRowCellBased(weights, widths, unitTableCells);
 
     unitContent.add(unitDataRow);
     unitContent.add(new LVETableFooter());
@@ -201,9 +197,7 @@ public class ReportSupportRetracted extends AbstractReport {
 
     // The legend row exists only on phones. On tablets the three legend fields stay null, and
     // fillContent touches them only in its phone branch.
-    if (!TW2CoreUtil.isTablet()) {
-      LVERowBuilder rowBuilder = new LVERowBuilder();
-
+    if (!TW2Utilities.isTablet()) {
       beforeLegend = new TableCellBattleReportLegendary(R.drawable.icon_units_invillage_phone, "", -1);
 
       returnedLegend = new TableCellBattleReportLegendary(R.drawable.icon_units_outofvillage_phone, "", -1);
@@ -213,7 +207,7 @@ public class ReportSupportRetracted extends AbstractReport {
       unitContent.add(new LVETableSpace());
       unitContent.add(new LVETableHeader());
 
-      final LVERow legendRow = rowBuilder.withCells(beforeLegend, returnedLegend, remainingLegend).build();
+      final LVETableRowCellBased legendRow = new LVETableRowCellBased(beforeLegend, returnedLegend, remainingLegend);
 
       unitContent.add(legendRow);
 
@@ -237,7 +231,7 @@ public class ReportSupportRetracted extends AbstractReport {
         @Override
         public void onClick(View v) {
           Otto.getBus().post(
-              new ScreenOperations.CommandOpenScreen(ScreenCharacterProfile.class, new ScreenCharacterProfile.OpenCharacterProfileParameter(reportSupportData.originCharacterId), false));
+              new EventOpenScreen(ScreenCharacterProfile.class, new ScreenCharacterProfile.OpenCharacterProfileParameter(reportSupportData.originCharacterId), false));
         }
       });
 
@@ -248,9 +242,9 @@ public class ReportSupportRetracted extends AbstractReport {
           // Own villages open the own-village screen, and all other villages open the
           // foreign-village screen.
           if (State.get().isOwnVillage(reportSupportData.originVillageId)) {
-            Otto.getBus().post(new ScreenOperations.CommandOpenScreen(ScreenOwnVillageInfo.class, reportSupportData.originVillageId, false));
+            Otto.getBus().post(new EventOpenScreen(ScreenOwnVillageInfo.class, reportSupportData.originVillageId, false));
           } else {
-            Otto.getBus().post(new ScreenOperations.CommandOpenScreen(ScreenForeignVillageInfo.class, reportSupportData.originVillageId, false));
+            Otto.getBus().post(new EventOpenScreen(ScreenForeignVillageInfo.class, reportSupportData.originVillageId, false));
           }
         }
       });
@@ -259,10 +253,10 @@ public class ReportSupportRetracted extends AbstractReport {
         @Override
         public void onClick(View v) {
           // Jump to the village
-          Otto.getBus().post(new IRendererMap.CommandGdxPanToVillage(reportSupportData.originVillageId, reportSupportData.originVillageX, reportSupportData.originVillageY, false));
+          Otto.getBus().post(new EventPanToVillage(reportSupportData.originVillageId, false));
           // The screen is closed after the pan command so that the map the camera moved on becomes
           // visible.
-          Otto.getBus().post(new ScreenOperations.CommandCloseScreen(true, true));
+          Otto.getBus().post(new EventCloseScreen(true, true));
         }
       });
 
@@ -271,7 +265,7 @@ public class ReportSupportRetracted extends AbstractReport {
         @Override
         public void onClick(View v) {
           Otto.getBus().post(
-              new ScreenOperations.CommandOpenScreen(ScreenCharacterProfile.class, new ScreenCharacterProfile.OpenCharacterProfileParameter(reportSupportData.targetCharacterId), false));
+              new EventOpenScreen(ScreenCharacterProfile.class, new ScreenCharacterProfile.OpenCharacterProfileParameter(reportSupportData.targetCharacterId), false));
         }
       });
 
@@ -280,8 +274,8 @@ public class ReportSupportRetracted extends AbstractReport {
         @Override
         public void onClick(View v) {
           // Jump to the village
-          Otto.getBus().post(new IRendererMap.CommandGdxPanToVillage(reportSupportData.targetVillageId, reportSupportData.targetVillageX, reportSupportData.targetVillageY, false));
-          Otto.getBus().post(new ScreenOperations.CommandCloseScreen(true, true));
+          Otto.getBus().post(new EventPanToVillage(reportSupportData.targetVillageId, false));
+          Otto.getBus().post(new EventCloseScreen(true, true));
         }
       });
 
@@ -289,9 +283,9 @@ public class ReportSupportRetracted extends AbstractReport {
         @Override
         public void onClick(View v) {
           if (State.get().isOwnVillage(reportSupportData.targetVillageId)) {
-            Otto.getBus().post(new ScreenOperations.CommandOpenScreen(ScreenOwnVillageInfo.class, reportSupportData.targetVillageId, false));
+            Otto.getBus().post(new EventOpenScreen(ScreenOwnVillageInfo.class, reportSupportData.targetVillageId, false));
           } else {
-            Otto.getBus().post(new ScreenOperations.CommandOpenScreen(ScreenForeignVillageInfo.class, reportSupportData.targetVillageId, false));
+            Otto.getBus().post(new EventOpenScreen(ScreenForeignVillageInfo.class, reportSupportData.targetVillageId, false));
           }
         }
       });
@@ -311,47 +305,47 @@ public class ReportSupportRetracted extends AbstractReport {
         attackerUnitPortraitCells[i].setGrayscale(!hasAny);
 
         if(hasAny) {
-          originUnitAmountCells[i].setText(TW2StringFormat.formatAmount(before));
+          originUnitAmountCells[i].setText(StringUtil.formatAmount(before));
           // Within a present unit, any single line that is zero uses the highlight colour instead
           // of its normal colour.
-          originUnitAmountCells[i].setTextColor(TW2Util.getColor(before == 0 ? R.color.font_color_value_highlight : R.color.font_color_black));
+          originUnitAmountCells[i].setTextColor(TW2Utilities.getColor(before == 0 ? R.color.font_color_value_highlight : R.color.font_color_black));
 
-          originUnitAmountCells[i].setSublineText(TW2StringFormat.formatAmount(after));
-          originUnitAmountCells[i].setSecondaryTextColor(TW2Util.getColor(after == 0 ? R.color.font_color_value_highlight : R.color.font_color_red_dark));
+          originUnitAmountCells[i].setSublineText(StringUtil.formatAmount(after));
+          originUnitAmountCells[i].setSecondaryTextColor(TW2Utilities.getColor(after == 0 ? R.color.font_color_value_highlight : R.color.font_color_red_dark));
 
-          originUnitAmountCells[i].setThirdLineText(TW2StringFormat.formatAmount(returned));
-          originUnitAmountCells[i].setThirdLineTextColor(TW2Util.getColor(returned == 0 ? R.color.font_color_value_highlight : R.color.font_color_green_dark));
+          originUnitAmountCells[i].setThirdLineText(StringUtil.formatAmount(returned));
+          originUnitAmountCells[i].setThirdLineTextColor(TW2Utilities.getColor(returned == 0 ? R.color.font_color_value_highlight : R.color.font_color_green_dark));
         } else {
           originUnitAmountCells[i].setText("0");
-          originUnitAmountCells[i].setTextColor(TW2Util.getColor(R.color.font_color_value_highlight));
+          originUnitAmountCells[i].setTextColor(TW2Utilities.getColor(R.color.font_color_value_highlight));
 
           originUnitAmountCells[i].setSublineText("0");
-          originUnitAmountCells[i].setSecondaryTextColor(TW2Util.getColor(R.color.font_color_value_highlight));
+          originUnitAmountCells[i].setSecondaryTextColor(TW2Utilities.getColor(R.color.font_color_value_highlight));
 
           originUnitAmountCells[i].setThirdLineText("0");
-          originUnitAmountCells[i].setThirdLineTextColor(TW2Util.getColor(R.color.font_color_value_highlight));
+          originUnitAmountCells[i].setThirdLineTextColor(TW2Utilities.getColor(R.color.font_color_value_highlight));
         }
       }
 
-      if (TW2CoreUtil.isTablet())
+      if (TW2Utilities.isTablet())
       {
-        ((TableCellWithThreeLinesOfText) unitsLegend).setText(TW2Util.getString(R.string.screen_report_support__before, reportSupportData.targetVillageName));
-        ((TableCellWithThreeLinesOfText) unitsLegend).setTextColor(TW2Util.getColor(R.color.font_color_black));
+        ((TableCellWithThreeLinesOfText) unitsLegend).setText(TW2Utilities.getString(R.string.screen_report_support__before, reportSupportData.targetVillageName));
+        ((TableCellWithThreeLinesOfText) unitsLegend).setTextColor(TW2Utilities.getColor(R.color.font_color_black));
 
-        ((TableCellWithThreeLinesOfText) unitsLegend).setSublineText(TW2Util.getString(R.string.screen_report_support__returned, reportSupportData.originVillageName));
-        ((TableCellWithThreeLinesOfText) unitsLegend).setSecondaryTextColor(TW2Util.getColor(R.color.font_color_black));
+        ((TableCellWithThreeLinesOfText) unitsLegend).setSublineText(TW2Utilities.getString(R.string.screen_report_support__returned, reportSupportData.originVillageName));
+        ((TableCellWithThreeLinesOfText) unitsLegend).setSecondaryTextColor(TW2Utilities.getColor(R.color.font_color_black));
 
-        ((TableCellWithThreeLinesOfText) unitsLegend).setThirdLineText(TW2Util.getString(R.string.screen_report_support__remaining, reportSupportData.targetVillageName));
-        ((TableCellWithThreeLinesOfText) unitsLegend).setThirdLineTextColor(TW2Util.getColor(R.color.font_color_black));
+        ((TableCellWithThreeLinesOfText) unitsLegend).setThirdLineText(TW2Utilities.getString(R.string.screen_report_support__remaining, reportSupportData.targetVillageName));
+        ((TableCellWithThreeLinesOfText) unitsLegend).setThirdLineTextColor(TW2Utilities.getColor(R.color.font_color_black));
       }
       else {
         // The "= " prefix follows the icon in each legend cell, so each line reads as icon =
         // meaning.
-        beforeLegend.setText("= " + TW2Util.getString(R.string.screen_report_support__before, reportSupportData.targetVillageName));
+        beforeLegend.setText("= " + TW2Utilities.getString(R.string.screen_report_support__before, reportSupportData.targetVillageName));
 
-        returnedLegend.setText("= " + TW2Util.getString(R.string.screen_report_support__returned, reportSupportData.originVillageName));
+        returnedLegend.setText("= " + TW2Utilities.getString(R.string.screen_report_support__returned, reportSupportData.originVillageName));
 
-        remainingLegend.setText("= " + TW2Util.getString(R.string.screen_report_support__remaining, reportSupportData.targetVillageName));
+        remainingLegend.setText("= " + TW2Utilities.getString(R.string.screen_report_support__remaining, reportSupportData.targetVillageName));
       }
     }
 
