@@ -3,6 +3,8 @@ package com.soldelin.tw2;
 import android.app.Application;
 import android.util.Log;
 
+import com.soldelin.tw2.network.RawMessage;
+
 /**
  * The game's log. Messages without a tag go out under {@link #TAG}.
  */
@@ -50,6 +52,13 @@ public final class TW2Log {
 	 */
 	public static void captureMessage(String msg) {
 		Log.w(TAG, "captured: " + msg);
+	}
+
+	/**
+	 * Logs the type of each message that the server sent, once it has been handled.
+	 */
+	public static void logServerMessage(RawMessage message) {
+		d(TAG, "Server message handled: " + message.getType());
 	}
 
 	/**

@@ -7,7 +7,6 @@ import com.soldelin.tw2.PreferencesLogin;
 import com.soldelin.tw2.TW2Log;
 import com.soldelin.tw2.login.MarketUtil;
 import com.koushikdutta.async.http.AsyncHttpClient;
-import com.koushikdutta.async.http.AsyncHttpResponse;
 import com.koushikdutta.async.http.socketio.Acknowledge;
 import com.koushikdutta.async.http.socketio.ConnectCallback;
 import com.koushikdutta.async.http.socketio.DisconnectCallback;
@@ -80,17 +79,6 @@ public class Connection
 			// 30 * 1000 = 30000 ms.
 			request.setTimeout(30 * 1000);
 
-			// Only reports errors to the listener
-			AsyncHttpClient.StringCallback reconnectCallback = new AsyncHttpClient.StringCallback()
-			{
-				@Override
-				public void onCompleted(Exception ex, AsyncHttpResponse source, String result)
-				{
-					if (ex != null)
-						mConnectionListener.onError(ex);
-				}
-			};
-
 			SocketIOClient.connect(client, request, new ConnectCallback()
 			{
 				@Override
@@ -106,6 +94,7 @@ public class Connection
 						{
 							socketIOClient.disconnect();
 						}
+						mConnectionListener.onError(ex);
 					}
 					else
 					{
@@ -155,7 +144,7 @@ public class Connection
 						});
 					}
 				}
-			}, reconnectCallback);
+			});
 
 			// true only means the attempt was started, not that it connected.
 			success = true;

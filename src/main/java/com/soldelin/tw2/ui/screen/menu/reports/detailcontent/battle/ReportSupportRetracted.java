@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.soldelin.tw2.R;
-import com.soldelin.tw2.bus.Otto;
+import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.data.GameEntityTypes;
 import com.soldelin.tw2.data.State;
 import com.soldelin.tw2.graphic.rendering.map.IRendererMap;

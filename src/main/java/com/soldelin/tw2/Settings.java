@@ -1,0 +1,85 @@
+package com.soldelin.tw2;
+
+/**
+ * The player's settings and a few flags of the game, stored in the settings of
+ * {@link TW2Utilities#getSettings()}. Display and sound options are on until switched off.
+ */
+public final class Settings {
+
+	private static final String DATA_BASE_INITIAL = "data_base_initial";
+	private static final String FIRST_LOGIN = "first_login";
+	private static final String FIRST_PURCHASE_WINDOW_SEEN = "first_purchase_window_seen";
+	private static final String BUILDING_LEVEL_INDICATOR = "settings_building_level_indicator";
+	private static final String ANIMATION = "settings_animation";
+	private static final String ZOOM_ANIMATION = "settings_zoom_animation";
+	private static final String TREES = "settings_trees";
+	private static final String FOG = "settings_fog";
+	private static final String MUSIC = "settings_music";
+	private static final String SOUND_EFFECTS = "settings_sound_effects";
+	private static final String IN_GAME_NOTIFICATIONS = "settings_in_game_notifications";
+
+	private Settings() {
+	}
+
+	/** True once the reports database holds the reports of the current character. */
+	public static boolean getDataBaseInitial() {
+		return get(DATA_BASE_INITIAL, false);
+	}
+
+	public static void setDataBaseInitial(boolean dataBaseInitial) {
+		TW2Utilities.getSettings().edit().putBoolean(DATA_BASE_INITIAL, dataBaseInitial).apply();
+	}
+
+	/** Seconds since 1970 from which the first-purchase offer counts; 0 when unset. */
+	public static int getFirstLoginValue() {
+		return TW2Utilities.getSettings().getInt(FIRST_LOGIN, 0);
+	}
+
+	public static void setFirstLoginValue(int seconds) {
+		TW2Utilities.getSettings().edit().putInt(FIRST_LOGIN, seconds).apply();
+	}
+
+	public static boolean getFirstPurchaseWindowSeen() {
+		return get(FIRST_PURCHASE_WINDOW_SEEN, false);
+	}
+
+	public static boolean getBuildingLevelIndicator() {
+		return get(BUILDING_LEVEL_INDICATOR, true);
+	}
+
+	public static void setBuildingLevelIndicator(boolean show) {
+		TW2Utilities.getSettings().edit().putBoolean(BUILDING_LEVEL_INDICATOR, show).apply();
+	}
+
+	public static boolean getAnimation() {
+		return get(ANIMATION, true);
+	}
+
+	public static boolean getZoomAnimation() {
+		return get(ZOOM_ANIMATION, true);
+	}
+
+	public static boolean getTrees() {
+		return get(TREES, true);
+	}
+
+	public static boolean getFog() {
+		return get(FOG, true);
+	}
+
+	public static boolean getMusic() {
+		return get(MUSIC, true);
+	}
+
+	public static boolean getSoundEffects() {
+		return get(SOUND_EFFECTS, true);
+	}
+
+	public static boolean getInGameNotifications() {
+		return get(IN_GAME_NOTIFICATIONS, true);
+	}
+
+	private static boolean get(String key, boolean defaultValue) {
+		return TW2Utilities.getSettings().getBoolean(key, defaultValue);
+	}
+}

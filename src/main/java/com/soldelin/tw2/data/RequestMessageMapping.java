@@ -1,0 +1,55 @@
+package com.soldelin.tw2.data;
+
+import com.soldelin.tw2.network.Message;
+import com.soldelin.tw2.network.messages.MessageUpdateBuildingChapelDestroyed;
+import com.soldelin.tw2.network.messages.MessageUpdateGlobalInformationBeginnerProtectionLost;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeAchievementsSelected;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Which message answers which request, and which class reads each message type. Both maps are
+ * built from the TYPE and REQUESTS constants of the message classes listed here.
+ */
+public final class RequestMessageMapping {
+
+	/** Request type to the type of the message that answers it (the first listed). */
+	public static final Map<String, String> REQUEST_TYPE_TO_MESSAGE_TYPE_MAP = new HashMap<String, String>();
+
+	public static final Map<String, Class<? extends Message<?>>> MESSAGE_TYPE_TO_MESSAGE_CLASS_MAP = new HashMap<String, Class<? extends Message<?>>>();
+
+	private static final Class<?>[] MESSAGE_CLASSES = {
+			MessageUpdateBuildingChapelDestroyed.class,
+			MessageUpdateGlobalInformationBeginnerProtectionLost.class,
+			MessageUpdateTribeAchievementsSelected.class,
+	};
+
+	static {
+		for (Class<?> messageClass : MESSAGE_CLASSES) {
+			add(messageClass);
+		}
+	}
+
+	private RequestMessageMapping() {
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void add(Class<?> messageClass) {
+		try {
+			final String type = (String) messageClass.getField("TYPE").get(null);
+			final Set<String> requests = (Set<String>) messageClass.getField("REQUESTS").get(null);
+			MESSAGE_TYPE_TO_MESSAGE_CLASS_MAP.put(type, (Class<? extends Message<?>>) messageClass);
+			for (String request : requests) {
+				if (!REQUEST_TYPE_TO_MESSAGE_TYPE_MAP.containsKey(request)) {
+					REQUEST_TYPE_TO_MESSAGE_TYPE_MAP.put(request, type);
+				}
+			}
+		} catch (NoSuchFieldException e) {
+			throw new IllegalStateException(messageClass.getName() + " lacks TYPE or REQUESTS", e);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(messageClass.getName() + " lacks TYPE or REQUESTS", e);
+		}
+	}
+}
