@@ -27,7 +27,7 @@ public final class Settings {
 	}
 
 	public static void setDataBaseInitial(boolean dataBaseInitial) {
-		TW2Utilities.getSettings().edit().putBoolean(DATA_BASE_INITIAL, dataBaseInitial).apply();
+		put(DATA_BASE_INITIAL, dataBaseInitial);
 	}
 
 	/** Seconds since 1970 from which the first-purchase offer counts; 0 when unset. */
@@ -48,7 +48,7 @@ public final class Settings {
 	}
 
 	public static void setBuildingLevelIndicator(boolean show) {
-		TW2Utilities.getSettings().edit().putBoolean(BUILDING_LEVEL_INDICATOR, show).apply();
+		put(BUILDING_LEVEL_INDICATOR, show);
 	}
 
 	public static boolean getAnimation() {
@@ -81,5 +81,9 @@ public final class Settings {
 
 	private static boolean get(String key, boolean defaultValue) {
 		return TW2Utilities.getSettings().getBoolean(key, defaultValue);
+	}
+
+	private static void put(String key, boolean value) {
+		TW2Utilities.getSettings().edit().putBoolean(key, value).apply();
 	}
 }
