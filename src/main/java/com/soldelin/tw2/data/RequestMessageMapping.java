@@ -1,8 +1,15 @@
 package com.soldelin.tw2.data;
 
 import com.soldelin.tw2.network.Message;
+import com.soldelin.tw2.network.messages.MessageSnapshotMapVillageData;
+import com.soldelin.tw2.network.messages.MessageSnapshotMapVillageDetails;
 import com.soldelin.tw2.network.messages.MessageUpdateBuildingChapelDestroyed;
+import com.soldelin.tw2.network.messages.MessageUpdateCommandCancelled;
 import com.soldelin.tw2.network.messages.MessageUpdateGlobalInformationBeginnerProtectionLost;
+import com.soldelin.tw2.network.messages.MessageUpdateIconCommand;
+import com.soldelin.tw2.network.messages.MessageUpdateTransportArrived;
+import com.soldelin.tw2.network.messages.MessageUpdateTransportCanceled;
+import com.soldelin.tw2.network.messages.MessageUpdateTransportNew;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeAchievementsSelected;
 
 import java.util.HashMap;
@@ -21,8 +28,15 @@ public final class RequestMessageMapping {
 	public static final Map<String, Class<? extends Message<?>>> MESSAGE_TYPE_TO_MESSAGE_CLASS_MAP = new HashMap<String, Class<? extends Message<?>>>();
 
 	private static final Class<?>[] MESSAGE_CLASSES = {
+			MessageSnapshotMapVillageData.class,
+			MessageSnapshotMapVillageDetails.class,
 			MessageUpdateBuildingChapelDestroyed.class,
+			MessageUpdateCommandCancelled.class,
 			MessageUpdateGlobalInformationBeginnerProtectionLost.class,
+			MessageUpdateIconCommand.class,
+			MessageUpdateTransportArrived.class,
+			MessageUpdateTransportCanceled.class,
+			MessageUpdateTransportNew.class,
 			MessageUpdateTribeAchievementsSelected.class,
 	};
 

@@ -1,0 +1,31 @@
+package com.soldelin.tw2.model;
+
+import com.soldelin.tw2.data.Model;
+
+import org.mozilla.javascript.Scriptable;
+
+public class ModelCommandOwnCommands extends Model {
+
+	public ModelCommand[] commands;
+
+	private static final Object[] FIELD_IDS = new Object[]{"commands"};
+
+	@Override
+	public Object get(String name, Scriptable start) {
+		if(name.equals("commands")) return commands;
+		if(name.equals("hasOwnProperty")) return hasOwnProperty;
+		throw new UnsupportedOperationException("Field does not exist: "+ name);
+	}
+
+	@Override
+	public void put(String name, Scriptable start, Object value) {
+		if(name.equals("commands")) commands = (ModelCommand[]) value;
+		else throw new UnsupportedOperationException("Field does not exist: "+ name);
+	}
+
+	@Override
+	public Object[] getIds() {
+		return FIELD_IDS;
+	}
+
+}

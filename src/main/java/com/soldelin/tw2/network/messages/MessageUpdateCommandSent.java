@@ -1,0 +1,24 @@
+package com.soldelin.tw2.network.messages;
+
+import com.soldelin.tw2.model.ModelCommand;
+import com.soldelin.tw2.network.Message;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class MessageUpdateCommandSent extends Message<ModelCommand> {
+
+	public static final String TYPE = "Command/sent";
+	public static final Set<String> REQUESTS = new HashSet<>();
+
+	@Override
+	public Class<ModelCommand> getModelClass() {
+		return ModelCommand.class;
+	}
+
+	@Override
+	public Set<String> getRequests() {
+		return REQUESTS;
+	}
+
+}

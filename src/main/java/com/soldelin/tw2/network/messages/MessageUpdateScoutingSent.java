@@ -1,0 +1,24 @@
+package com.soldelin.tw2.network.messages;
+
+import com.soldelin.tw2.model.ModelScoutingSent;
+import com.soldelin.tw2.network.Message;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class MessageUpdateScoutingSent extends Message<ModelScoutingSent> {
+
+	public static final String TYPE = "Scouting/sent";
+	public static final Set<String> REQUESTS = new HashSet<>();
+
+	@Override
+	public Class<ModelScoutingSent> getModelClass() {
+		return ModelScoutingSent.class;
+	}
+
+	@Override
+	public Set<String> getRequests() {
+		return REQUESTS;
+	}
+
+}
