@@ -7,10 +7,19 @@ import com.soldelin.tw2.network.messages.MessageUpdateBuildingChapelDestroyed;
 import com.soldelin.tw2.network.messages.MessageUpdateCommandCancelled;
 import com.soldelin.tw2.network.messages.MessageUpdateGlobalInformationBeginnerProtectionLost;
 import com.soldelin.tw2.network.messages.MessageUpdateIconCommand;
+import com.soldelin.tw2.network.messages.MessageUpdateMessageDeleted;
+import com.soldelin.tw2.network.messages.MessageUpdateMessageMarkedRead;
+import com.soldelin.tw2.network.messages.MessageUpdateMessageNew;
+import com.soldelin.tw2.network.messages.MessageUpdateMessageSent;
+import com.soldelin.tw2.network.messages.MessageUpdateMessageUnmarkedRead;
+import com.soldelin.tw2.network.messages.MessageUpdateOfferAccepted;
+import com.soldelin.tw2.network.messages.MessageUpdateOfferCreated;
+import com.soldelin.tw2.network.messages.MessageUpdateOfferRemoved;
 import com.soldelin.tw2.network.messages.MessageUpdateTransportArrived;
 import com.soldelin.tw2.network.messages.MessageUpdateTransportCanceled;
 import com.soldelin.tw2.network.messages.MessageUpdateTransportNew;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeAchievementsSelected;
+import com.soldelin.tw2.network.messages.MessageUpdateVillageChangeVillageOwner;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,10 +43,19 @@ public final class RequestMessageMapping {
 			MessageUpdateCommandCancelled.class,
 			MessageUpdateGlobalInformationBeginnerProtectionLost.class,
 			MessageUpdateIconCommand.class,
+			MessageUpdateMessageDeleted.class,
+			MessageUpdateMessageMarkedRead.class,
+			MessageUpdateMessageNew.class,
+			MessageUpdateMessageSent.class,
+			MessageUpdateMessageUnmarkedRead.class,
+			MessageUpdateOfferAccepted.class,
+			MessageUpdateOfferCreated.class,
+			MessageUpdateOfferRemoved.class,
 			MessageUpdateTransportArrived.class,
 			MessageUpdateTransportCanceled.class,
 			MessageUpdateTransportNew.class,
 			MessageUpdateTribeAchievementsSelected.class,
+			MessageUpdateVillageChangeVillageOwner.class,
 	};
 
 	static {

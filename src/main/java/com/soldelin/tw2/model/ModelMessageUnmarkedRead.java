@@ -1,0 +1,31 @@
+package com.soldelin.tw2.model;
+
+import com.soldelin.tw2.data.Model;
+
+import org.mozilla.javascript.Scriptable;
+
+public class ModelMessageUnmarkedRead extends Model {
+
+	public Integer[] message_ids;
+
+	private static final Object[] FIELD_IDS = new Object[]{"message_ids"};
+
+	@Override
+	public Object get(String name, Scriptable start) {
+		if(name.equals("message_ids")) return message_ids;
+		if(name.equals("hasOwnProperty")) return hasOwnProperty;
+		throw new UnsupportedOperationException("Field does not exist: "+ name);
+	}
+
+	@Override
+	public void put(String name, Scriptable start, Object value) {
+		if(name.equals("message_ids")) message_ids = (Integer[]) value;
+		else throw new UnsupportedOperationException("Field does not exist: "+ name);
+	}
+
+	@Override
+	public Object[] getIds() {
+		return FIELD_IDS;
+	}
+
+}

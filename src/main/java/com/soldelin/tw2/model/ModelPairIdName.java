@@ -1,0 +1,9 @@
+package com.soldelin.tw2.model;
+
+import com.soldelin.tw2.data.Model;
+
+/**
+ * No member of it is read yet.
+ */
+public class ModelPairIdName extends Model {
+}

@@ -1,0 +1,24 @@
+package com.soldelin.tw2.network.messages;
+
+import com.soldelin.tw2.model.ModelMessageSent;
+import com.soldelin.tw2.network.Message;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class MessageUpdateMessageSent extends Message<ModelMessageSent> {
+
+	public static final String TYPE = "Message/sent";
+	public static final Set<String> REQUESTS = new HashSet<>();
+
+	@Override
+	public Class<ModelMessageSent> getModelClass() {
+		return ModelMessageSent.class;
+	}
+
+	@Override
+	public Set<String> getRequests() {
+		return REQUESTS;
+	}
+
+}
