@@ -1,9 +1,24 @@
 package com.soldelin.tw2.data;
 
 import com.soldelin.tw2.network.Message;
+import com.soldelin.tw2.network.messages.MessageSnapshotTribeApplicationOwnApplications;
+import com.soldelin.tw2.network.messages.MessageSnapshotTribeApplicationTemplate;
+import com.soldelin.tw2.network.messages.MessageSnapshotTribeInvitationOwnInvitations;
+import com.soldelin.tw2.network.messages.MessageSnapshotTribeNewsList;
+import com.soldelin.tw2.network.messages.MessageSnapshotTribeProfile;
 import com.soldelin.tw2.network.messages.MessageUpdateBuildingChapelDestroyed;
 import com.soldelin.tw2.network.messages.MessageUpdateGlobalInformationBeginnerProtectionLost;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeAchievementsSelected;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeApplicationCreated;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeDisbanded;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeInvitationAccepted;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeInvitationRejected;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeLeft;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeMemberKicked;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeMemberRightsSet;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeNewsCreated;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeNewsDeleted;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeSettingsChanged;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,9 +36,24 @@ public final class RequestMessageMapping {
 	public static final Map<String, Class<? extends Message<?>>> MESSAGE_TYPE_TO_MESSAGE_CLASS_MAP = new HashMap<String, Class<? extends Message<?>>>();
 
 	private static final Class<?>[] MESSAGE_CLASSES = {
+			MessageSnapshotTribeApplicationOwnApplications.class,
+			MessageSnapshotTribeApplicationTemplate.class,
+			MessageSnapshotTribeInvitationOwnInvitations.class,
+			MessageSnapshotTribeNewsList.class,
+			MessageSnapshotTribeProfile.class,
 			MessageUpdateBuildingChapelDestroyed.class,
 			MessageUpdateGlobalInformationBeginnerProtectionLost.class,
 			MessageUpdateTribeAchievementsSelected.class,
+			MessageUpdateTribeApplicationCreated.class,
+			MessageUpdateTribeDisbanded.class,
+			MessageUpdateTribeInvitationAccepted.class,
+			MessageUpdateTribeInvitationRejected.class,
+			MessageUpdateTribeLeft.class,
+			MessageUpdateTribeMemberKicked.class,
+			MessageUpdateTribeMemberRightsSet.class,
+			MessageUpdateTribeNewsCreated.class,
+			MessageUpdateTribeNewsDeleted.class,
+			MessageUpdateTribeSettingsChanged.class,
 	};
 
 	static {

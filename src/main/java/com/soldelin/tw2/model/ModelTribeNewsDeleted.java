@@ -1,0 +1,32 @@
+package com.soldelin.tw2.model;
+
+import com.soldelin.tw2.data.Model;
+
+import org.mozilla.javascript.Scriptable;
+
+public class ModelTribeNewsDeleted extends Model {
+
+	/** The news_id of the deleted news */
+	public int id;
+
+	private transient Object[] fieldIds = new Object[]{"id"};
+
+	@Override
+	public Object get(String name, Scriptable start) {
+		if(name.equals("id")) return id;
+		if(name.equals("hasOwnProperty")) return hasOwnProperty;
+		throw new UnsupportedOperationException("Field does not exist: "+ name);
+	}
+
+	@Override
+	public void put(String name, Scriptable start, Object value) {
+		if(name.equals("id")) id = ((Number) value).intValue();
+		else throw new UnsupportedOperationException("Field does not exist: "+ name);
+	}
+
+	@Override
+	public Object[] getIds() {
+		return fieldIds;
+	}
+
+}
