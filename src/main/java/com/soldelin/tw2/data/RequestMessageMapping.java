@@ -8,6 +8,15 @@ import com.soldelin.tw2.network.messages.MessageSnapshotTribeNewsList;
 import com.soldelin.tw2.network.messages.MessageSnapshotTribeProfile;
 import com.soldelin.tw2.network.messages.MessageUpdateBuildingChapelDestroyed;
 import com.soldelin.tw2.network.messages.MessageUpdateGlobalInformationBeginnerProtectionLost;
+import com.soldelin.tw2.network.messages.MessageUpdatePaladinItemUpgraded;
+import com.soldelin.tw2.network.messages.MessageUpdateReportDeleted;
+import com.soldelin.tw2.network.messages.MessageUpdateReportMarkedFav;
+import com.soldelin.tw2.network.messages.MessageUpdateReportMarkedRead;
+import com.soldelin.tw2.network.messages.MessageUpdateReportMarkedSeen;
+import com.soldelin.tw2.network.messages.MessageUpdateReportMarkedUnread;
+import com.soldelin.tw2.network.messages.MessageUpdateReportNew;
+import com.soldelin.tw2.network.messages.MessageUpdateReportUnmarkedFav;
+import com.soldelin.tw2.network.messages.MessageUpdateReportUpdates;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeAchievementsSelected;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeApplicationCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeDisbanded;
@@ -43,6 +52,15 @@ public final class RequestMessageMapping {
 			MessageSnapshotTribeProfile.class,
 			MessageUpdateBuildingChapelDestroyed.class,
 			MessageUpdateGlobalInformationBeginnerProtectionLost.class,
+			MessageUpdatePaladinItemUpgraded.class,
+			MessageUpdateReportDeleted.class,
+			MessageUpdateReportMarkedFav.class,
+			MessageUpdateReportMarkedRead.class,
+			MessageUpdateReportMarkedSeen.class,
+			MessageUpdateReportMarkedUnread.class,
+			MessageUpdateReportNew.class,
+			MessageUpdateReportUnmarkedFav.class,
+			MessageUpdateReportUpdates.class,
 			MessageUpdateTribeAchievementsSelected.class,
 			MessageUpdateTribeApplicationCreated.class,
 			MessageUpdateTribeDisbanded.class,
