@@ -3,6 +3,11 @@ package com.soldelin.tw2.data;
 import com.soldelin.tw2.network.Message;
 import com.soldelin.tw2.network.messages.MessageSnapshotMapVillageData;
 import com.soldelin.tw2.network.messages.MessageSnapshotMapVillageDetails;
+import com.soldelin.tw2.network.messages.MessageSnapshotTribeApplicationOwnApplications;
+import com.soldelin.tw2.network.messages.MessageSnapshotTribeApplicationTemplate;
+import com.soldelin.tw2.network.messages.MessageSnapshotTribeInvitationOwnInvitations;
+import com.soldelin.tw2.network.messages.MessageSnapshotTribeNewsList;
+import com.soldelin.tw2.network.messages.MessageSnapshotTribeProfile;
 import com.soldelin.tw2.network.messages.MessageUpdateBuildingChapelDestroyed;
 import com.soldelin.tw2.network.messages.MessageUpdateCommandCancelled;
 import com.soldelin.tw2.network.messages.MessageUpdateGlobalInformationBeginnerProtectionLost;
@@ -15,10 +20,29 @@ import com.soldelin.tw2.network.messages.MessageUpdateMessageUnmarkedRead;
 import com.soldelin.tw2.network.messages.MessageUpdateOfferAccepted;
 import com.soldelin.tw2.network.messages.MessageUpdateOfferCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateOfferRemoved;
+import com.soldelin.tw2.network.messages.MessageUpdatePaladinItemUpgraded;
+import com.soldelin.tw2.network.messages.MessageUpdateReportDeleted;
+import com.soldelin.tw2.network.messages.MessageUpdateReportMarkedFav;
+import com.soldelin.tw2.network.messages.MessageUpdateReportMarkedRead;
+import com.soldelin.tw2.network.messages.MessageUpdateReportMarkedSeen;
+import com.soldelin.tw2.network.messages.MessageUpdateReportMarkedUnread;
+import com.soldelin.tw2.network.messages.MessageUpdateReportNew;
+import com.soldelin.tw2.network.messages.MessageUpdateReportUnmarkedFav;
+import com.soldelin.tw2.network.messages.MessageUpdateReportUpdates;
 import com.soldelin.tw2.network.messages.MessageUpdateTransportArrived;
 import com.soldelin.tw2.network.messages.MessageUpdateTransportCanceled;
 import com.soldelin.tw2.network.messages.MessageUpdateTransportNew;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeAchievementsSelected;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeApplicationCreated;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeDisbanded;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeInvitationAccepted;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeInvitationRejected;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeLeft;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeMemberKicked;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeMemberRightsSet;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeNewsCreated;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeNewsDeleted;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeSettingsChanged;
 import com.soldelin.tw2.network.messages.MessageUpdateVillageChangeVillageOwner;
 
 import java.util.HashMap;
@@ -39,6 +63,11 @@ public final class RequestMessageMapping {
 	private static final Class<?>[] MESSAGE_CLASSES = {
 			MessageSnapshotMapVillageData.class,
 			MessageSnapshotMapVillageDetails.class,
+			MessageSnapshotTribeApplicationOwnApplications.class,
+			MessageSnapshotTribeApplicationTemplate.class,
+			MessageSnapshotTribeInvitationOwnInvitations.class,
+			MessageSnapshotTribeNewsList.class,
+			MessageSnapshotTribeProfile.class,
 			MessageUpdateBuildingChapelDestroyed.class,
 			MessageUpdateCommandCancelled.class,
 			MessageUpdateGlobalInformationBeginnerProtectionLost.class,
@@ -51,10 +80,29 @@ public final class RequestMessageMapping {
 			MessageUpdateOfferAccepted.class,
 			MessageUpdateOfferCreated.class,
 			MessageUpdateOfferRemoved.class,
+			MessageUpdatePaladinItemUpgraded.class,
+			MessageUpdateReportDeleted.class,
+			MessageUpdateReportMarkedFav.class,
+			MessageUpdateReportMarkedRead.class,
+			MessageUpdateReportMarkedSeen.class,
+			MessageUpdateReportMarkedUnread.class,
+			MessageUpdateReportNew.class,
+			MessageUpdateReportUnmarkedFav.class,
+			MessageUpdateReportUpdates.class,
 			MessageUpdateTransportArrived.class,
 			MessageUpdateTransportCanceled.class,
 			MessageUpdateTransportNew.class,
 			MessageUpdateTribeAchievementsSelected.class,
+			MessageUpdateTribeApplicationCreated.class,
+			MessageUpdateTribeDisbanded.class,
+			MessageUpdateTribeInvitationAccepted.class,
+			MessageUpdateTribeInvitationRejected.class,
+			MessageUpdateTribeLeft.class,
+			MessageUpdateTribeMemberKicked.class,
+			MessageUpdateTribeMemberRightsSet.class,
+			MessageUpdateTribeNewsCreated.class,
+			MessageUpdateTribeNewsDeleted.class,
+			MessageUpdateTribeSettingsChanged.class,
 			MessageUpdateVillageChangeVillageOwner.class,
 	};
 
