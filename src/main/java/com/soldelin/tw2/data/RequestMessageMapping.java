@@ -1,9 +1,27 @@
 package com.soldelin.tw2.data;
 
 import com.soldelin.tw2.network.Message;
+import com.soldelin.tw2.network.messages.MessageDataAcademyInfo;
+import com.soldelin.tw2.network.messages.MessageDataWorldConfigConfig;
+import com.soldelin.tw2.network.messages.MessageSnapshotTimelineEvents;
+import com.soldelin.tw2.network.messages.MessageUpdateAcademyRecruitJobCanceled;
+import com.soldelin.tw2.network.messages.MessageUpdateBarracksRecruitJobCanceled;
 import com.soldelin.tw2.network.messages.MessageUpdateBuildingChapelDestroyed;
 import com.soldelin.tw2.network.messages.MessageUpdateGlobalInformationBeginnerProtectionLost;
+import com.soldelin.tw2.network.messages.MessageUpdateHospitalHealed;
+import com.soldelin.tw2.network.messages.MessageUpdateHospitalNewPatient;
+import com.soldelin.tw2.network.messages.MessageUpdateHospitalPatients;
+import com.soldelin.tw2.network.messages.MessageUpdateHospitalReleased;
+import com.soldelin.tw2.network.messages.MessageUpdatePreceptoryOrderSelected;
+import com.soldelin.tw2.network.messages.MessageUpdatePreceptoryRecruitJobCanceled;
+import com.soldelin.tw2.network.messages.MessageUpdateScoutingRecruitingCanceled;
+import com.soldelin.tw2.network.messages.MessageUpdateScoutingRecruitingStarted;
+import com.soldelin.tw2.network.messages.MessageUpdateStatueRecruitJobCanceled;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeAchievementsSelected;
+import com.soldelin.tw2.network.messages.MessageUpdateVillageAddOneBuildQueueSlot;
+import com.soldelin.tw2.network.messages.MessageUpdateVillageArmyChanged;
+import com.soldelin.tw2.network.messages.MessageUpdateVillageNameChanged;
+import com.soldelin.tw2.network.messages.MessageUpdateVillageResourcesChanged;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,9 +39,27 @@ public final class RequestMessageMapping {
 	public static final Map<String, Class<? extends Message<?>>> MESSAGE_TYPE_TO_MESSAGE_CLASS_MAP = new HashMap<String, Class<? extends Message<?>>>();
 
 	private static final Class<?>[] MESSAGE_CLASSES = {
+			MessageDataAcademyInfo.class,
+			MessageDataWorldConfigConfig.class,
+			MessageSnapshotTimelineEvents.class,
+			MessageUpdateAcademyRecruitJobCanceled.class,
+			MessageUpdateBarracksRecruitJobCanceled.class,
 			MessageUpdateBuildingChapelDestroyed.class,
 			MessageUpdateGlobalInformationBeginnerProtectionLost.class,
+			MessageUpdateHospitalHealed.class,
+			MessageUpdateHospitalNewPatient.class,
+			MessageUpdateHospitalPatients.class,
+			MessageUpdateHospitalReleased.class,
+			MessageUpdatePreceptoryOrderSelected.class,
+			MessageUpdatePreceptoryRecruitJobCanceled.class,
+			MessageUpdateScoutingRecruitingCanceled.class,
+			MessageUpdateScoutingRecruitingStarted.class,
+			MessageUpdateStatueRecruitJobCanceled.class,
 			MessageUpdateTribeAchievementsSelected.class,
+			MessageUpdateVillageAddOneBuildQueueSlot.class,
+			MessageUpdateVillageArmyChanged.class,
+			MessageUpdateVillageNameChanged.class,
+			MessageUpdateVillageResourcesChanged.class,
 	};
 
 	static {

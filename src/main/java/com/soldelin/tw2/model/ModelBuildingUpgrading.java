@@ -1,0 +1,35 @@
+package com.soldelin.tw2.model;
+
+import com.soldelin.tw2.data.Model;
+
+import org.mozilla.javascript.Scriptable;
+
+/**
+ * A build job that was started.
+ */
+public class ModelBuildingUpgrading extends Model {
+	public int village_id;
+	public ModelBuildingJob job;
+
+	private static final Object[] FIELD_IDS = new Object[]{"village_id", "job"};
+
+	@Override
+	public Object get(String name, Scriptable start) {
+		if(name.equals("village_id")) return village_id;
+		if(name.equals("job")) return job;
+		if(name.equals("hasOwnProperty")) return hasOwnProperty;
+		throw new UnsupportedOperationException("Field does not exist: "+ name);
+	}
+
+	@Override
+	public void put(String name, Scriptable start, Object value) {
+		if(name.equals("village_id")) village_id = ((Number) value).intValue();
+		else if(name.equals("job")) job = (ModelBuildingJob) value;
+		else throw new UnsupportedOperationException("Field does not exist: "+ name);
+	}
+
+	@Override
+	public Object[] getIds() {
+		return FIELD_IDS;
+	}
+}

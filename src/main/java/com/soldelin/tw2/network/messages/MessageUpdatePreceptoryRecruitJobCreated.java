@@ -1,0 +1,30 @@
+package com.soldelin.tw2.network.messages;
+
+import com.soldelin.tw2.model.ModelRecruitmentJob;
+import com.soldelin.tw2.network.Message;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class MessageUpdatePreceptoryRecruitJobCreated extends Message<ModelRecruitmentJob> {
+
+	public static final String TYPE = "Preceptory/recruitJobCreated";
+	public static final Set<String> REQUESTS = new HashSet<>();
+
+	public MessageUpdatePreceptoryRecruitJobCreated() {
+	}
+
+	public MessageUpdatePreceptoryRecruitJobCreated(ModelRecruitmentJob model) {
+		setModel(model);
+	}
+
+	@Override
+	public Class<ModelRecruitmentJob> getModelClass() {
+		return ModelRecruitmentJob.class;
+	}
+
+	@Override
+	public Set<String> getRequests() {
+		return REQUESTS;
+	}
+}

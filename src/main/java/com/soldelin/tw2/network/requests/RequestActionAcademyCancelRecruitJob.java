@@ -1,0 +1,20 @@
+package com.soldelin.tw2.network.requests;
+
+import com.soldelin.tw2.network.RequestAction;
+
+/**
+ * Request: Academy/cancelRecruitJob
+ */
+public class RequestActionAcademyCancelRecruitJob extends RequestAction {
+
+	public static final String TYPE = "Academy/cancelRecruitJob";
+
+	public static final String PARAMETER_VILLAGE_ID = "village_id";
+	public static final String PARAMETER_JOB_ID = "job_id";
+
+	public RequestActionAcademyCancelRecruitJob(int villageId, int jobId) {
+		super(TYPE);
+		addData(PARAMETER_VILLAGE_ID, villageId);
+		addData(PARAMETER_JOB_ID, jobId);
+	}
+}
