@@ -1,0 +1,41 @@
+package com.soldelin.tw2.model;
+
+import com.soldelin.tw2.data.Model;
+
+import org.mozilla.javascript.Scriptable;
+
+/**
+ * Game data of a unit type: food it eats, resources it carries, barracks level it needs.
+ */
+public class ModelGlobalUnitInfo extends Model {
+	public boolean available;
+	public int food;
+	public int load;
+	public int required_level;
+
+	private static final Object[] FIELD_IDS = new Object[]{"available", "food", "load", "required_level"};
+
+	@Override
+	public Object get(String name, Scriptable start) {
+		if(name.equals("available")) return available;
+		if(name.equals("food")) return food;
+		if(name.equals("load")) return load;
+		if(name.equals("required_level")) return required_level;
+		if(name.equals("hasOwnProperty")) return hasOwnProperty;
+		throw new UnsupportedOperationException("Field does not exist: "+ name);
+	}
+
+	@Override
+	public void put(String name, Scriptable start, Object value) {
+		if(name.equals("available")) available = (Boolean) value;
+		else if(name.equals("food")) food = ((Number) value).intValue();
+		else if(name.equals("load")) load = ((Number) value).intValue();
+		else if(name.equals("required_level")) required_level = ((Number) value).intValue();
+		else throw new UnsupportedOperationException("Field does not exist: "+ name);
+	}
+
+	@Override
+	public Object[] getIds() {
+		return FIELD_IDS;
+	}
+}

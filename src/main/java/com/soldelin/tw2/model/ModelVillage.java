@@ -1,0 +1,50 @@
+package com.soldelin.tw2.model;
+
+import com.soldelin.tw2.data.Model;
+
+import org.mozilla.javascript.Scriptable;
+
+/**
+ * A village of the character as the character info lists it.
+ */
+public class ModelVillage extends Model {
+	public int id;
+	public String name;
+	public int x;
+	public int y;
+	public int points;
+	public int character_id;
+	public String character_name;
+
+	private static final Object[] FIELD_IDS = new Object[]{"id", "name", "x", "y", "points", "character_id", "character_name"};
+
+	@Override
+	public Object get(String name, Scriptable start) {
+		if(name.equals("id")) return id;
+		if(name.equals("name")) return this.name;
+		if(name.equals("x")) return x;
+		if(name.equals("y")) return y;
+		if(name.equals("points")) return points;
+		if(name.equals("character_id")) return character_id;
+		if(name.equals("character_name")) return character_name;
+		if(name.equals("hasOwnProperty")) return hasOwnProperty;
+		throw new UnsupportedOperationException("Field does not exist: "+ name);
+	}
+
+	@Override
+	public void put(String name, Scriptable start, Object value) {
+		if(name.equals("id")) id = ((Number) value).intValue();
+		else if(name.equals("name")) this.name = (String) value;
+		else if(name.equals("x")) x = ((Number) value).intValue();
+		else if(name.equals("y")) y = ((Number) value).intValue();
+		else if(name.equals("points")) points = ((Number) value).intValue();
+		else if(name.equals("character_id")) character_id = ((Number) value).intValue();
+		else if(name.equals("character_name")) character_name = (String) value;
+		else throw new UnsupportedOperationException("Field does not exist: "+ name);
+	}
+
+	@Override
+	public Object[] getIds() {
+		return FIELD_IDS;
+	}
+}
