@@ -1,26 +1,52 @@
 package com.soldelin.tw2.data;
 
 import com.soldelin.tw2.network.Message;
+import com.soldelin.tw2.network.messages.MessageDataAcademyInfo;
+import com.soldelin.tw2.network.messages.MessageDataGameDataBaseData;
+import com.soldelin.tw2.network.messages.MessageDataGameDataCostsPerCoin;
+import com.soldelin.tw2.network.messages.MessageDataWorldConfigConfig;
 import com.soldelin.tw2.network.messages.MessageSnapshotMapVillageData;
 import com.soldelin.tw2.network.messages.MessageSnapshotMapVillageDetails;
+import com.soldelin.tw2.network.messages.MessageSnapshotTimelineEvents;
+import com.soldelin.tw2.network.messages.MessageSnapshotTutorialVillageToAttack;
 import com.soldelin.tw2.network.messages.MessageSnapshotTribeApplicationOwnApplications;
 import com.soldelin.tw2.network.messages.MessageSnapshotTribeApplicationTemplate;
 import com.soldelin.tw2.network.messages.MessageSnapshotTribeInvitationOwnInvitations;
 import com.soldelin.tw2.network.messages.MessageSnapshotTribeNewsList;
 import com.soldelin.tw2.network.messages.MessageSnapshotTribeProfile;
+import com.soldelin.tw2.network.messages.MessageUpdateAcademyRecruitJobCanceled;
+import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationCharacterCreated;
+import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationCharacterSelected;
+import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationReconnected;
+import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationRegisteredGuest;
+import com.soldelin.tw2.network.messages.MessageUpdateBarracksRecruitJobCanceled;
 import com.soldelin.tw2.network.messages.MessageUpdateBuildingChapelDestroyed;
+import com.soldelin.tw2.network.messages.MessageUpdateCharacterExtendedNoobProtection;
+import com.soldelin.tw2.network.messages.MessageUpdateCharacterGameOver;
+import com.soldelin.tw2.network.messages.MessageUpdateCharacterRestarted;
 import com.soldelin.tw2.network.messages.MessageUpdateCommandCancelled;
+import com.soldelin.tw2.network.messages.MessageUpdateExceptionGoogleAuthException;
 import com.soldelin.tw2.network.messages.MessageUpdateGlobalInformationBeginnerProtectionLost;
+import com.soldelin.tw2.network.messages.MessageUpdateHospitalHealed;
+import com.soldelin.tw2.network.messages.MessageUpdateHospitalNewPatient;
+import com.soldelin.tw2.network.messages.MessageUpdateHospitalPatients;
+import com.soldelin.tw2.network.messages.MessageUpdateHospitalReleased;
 import com.soldelin.tw2.network.messages.MessageUpdateIconCommand;
+import com.soldelin.tw2.network.messages.MessageUpdateLoginError;
+import com.soldelin.tw2.network.messages.MessageUpdateLoginSuccess;
 import com.soldelin.tw2.network.messages.MessageUpdateMessageDeleted;
+import com.soldelin.tw2.network.messages.MessageUpdateMessageError;
 import com.soldelin.tw2.network.messages.MessageUpdateMessageMarkedRead;
 import com.soldelin.tw2.network.messages.MessageUpdateMessageNew;
 import com.soldelin.tw2.network.messages.MessageUpdateMessageSent;
 import com.soldelin.tw2.network.messages.MessageUpdateMessageUnmarkedRead;
+import com.soldelin.tw2.network.messages.MessageUpdateNotificationNew;
 import com.soldelin.tw2.network.messages.MessageUpdateOfferAccepted;
 import com.soldelin.tw2.network.messages.MessageUpdateOfferCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateOfferRemoved;
 import com.soldelin.tw2.network.messages.MessageUpdatePaladinItemUpgraded;
+import com.soldelin.tw2.network.messages.MessageUpdatePreceptoryOrderSelected;
+import com.soldelin.tw2.network.messages.MessageUpdatePreceptoryRecruitJobCanceled;
 import com.soldelin.tw2.network.messages.MessageUpdateReportDeleted;
 import com.soldelin.tw2.network.messages.MessageUpdateReportMarkedFav;
 import com.soldelin.tw2.network.messages.MessageUpdateReportMarkedRead;
@@ -29,7 +55,17 @@ import com.soldelin.tw2.network.messages.MessageUpdateReportMarkedUnread;
 import com.soldelin.tw2.network.messages.MessageUpdateReportNew;
 import com.soldelin.tw2.network.messages.MessageUpdateReportUnmarkedFav;
 import com.soldelin.tw2.network.messages.MessageUpdateReportUpdates;
+import com.soldelin.tw2.network.messages.MessageUpdateScoutingRecruitingCanceled;
+import com.soldelin.tw2.network.messages.MessageUpdateScoutingRecruitingStarted;
+import com.soldelin.tw2.network.messages.MessageUpdateSettingsPasswordChanged;
+import com.soldelin.tw2.network.messages.MessageUpdateStatueRecruitJobCanceled;
+import com.soldelin.tw2.network.messages.MessageUpdateSystemIdentified;
+import com.soldelin.tw2.network.messages.MessageUpdateSystemMaintenance;
+import com.soldelin.tw2.network.messages.MessageUpdateSystemMaintenanceEnd;
+import com.soldelin.tw2.network.messages.MessageUpdateSystemWelcome;
+import com.soldelin.tw2.network.messages.MessageUpdateTrackingSnippetEvent;
 import com.soldelin.tw2.network.messages.MessageUpdateTransportArrived;
+import com.soldelin.tw2.network.messages.MessageUpdateTutorialTaskCompleted;
 import com.soldelin.tw2.network.messages.MessageUpdateTransportCanceled;
 import com.soldelin.tw2.network.messages.MessageUpdateTransportNew;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeAchievementsSelected;
@@ -43,7 +79,11 @@ import com.soldelin.tw2.network.messages.MessageUpdateTribeMemberRightsSet;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeNewsCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeNewsDeleted;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeSettingsChanged;
+import com.soldelin.tw2.network.messages.MessageUpdateVillageAddOneBuildQueueSlot;
+import com.soldelin.tw2.network.messages.MessageUpdateVillageArmyChanged;
 import com.soldelin.tw2.network.messages.MessageUpdateVillageChangeVillageOwner;
+import com.soldelin.tw2.network.messages.MessageUpdateVillageNameChanged;
+import com.soldelin.tw2.network.messages.MessageUpdateVillageResourcesChanged;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,26 +101,51 @@ public final class RequestMessageMapping {
 	public static final Map<String, Class<? extends Message<?>>> MESSAGE_TYPE_TO_MESSAGE_CLASS_MAP = new HashMap<String, Class<? extends Message<?>>>();
 
 	private static final Class<?>[] MESSAGE_CLASSES = {
+			MessageDataAcademyInfo.class,
+			MessageDataGameDataBaseData.class,
+			MessageDataGameDataCostsPerCoin.class,
+			MessageDataWorldConfigConfig.class,
 			MessageSnapshotMapVillageData.class,
 			MessageSnapshotMapVillageDetails.class,
+			MessageSnapshotTimelineEvents.class,
 			MessageSnapshotTribeApplicationOwnApplications.class,
 			MessageSnapshotTribeApplicationTemplate.class,
 			MessageSnapshotTribeInvitationOwnInvitations.class,
 			MessageSnapshotTribeNewsList.class,
 			MessageSnapshotTribeProfile.class,
+			MessageSnapshotTutorialVillageToAttack.class,
+			MessageUpdateAcademyRecruitJobCanceled.class,
+			MessageUpdateAuthenticationCharacterCreated.class,
+			MessageUpdateAuthenticationCharacterSelected.class,
+			MessageUpdateAuthenticationReconnected.class,
+			MessageUpdateAuthenticationRegisteredGuest.class,
+			MessageUpdateBarracksRecruitJobCanceled.class,
 			MessageUpdateBuildingChapelDestroyed.class,
+			MessageUpdateCharacterExtendedNoobProtection.class,
+			MessageUpdateCharacterGameOver.class,
+			MessageUpdateCharacterRestarted.class,
 			MessageUpdateCommandCancelled.class,
 			MessageUpdateGlobalInformationBeginnerProtectionLost.class,
+			MessageUpdateHospitalHealed.class,
+			MessageUpdateHospitalNewPatient.class,
+			MessageUpdateHospitalPatients.class,
+			MessageUpdateHospitalReleased.class,
 			MessageUpdateIconCommand.class,
+			MessageUpdateLoginError.class,
+			MessageUpdateLoginSuccess.class,
 			MessageUpdateMessageDeleted.class,
+			MessageUpdateMessageError.class,
 			MessageUpdateMessageMarkedRead.class,
 			MessageUpdateMessageNew.class,
 			MessageUpdateMessageSent.class,
 			MessageUpdateMessageUnmarkedRead.class,
+			MessageUpdateNotificationNew.class,
 			MessageUpdateOfferAccepted.class,
 			MessageUpdateOfferCreated.class,
 			MessageUpdateOfferRemoved.class,
 			MessageUpdatePaladinItemUpgraded.class,
+			MessageUpdatePreceptoryOrderSelected.class,
+			MessageUpdatePreceptoryRecruitJobCanceled.class,
 			MessageUpdateReportDeleted.class,
 			MessageUpdateReportMarkedFav.class,
 			MessageUpdateReportMarkedRead.class,
@@ -89,6 +154,15 @@ public final class RequestMessageMapping {
 			MessageUpdateReportNew.class,
 			MessageUpdateReportUnmarkedFav.class,
 			MessageUpdateReportUpdates.class,
+			MessageUpdateScoutingRecruitingCanceled.class,
+			MessageUpdateScoutingRecruitingStarted.class,
+			MessageUpdateSettingsPasswordChanged.class,
+			MessageUpdateStatueRecruitJobCanceled.class,
+			MessageUpdateSystemIdentified.class,
+			MessageUpdateSystemMaintenance.class,
+			MessageUpdateSystemMaintenanceEnd.class,
+			MessageUpdateSystemWelcome.class,
+			MessageUpdateTrackingSnippetEvent.class,
 			MessageUpdateTransportArrived.class,
 			MessageUpdateTransportCanceled.class,
 			MessageUpdateTransportNew.class,
@@ -103,7 +177,14 @@ public final class RequestMessageMapping {
 			MessageUpdateTribeNewsCreated.class,
 			MessageUpdateTribeNewsDeleted.class,
 			MessageUpdateTribeSettingsChanged.class,
+			MessageUpdateTutorialTaskCompleted.class,
+			MessageUpdateVillageAddOneBuildQueueSlot.class,
+			MessageUpdateVillageArmyChanged.class,
 			MessageUpdateVillageChangeVillageOwner.class,
+			MessageUpdateVillageNameChanged.class,
+			MessageUpdateVillageResourcesChanged.class,
+			// Listed after Login/success, the answer that Authentication/loginWithGoogle is mapped to.
+			MessageUpdateExceptionGoogleAuthException.class,
 	};
 
 	static {

@@ -4,11 +4,13 @@ import com.soldelin.tw2.data.Model;
 
 import org.mozilla.javascript.Scriptable;
 
+/**
+ * beginner_protection is the time (server seconds) that the protection ends.
+ */
 public class ModelGlobalInformationInfo extends Model {
-
 	public int beginner_protection;
 	public boolean beginner_protection_extendable;
-	public ModelIncomingCommand[] incoming_commands;
+	public ModelIncomingCommand[] incoming_commands = new ModelIncomingCommand[0];
 
 	private static final Object[] FIELD_IDS = new Object[]{"beginner_protection", "beginner_protection_extendable", "incoming_commands"};
 
@@ -33,5 +35,4 @@ public class ModelGlobalInformationInfo extends Model {
 	public Object[] getIds() {
 		return FIELD_IDS;
 	}
-
 }

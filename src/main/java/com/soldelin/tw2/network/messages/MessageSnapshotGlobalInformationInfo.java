@@ -16,6 +16,13 @@ public class MessageSnapshotGlobalInformationInfo extends Message<ModelGlobalInf
 		REQUESTS.add(RequestSnapshotGlobalInformationGetInfo.TYPE);
 	}
 
+	public MessageSnapshotGlobalInformationInfo() {
+	}
+
+	public MessageSnapshotGlobalInformationInfo(ModelGlobalInformationInfo model) {
+		setModel(model);
+	}
+
 	@Override
 	public Class<ModelGlobalInformationInfo> getModelClass() {
 		return ModelGlobalInformationInfo.class;
@@ -25,5 +32,4 @@ public class MessageSnapshotGlobalInformationInfo extends Message<ModelGlobalInf
 	public Set<String> getRequests() {
 		return REQUESTS;
 	}
-
 }
