@@ -2,29 +2,56 @@ package com.soldelin.tw2.data;
 
 import com.soldelin.tw2.network.Message;
 import com.soldelin.tw2.network.messages.MessageDataAcademyInfo;
+import com.soldelin.tw2.network.messages.MessageDataBuildingQueue;
 import com.soldelin.tw2.network.messages.MessageDataGameDataBaseData;
+import com.soldelin.tw2.network.messages.MessageDataGameDataBuildings;
 import com.soldelin.tw2.network.messages.MessageDataGameDataCostsPerCoin;
+import com.soldelin.tw2.network.messages.MessageDataGameDataOfficers;
+import com.soldelin.tw2.network.messages.MessageDataGameDataPremium;
+import com.soldelin.tw2.network.messages.MessageDataGameDataResearch;
+import com.soldelin.tw2.network.messages.MessageDataGameDataUnits;
+import com.soldelin.tw2.network.messages.MessageDataVillageUnitInfo;
+import com.soldelin.tw2.network.messages.MessageDataVillageVillage;
 import com.soldelin.tw2.network.messages.MessageDataWorldConfigConfig;
+import com.soldelin.tw2.network.messages.MessageSnapshotAchievementAchieved;
+import com.soldelin.tw2.network.messages.MessageSnapshotAchievementProgress;
+import com.soldelin.tw2.network.messages.MessageSnapshotCharacterInfo;
+import com.soldelin.tw2.network.messages.MessageSnapshotGlobalInformationInfo;
+import com.soldelin.tw2.network.messages.MessageSnapshotGroupGroups;
 import com.soldelin.tw2.network.messages.MessageSnapshotMapVillageData;
 import com.soldelin.tw2.network.messages.MessageSnapshotMapVillageDetails;
+import com.soldelin.tw2.network.messages.MessageSnapshotPaladinInfo;
+import com.soldelin.tw2.network.messages.MessageSnapshotReportList;
+import com.soldelin.tw2.network.messages.MessageSnapshotScoutingInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotTimelineEvents;
-import com.soldelin.tw2.network.messages.MessageSnapshotTutorialVillageToAttack;
+import com.soldelin.tw2.network.messages.MessageSnapshotTransportList;
 import com.soldelin.tw2.network.messages.MessageSnapshotTribeApplicationOwnApplications;
 import com.soldelin.tw2.network.messages.MessageSnapshotTribeApplicationTemplate;
 import com.soldelin.tw2.network.messages.MessageSnapshotTribeInvitationOwnInvitations;
+import com.soldelin.tw2.network.messages.MessageSnapshotTribeLog;
 import com.soldelin.tw2.network.messages.MessageSnapshotTribeNewsList;
 import com.soldelin.tw2.network.messages.MessageSnapshotTribeProfile;
+import com.soldelin.tw2.network.messages.MessageSnapshotTutorialVillageToAttack;
 import com.soldelin.tw2.network.messages.MessageUpdateAcademyRecruitJobCanceled;
+import com.soldelin.tw2.network.messages.MessageUpdateAcademyRecruitJobCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationCharacterCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationCharacterSelected;
 import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationReconnected;
 import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationRegisteredGuest;
 import com.soldelin.tw2.network.messages.MessageUpdateBarracksRecruitJobCanceled;
+import com.soldelin.tw2.network.messages.MessageUpdateBarracksRecruitJobCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateBuildingChapelDestroyed;
+import com.soldelin.tw2.network.messages.MessageUpdateBuildingJobCancelled;
+import com.soldelin.tw2.network.messages.MessageUpdateBuildingLevelChanged;
+import com.soldelin.tw2.network.messages.MessageUpdateBuildingUpgrading;
 import com.soldelin.tw2.network.messages.MessageUpdateCharacterExtendedNoobProtection;
 import com.soldelin.tw2.network.messages.MessageUpdateCharacterGameOver;
 import com.soldelin.tw2.network.messages.MessageUpdateCharacterRestarted;
+import com.soldelin.tw2.network.messages.MessageUpdateCharacterVillageCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateCommandCancelled;
+import com.soldelin.tw2.network.messages.MessageUpdateCommandIncoming;
+import com.soldelin.tw2.network.messages.MessageUpdateCommandOwnCommands;
+import com.soldelin.tw2.network.messages.MessageUpdateCommandSent;
 import com.soldelin.tw2.network.messages.MessageUpdateExceptionGoogleAuthException;
 import com.soldelin.tw2.network.messages.MessageUpdateGlobalInformationBeginnerProtectionLost;
 import com.soldelin.tw2.network.messages.MessageUpdateHospitalHealed;
@@ -47,6 +74,8 @@ import com.soldelin.tw2.network.messages.MessageUpdateOfferRemoved;
 import com.soldelin.tw2.network.messages.MessageUpdatePaladinItemUpgraded;
 import com.soldelin.tw2.network.messages.MessageUpdatePreceptoryOrderSelected;
 import com.soldelin.tw2.network.messages.MessageUpdatePreceptoryRecruitJobCanceled;
+import com.soldelin.tw2.network.messages.MessageUpdatePreceptoryRecruitJobCreated;
+import com.soldelin.tw2.network.messages.MessageUpdatePremiumItemChange;
 import com.soldelin.tw2.network.messages.MessageUpdateReportDeleted;
 import com.soldelin.tw2.network.messages.MessageUpdateReportMarkedFav;
 import com.soldelin.tw2.network.messages.MessageUpdateReportMarkedRead;
@@ -55,17 +84,19 @@ import com.soldelin.tw2.network.messages.MessageUpdateReportMarkedUnread;
 import com.soldelin.tw2.network.messages.MessageUpdateReportNew;
 import com.soldelin.tw2.network.messages.MessageUpdateReportUnmarkedFav;
 import com.soldelin.tw2.network.messages.MessageUpdateReportUpdates;
+import com.soldelin.tw2.network.messages.MessageUpdateResearchUnlocked;
 import com.soldelin.tw2.network.messages.MessageUpdateScoutingRecruitingCanceled;
 import com.soldelin.tw2.network.messages.MessageUpdateScoutingRecruitingStarted;
+import com.soldelin.tw2.network.messages.MessageUpdateScoutingSent;
 import com.soldelin.tw2.network.messages.MessageUpdateSettingsPasswordChanged;
 import com.soldelin.tw2.network.messages.MessageUpdateStatueRecruitJobCanceled;
+import com.soldelin.tw2.network.messages.MessageUpdateStatueRecruitJobCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateSystemIdentified;
 import com.soldelin.tw2.network.messages.MessageUpdateSystemMaintenance;
 import com.soldelin.tw2.network.messages.MessageUpdateSystemMaintenanceEnd;
 import com.soldelin.tw2.network.messages.MessageUpdateSystemWelcome;
 import com.soldelin.tw2.network.messages.MessageUpdateTrackingSnippetEvent;
 import com.soldelin.tw2.network.messages.MessageUpdateTransportArrived;
-import com.soldelin.tw2.network.messages.MessageUpdateTutorialTaskCompleted;
 import com.soldelin.tw2.network.messages.MessageUpdateTransportCanceled;
 import com.soldelin.tw2.network.messages.MessageUpdateTransportNew;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeAchievementsSelected;
@@ -79,9 +110,14 @@ import com.soldelin.tw2.network.messages.MessageUpdateTribeMemberRightsSet;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeNewsCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeNewsDeleted;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeSettingsChanged;
+import com.soldelin.tw2.network.messages.MessageUpdateTutorialTaskCompleted;
+import com.soldelin.tw2.network.messages.MessageUpdateUnitRecruitJobCreated;
+import com.soldelin.tw2.network.messages.MessageUpdateUnitRecruitJobFinished;
 import com.soldelin.tw2.network.messages.MessageUpdateVillageAddOneBuildQueueSlot;
 import com.soldelin.tw2.network.messages.MessageUpdateVillageArmyChanged;
 import com.soldelin.tw2.network.messages.MessageUpdateVillageChangeVillageOwner;
+import com.soldelin.tw2.network.messages.MessageUpdateVillageEffect;
+import com.soldelin.tw2.network.messages.MessageUpdateVillageEffectExpired;
 import com.soldelin.tw2.network.messages.MessageUpdateVillageNameChanged;
 import com.soldelin.tw2.network.messages.MessageUpdateVillageResourcesChanged;
 
@@ -102,29 +138,56 @@ public final class RequestMessageMapping {
 
 	private static final Class<?>[] MESSAGE_CLASSES = {
 			MessageDataAcademyInfo.class,
+			MessageDataBuildingQueue.class,
 			MessageDataGameDataBaseData.class,
+			MessageDataGameDataBuildings.class,
 			MessageDataGameDataCostsPerCoin.class,
+			MessageDataGameDataOfficers.class,
+			MessageDataGameDataPremium.class,
+			MessageDataGameDataResearch.class,
+			MessageDataGameDataUnits.class,
+			MessageDataVillageUnitInfo.class,
+			MessageDataVillageVillage.class,
 			MessageDataWorldConfigConfig.class,
+			MessageSnapshotAchievementAchieved.class,
+			MessageSnapshotAchievementProgress.class,
+			MessageSnapshotCharacterInfo.class,
+			MessageSnapshotGlobalInformationInfo.class,
+			MessageSnapshotGroupGroups.class,
 			MessageSnapshotMapVillageData.class,
 			MessageSnapshotMapVillageDetails.class,
+			MessageSnapshotPaladinInfo.class,
+			MessageSnapshotReportList.class,
+			MessageSnapshotScoutingInfo.class,
 			MessageSnapshotTimelineEvents.class,
+			MessageSnapshotTransportList.class,
 			MessageSnapshotTribeApplicationOwnApplications.class,
 			MessageSnapshotTribeApplicationTemplate.class,
 			MessageSnapshotTribeInvitationOwnInvitations.class,
+			MessageSnapshotTribeLog.class,
 			MessageSnapshotTribeNewsList.class,
 			MessageSnapshotTribeProfile.class,
 			MessageSnapshotTutorialVillageToAttack.class,
 			MessageUpdateAcademyRecruitJobCanceled.class,
+			MessageUpdateAcademyRecruitJobCreated.class,
 			MessageUpdateAuthenticationCharacterCreated.class,
 			MessageUpdateAuthenticationCharacterSelected.class,
 			MessageUpdateAuthenticationReconnected.class,
 			MessageUpdateAuthenticationRegisteredGuest.class,
 			MessageUpdateBarracksRecruitJobCanceled.class,
+			MessageUpdateBarracksRecruitJobCreated.class,
 			MessageUpdateBuildingChapelDestroyed.class,
+			MessageUpdateBuildingJobCancelled.class,
+			MessageUpdateBuildingLevelChanged.class,
+			MessageUpdateBuildingUpgrading.class,
 			MessageUpdateCharacterExtendedNoobProtection.class,
 			MessageUpdateCharacterGameOver.class,
 			MessageUpdateCharacterRestarted.class,
+			MessageUpdateCharacterVillageCreated.class,
 			MessageUpdateCommandCancelled.class,
+			MessageUpdateCommandIncoming.class,
+			MessageUpdateCommandOwnCommands.class,
+			MessageUpdateCommandSent.class,
 			MessageUpdateGlobalInformationBeginnerProtectionLost.class,
 			MessageUpdateHospitalHealed.class,
 			MessageUpdateHospitalNewPatient.class,
@@ -146,6 +209,8 @@ public final class RequestMessageMapping {
 			MessageUpdatePaladinItemUpgraded.class,
 			MessageUpdatePreceptoryOrderSelected.class,
 			MessageUpdatePreceptoryRecruitJobCanceled.class,
+			MessageUpdatePreceptoryRecruitJobCreated.class,
+			MessageUpdatePremiumItemChange.class,
 			MessageUpdateReportDeleted.class,
 			MessageUpdateReportMarkedFav.class,
 			MessageUpdateReportMarkedRead.class,
@@ -154,10 +219,13 @@ public final class RequestMessageMapping {
 			MessageUpdateReportNew.class,
 			MessageUpdateReportUnmarkedFav.class,
 			MessageUpdateReportUpdates.class,
+			MessageUpdateResearchUnlocked.class,
 			MessageUpdateScoutingRecruitingCanceled.class,
 			MessageUpdateScoutingRecruitingStarted.class,
+			MessageUpdateScoutingSent.class,
 			MessageUpdateSettingsPasswordChanged.class,
 			MessageUpdateStatueRecruitJobCanceled.class,
+			MessageUpdateStatueRecruitJobCreated.class,
 			MessageUpdateSystemIdentified.class,
 			MessageUpdateSystemMaintenance.class,
 			MessageUpdateSystemMaintenanceEnd.class,
@@ -178,9 +246,13 @@ public final class RequestMessageMapping {
 			MessageUpdateTribeNewsDeleted.class,
 			MessageUpdateTribeSettingsChanged.class,
 			MessageUpdateTutorialTaskCompleted.class,
+			MessageUpdateUnitRecruitJobCreated.class,
+			MessageUpdateUnitRecruitJobFinished.class,
 			MessageUpdateVillageAddOneBuildQueueSlot.class,
 			MessageUpdateVillageArmyChanged.class,
 			MessageUpdateVillageChangeVillageOwner.class,
+			MessageUpdateVillageEffect.class,
+			MessageUpdateVillageEffectExpired.class,
 			MessageUpdateVillageNameChanged.class,
 			MessageUpdateVillageResourcesChanged.class,
 			// Listed after Login/success, the answer that Authentication/loginWithGoogle is mapped to.
