@@ -4,15 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.data.RequestMessageMapping;
-import com.soldelin.tw2.model.ModelTribeAchievementsSelected;
+import com.soldelin.tw2.data.State;
+import com.soldelin.tw2.network.messages.MessageSnapshotCharacterInfo;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeAchievementsSelected;
-import com.soldelin.tw2.network.requests.RequestActionTribeSelectAchievements;
+import com.soldelin.tw2.network.requests.RequestSnapshotCharacterGetInfo;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,45 +27,53 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A request goes out, the server's answer comes back on the socket, is read into its message and
- * completes the batch that waits for it.
+ * The server's answer comes in on the socket (injected as in test mode), is read into its message,
+ * given to State, posted on the bus and completes the batch that waits for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ServerMessageTest {
 
-	@Test
-	public void answerFromTheSocketIsReadIntoItsMessageAndCompletesTheBatch() throws Exception {
-		Request request = new RequestActionTribeSelectAchievements(new String[] {"founder", "warlord"});
-		assertEquals("[\"founder\",\"warlord\"]", request.getRawMessage().getData().getJSONArray("achievements").toString());
-		assertEquals(MessageUpdateTribeAchievementsSelected.TYPE,
-				RequestMessageMapping.REQUEST_TYPE_TO_MESSAGE_TYPE_MAP.get(request.getType()));
+	private final List<Object> posted = new ArrayList<>();
 
-		final List<Message<?>> results = new ArrayList<>();
-		EventBatchRequests batch = new EventBatchRequests(new BatchCallback() {
-			@Override
-			public void handleResultMessages(List<Message<?>> resultMessages) {
-				results.addAll(resultMessages);
-			}
-
-			@Override
-			public void onSingleMessageReceived(int current, int max) {
-			}
-		}, request);
-
-		RawMessage raw = new RawMessage(new JSONArray(
-				"[{\"type\":\"Tribe/achievementsSelected\",\"data\":{\"achievements\":[\"founder\",\"warlord\"]}}]"));
-		Message<?> message = RequestMessageMapping.MESSAGE_TYPE_TO_MESSAGE_CLASS_MAP.get(raw.getType()).newInstance();
-		ModelTribeAchievementsSelected model = (ModelTribeAchievementsSelected) message.parse(raw.getData());
-
-		assertEquals(Arrays.asList("founder", "warlord"), model.achievements);
-		assertSame(model, message.getModel());
-		for (String answered : message.getRequests()) {
-			batch.addMessageIfNeeded(message, answered);
+	public class Listener {
+		@Subscribe
+		public void on(MessageSnapshotCharacterInfo message) {
+			posted.add(message);
 		}
-		assertTrue(batch.hasFoundAllItems());
-		batch.performCallback();
-		assertEquals(Arrays.<Message<?>>asList(message), results);
+	}
+
+	@Test
+	public void answerFromTheSocketReachesStateTheBusAndTheBatch() throws Exception {
+		DataAccess dataAccess = new DataAccess(null, false);
+		Listener listener = new Listener();
+		Otto.getBus().register(listener);
+		final List<Message<?>> results = new ArrayList<>();
+		try {
+			Otto.getBus().post(new EventBatchRequests(new BatchCallback() {
+				@Override
+				public void handleResultMessages(List<Message<?>> resultMessages) {
+					results.addAll(resultMessages);
+				}
+
+				@Override
+				public void onSingleMessageReceived(int current, int max) {
+				}
+			}, new RequestSnapshotCharacterGetInfo()));
+			assertTrue(results.isEmpty());
+
+			Otto.getBus().post(new DataAccess.EventMockMessage(new RawMessage(new JSONArray(
+					"[{\"type\":\"Character/info\",\"data\":{\"character_name\":\"Ada\",\"villages\":[{\"id\":7},{\"id\":9}]}}]"))));
+
+			assertEquals(1, posted.size());
+			assertEquals(posted, results);
+			assertEquals(Arrays.asList(7, 9), State.get().getOwnVillageIds());
+			assertEquals("Ada", State.get().getSelectedCharacterName());
+		} finally {
+			Otto.getBus().unregister(listener);
+			Otto.getBus().unregister(dataAccess);
+			State.get().clear();
+		}
 	}
 
 	@Test
