@@ -209,7 +209,7 @@ public class GeneralGroupListViewAdapter extends BaseExpandableListAdapter imple
                 listViewElement.getClass().equals(LVESectionCellBased.class))) {
             // Only these exact classes are matched, not subclasses. Rows with the same
             // getLVEType() string get the same key object; toString() shows that type in logs.
-            LVETableRowOrHeadline lve = (LVETableRowOrHeadline) listViewElement;
+            final LVETableRowOrHeadline lve = (LVETableRowOrHeadline) listViewElement;
             Object o = tableRowMapping.get(lve.getLVEType());
             if (o == null) {
                 o = new Object() {

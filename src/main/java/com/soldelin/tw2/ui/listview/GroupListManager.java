@@ -129,7 +129,7 @@ public class GroupListManager extends AbstractGroupListManager {
 
     }
 
-    private void updateListViewExec(List<ListViewElement> lveList, ListViewElement listViewElement) {
+    private void updateListViewExec(final List<ListViewElement> lveList, final ListViewElement listViewElement) {
         if (!delayUpdates) {
             int groupPosition = mListViewAdapter.getGroupPosition(lveList);
             // The element is looked up now so that a missing one is logged right away, not inside

@@ -77,7 +77,7 @@ public class LVESectionButton implements ListViewElement<UIComponentSectionButto
         final UIComponentSectionButton sectionButton = new UIComponentSectionButton(pContext, new int[0], this.textResources, this.actLikeRadioButton);
         frame.addView(sectionButton);
 
-        return new Pair<>(frame, sectionButton);
+        return new Pair<View, UIComponentSectionButton>(frame, sectionButton);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class TableCellAddLinkToMessage implements TableCell<UIComponentMessageLi
 	@Override
 	public Pair<View, UIComponentMessageLinkElement> createView(Context pContext, ViewGroup pParent) {
 		final UIComponentMessageLinkElement messageLinkElement = new UIComponentMessageLinkElement(pContext, true, null);
-		return new Pair<>(messageLinkElement, messageLinkElement);
+		return new Pair<View, UIComponentMessageLinkElement>(messageLinkElement, messageLinkElement);
 	}
 
 	@Override

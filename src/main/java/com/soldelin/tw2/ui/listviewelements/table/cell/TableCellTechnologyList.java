@@ -34,7 +34,7 @@ public class TableCellTechnologyList implements TableCell<List<UICompositionTech
 		UIComponentHorizontalScrollView v = (UIComponentHorizontalScrollView) LayoutInflater.from(context).inflate(LAYOUT_ID, parent, false);
 		// Tiles are created once per inflated view; updateView only refreshes them.
 		List<UICompositionTechnologyTileElement> viewHolder = initTileElements(v);
-		return new Pair<>(v, viewHolder);
+		return new Pair<View, List<UICompositionTechnologyTileElement>>(v, viewHolder);
 	}
 
 	/**
