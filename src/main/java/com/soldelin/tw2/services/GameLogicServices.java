@@ -51,9 +51,9 @@ public final class GameLogicServices {
 	private static final String TAG = GameLogicServices.class.getSimpleName(); //$NON-NLS-1$
 
 	/**
-	 * Requested stack size for the logic thread: 16 * 1024 = 16384 bytes.
+	 * Requested stack size for the logic thread: 256 * 1024 bytes, room for Rhino's nested calls.
 	 */
-	private static final int ANDROID_4_K_DEFAULT_STACK_SIZE = 16 * 1024;
+	private static final int ANDROID_4_K_DEFAULT_STACK_SIZE = 256 * 1024;
 
 	private static GameLogicServices theService;
 	/**
