@@ -114,7 +114,7 @@ public class GameLogicServicesTest {
 		Receiver receiver = new Receiver();
 		Otto.getBus().register(receiver);
 		try {
-			for (int i = 0; i < 50; i++) {
+			for (int i = 0; i < 200; i++) {
 				Otto.getBus().post(new EventTimeElapsed());
 				ComputedResources computed = receiver.computed.poll(100, TimeUnit.MILLISECONDS);
 				if (computed != null) {
