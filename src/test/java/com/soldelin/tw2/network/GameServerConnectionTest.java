@@ -154,6 +154,21 @@ public class GameServerConnectionTest {
 		assertEquals(GameEntityTypes.TileType.gras, mapData.getTileTypeAt(village.x + 1, village.y));
 	}
 
+	@Test
+	public void aFileTheServerDoesNotHaveIsReportedAsMissing() throws Exception {
+		Downloader.init(RuntimeEnvironment.getApplication());
+		Downloader.downloadMultipleFiles(new Downloader.BatchDownloadFinishedCallback() {
+			@Override
+			public void onBatchDownloadFinished(File[] files) {
+				received.add(files);
+			}
+		}, new String[] {"/markets.json", "/no/such/file.json"}, new String[] {"markets.json", "missing.json"});
+
+		File[] files = await(File[].class);
+		assertTrue(files[0].length() > 0);
+		assertEquals(null, files[1]);
+	}
+
 	private void connect() throws Exception {
 		dataAccess = new DataAccess(new DataAccess.DataConnectionListener() {
 			@Override
