@@ -236,8 +236,8 @@ public class CommandGraphic {
         // This is the step vector of one dot width along the line. cachedVector is static and
         // shared by all instances, so its value holds only within this call.
         cachedVector.set(direction).nor().scl(lineDotTexture.originalWidth);
-        // libGDX draw takes rotation in degrees, while getAngleRad returns radians.
-        final float rotation = (float) Math.toDegrees(direction.getAngleRad());
+        // libGDX draw takes rotation in degrees, while angleRad returns radians.
+        final float rotation = (float) Math.toDegrees(direction.angleRad());
         for (int s = 0; s < segments; s++) {
             // The shadow dot is drawn first and SHADOW_DISTANCE lower on y, so the dot itself
             // covers it.

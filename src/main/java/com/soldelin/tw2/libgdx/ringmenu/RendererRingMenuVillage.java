@@ -55,7 +55,7 @@ public class RendererRingMenuVillage extends AbstractRendererRingMenu {
         TYPE_TO_POSITION.put(AbstractRendererRingMenu.ButtonType.VillageEnterBuilding, MathUtils.PI * 1.0f / 6.0f);
         TYPE_TO_POSITION.put(AbstractRendererRingMenu.ButtonType.VillageShowLevels, MathUtils.PI * 1.0f / 6.0f);
         TYPE_TO_POSITION.put(AbstractRendererRingMenu.ButtonType.VillagePremiumLevelUp, -MathUtils.PI * 1.0f / 6.0f);
-        TYPE_TO_POSITION.put(AbstractRendererRingMenu.ButtonType.VillagePremiumReduceBuildTime, -MathUtils.HALF_PI);
+        TYPE_TO_POSITION.put(AbstractRendererRingMenu.ButtonType.VillagePremiumReduceBuildTime, -MathUtils.PI / 2);
         TYPE_TO_POSITION.put(AbstractRendererRingMenu.ButtonType.VillageLevelUp, MathUtils.PI * 7.0f / 6.0f);
         TYPE_TO_POSITION.put(AbstractRendererRingMenu.ButtonType.VillageBuildingInfo, 2.6179938f);
     }
@@ -343,9 +343,9 @@ public class RendererRingMenuVillage extends AbstractRendererRingMenu {
         // Samples the circle at its left (PI), top (HALF_PI), right (0) and bottom (-HALF_PI)
         // extremes.
         float p01X = getButtonPositionX(MathUtils.PI, pCamera);
-        float p01Y = getButtonPositionY(MathUtils.HALF_PI, pCamera);
+        float p01Y = getButtonPositionY(MathUtils.PI / 2, pCamera);
         float p02X = getButtonPositionX(0.0f, pCamera);
-        float p02Y = getButtonPositionY(-MathUtils.HALF_PI, pCamera);
+        float p02Y = getButtonPositionY(-MathUtils.PI / 2, pCamera);
 
         // The y values are flipped against the screen height before unprojecting back to world
         // coordinates.
