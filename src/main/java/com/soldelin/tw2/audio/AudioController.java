@@ -37,7 +37,7 @@ public class AudioController implements AudioManager.OnAudioFocusChangeListener,
         // Lets the hardware volume keys adjust the same stream that both players use.
         pActivity.setVolumeControlStream(AUDIO_STREAM_ID);
         androidAudioManager = (AudioManager) pActivity.getSystemService(Context.AUDIO_SERVICE);
-        androidAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        enabled = androidAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         soundPlayer = new SoundPlayer(pActivity.getApplicationContext(), AUDIO_STREAM_ID);
         musicPlayer = new MusicPlayer(pActivity.getApplicationContext(), AUDIO_STREAM_ID);
 
@@ -133,8 +133,8 @@ public class AudioController implements AudioManager.OnAudioFocusChangeListener,
     }
 
     /**
-     * Starts a track only when nothing is playing and the enabled flag is set. The flag starts
-     * false and is set by a focus gain.
+     * Starts a track only when nothing is playing and the enabled flag is set. The flag is set
+     * when the focus is granted, and by a focus gain.
      */
     @Subscribe
     public void apply(EventFileDownloaded pEvent) {
