@@ -15,6 +15,7 @@ import com.soldelin.tw2.network.messages.MessageDataVillageVillage;
 import com.soldelin.tw2.network.messages.MessageDataWorldConfigConfig;
 import com.soldelin.tw2.network.messages.MessageSnapshotAchievementAchieved;
 import com.soldelin.tw2.network.messages.MessageSnapshotAchievementProgress;
+import com.soldelin.tw2.network.messages.MessageSnapshotAutocompleteCharacterNames;
 import com.soldelin.tw2.network.messages.MessageSnapshotCharacterInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotGlobalInformationInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotGroupGroups;
@@ -151,6 +152,7 @@ public final class RequestMessageMapping {
 			MessageDataWorldConfigConfig.class,
 			MessageSnapshotAchievementAchieved.class,
 			MessageSnapshotAchievementProgress.class,
+			MessageSnapshotAutocompleteCharacterNames.class,
 			MessageSnapshotCharacterInfo.class,
 			MessageSnapshotGlobalInformationInfo.class,
 			MessageSnapshotGroupGroups.class,

@@ -2,8 +2,34 @@ package com.soldelin.tw2.model;
 
 import com.soldelin.tw2.data.Model;
 
+import org.mozilla.javascript.Scriptable;
+
 /**
- * No member of it is read yet.
+ * An id with its name, as an autocomplete answer lists them.
  */
 public class ModelPairIdName extends Model {
+	public int id;
+	public String name;
+
+	private static final Object[] FIELD_IDS = new Object[]{"id", "name"};
+
+	@Override
+	public Object get(String name, Scriptable start) {
+		if(name.equals("id")) return id;
+		if(name.equals("name")) return this.name;
+		if(name.equals("hasOwnProperty")) return hasOwnProperty;
+		throw new UnsupportedOperationException("Field does not exist: "+ name);
+	}
+
+	@Override
+	public void put(String name, Scriptable start, Object value) {
+		if(name.equals("id")) id = ((Number) value).intValue();
+		else if(name.equals("name")) this.name = (String) value;
+		else throw new UnsupportedOperationException("Field does not exist: "+ name);
+	}
+
+	@Override
+	public Object[] getIds() {
+		return FIELD_IDS;
+	}
 }

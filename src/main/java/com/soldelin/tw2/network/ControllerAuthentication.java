@@ -140,8 +140,6 @@ public class ControllerAuthentication
 				TW2Utilities.getString(R.string.mobile_login__app_update_required_text),
 				null,
 				R.string.mobile_login__app_update_required_button,
-				null,
-				0,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -155,7 +153,9 @@ public class ControllerAuthentication
 							openPlayStoreNotInstalledPopup();
 						}
 					}
-				});
+				},
+				0,
+				null);
 
 		// Cannot be dismissed, and it stays visible during login.
 		params.canBeClosed = false;
