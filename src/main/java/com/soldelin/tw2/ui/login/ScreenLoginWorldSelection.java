@@ -16,6 +16,7 @@ import com.soldelin.tw2.ui.listviewelements.table.cell.TableCell;
 import com.soldelin.tw2.ui.listviewelements.table.cell.TableCellTextWithButton;
 import com.soldelin.tw2.ui.listviewelements.table.row.LVETableRowCellBased;
 import com.soldelin.tw2.ui.screen.Screen;
+import com.soldelin.tw2.ui.screen.component.UIComponentButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +71,7 @@ public class ScreenLoginWorldSelection extends Screen<ScreenLoginWorldSelection.
 
 	private static ListViewElement createRow(String text, View.OnClickListener listener) {
 		TableCellTextWithButton cell = new TableCellTextWithButton();
+		cell.setButtonType(UIComponentButton.ButtonType.NORMAL);
 		cell.setText(text);
 		cell.setButtonIcon(R.drawable.icon_jump);
 		cell.setOnClickListener(listener);

@@ -53,6 +53,7 @@ public class ScreenPopupPickerAchievement extends Screen<ScreenPopupPickerAchiev
 					continue;
 				}
 				TableCellTextWithButton cell = new TableCellTextWithButton();
+				cell.setButtonType(UIComponentButton.ButtonType.NORMAL);
 				cell.setText(TW2Utilities.toStringValue("achievements__" + achievement.type) + " (" + achievement.level + ")");
 				cell.setButtonIcon(R.drawable.icon_correct);
 				cell.setOnClickListener(new View.OnClickListener() {

@@ -76,6 +76,7 @@ public class ScreenPopupMessageAddContacts extends Screen<AddContactsParameter> 
 		if (!parameter.readOnly) {
 			content.add(searchField);
 			TableCellTextWithButton search = new TableCellTextWithButton();
+			search.setButtonType(UIComponentButton.ButtonType.NORMAL);
 			search.setText(TW2Utilities.getString(R.string.add_contacts__search));
 			search.setButtonIcon(R.drawable.icon_jump);
 			search.setOnClickListener(new View.OnClickListener() {
@@ -106,6 +107,7 @@ public class ScreenPopupMessageAddContacts extends Screen<AddContactsParameter> 
 
 	private ListViewElement createRow(Contact contact, int buttonIcon, View.OnClickListener listener) {
 		TableCellTextWithButton cell = new TableCellTextWithButton();
+		cell.setButtonType(UIComponentButton.ButtonType.NORMAL);
 		cell.setText(contact.name);
 		cell.setButtonIcon(buttonIcon);
 		cell.setButtonVisible(!parameter.readOnly);

@@ -71,6 +71,7 @@ public class ScreenPopupTribeIconGenerator extends Screen<ScreenPopupTribeIconGe
 
 	private ListViewElement createPartRow(final int part) {
 		final TableCellTextWithButton cell = new TableCellTextWithButton();
+		cell.setButtonType(UIComponentButton.ButtonType.NORMAL);
 		cell.setText(TW2Utilities.getString(PART_TEXTS[part], parts[part]));
 		cell.setButtonIcon(R.drawable.arrow_right);
 		cell.setOnClickListener(new View.OnClickListener() {

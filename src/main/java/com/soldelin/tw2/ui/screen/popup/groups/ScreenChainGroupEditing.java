@@ -82,6 +82,7 @@ public class ScreenChainGroupEditing extends Screen<ScreenChainGroupEditing.Para
 
 	private ListViewElement createIconRow(final int textId, final boolean isBackground) {
 		final TableCellTextWithButton cell = new TableCellTextWithButton();
+		cell.setButtonType(UIComponentButton.ButtonType.NORMAL);
 		cell.setText(TW2Utilities.getString(textId, isBackground ? background : symbol));
 		cell.setButtonIcon(R.drawable.arrow_right);
 		cell.setOnClickListener(new View.OnClickListener() {
