@@ -43,6 +43,10 @@ public final class Settings {
 		return get(FIRST_PURCHASE_WINDOW_SEEN, false);
 	}
 
+	public static void setFirstPurchaseWindowSeen(boolean seen) {
+		put(FIRST_PURCHASE_WINDOW_SEEN, seen);
+	}
+
 	public static boolean getBuildingLevelIndicator() {
 		return get(BUILDING_LEVEL_INDICATOR, true);
 	}

@@ -238,7 +238,7 @@ public class ControllerBuildingQueueTablet extends AbstractControllerBuildingQue
         progressBar = cell;
         // The connector has the same height as the panel, so the two stay the same size.
         View connector = addConnectorImage(slotView, params.height);
-        return new Pair<>(progressLayout, connector);
+        return new Pair<View, View>(progressLayout, connector);
     }
 
     private View addConnectorImage(AbstractBuildingQueueSlotView slotView, int height) {

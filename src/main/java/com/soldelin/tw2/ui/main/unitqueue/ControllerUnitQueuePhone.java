@@ -191,7 +191,7 @@ public class ControllerUnitQueuePhone implements UnitQueueSlotView.OnSlotClicked
 		//now add connector image
 		View connectorImage = addConnectorImage(slotView, layoutParams.height);
 		
-		return new Pair<>(progressLayout, connectorImage);
+		return new Pair<View, View>(progressLayout, connectorImage);
 	}
 
 	private View addConnectorImage(UnitQueueSlotView slotView, int height) {

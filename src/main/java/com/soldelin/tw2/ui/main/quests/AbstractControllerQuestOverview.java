@@ -1,0 +1,46 @@
+package com.soldelin.tw2.ui.main.quests;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.soldelin.tw2.Otto;
+import com.soldelin.tw2.R;
+import com.soldelin.tw2.data.State;
+
+/**
+ * The quest slots of the main interface: shown while the character has quest lines. When they
+ * come into view, EventQuestViewsVisible is posted, which the tutorial's quest task waits for. The
+ * subclasses subscribe to the bus, since the bus finds only the handlers that a class declares.
+ */
+public abstract class AbstractControllerQuestOverview
+{
+	/**
+	 * Posted when the quest slots come into view.
+	 */
+	public static class EventQuestViewsVisible
+	{
+	}
+
+	private final View questSlot;
+
+	protected AbstractControllerQuestOverview(FragmentActivity activity)
+	{
+		questSlot = activity.findViewById(R.id.quest_slot1);
+		questSlot.setVisibility(View.GONE);
+		updateQuestViews();
+		Otto.getBus().register(this);
+	}
+
+	/**
+	 * Shows the slots for the current quest lines. Call on the UI thread.
+	 */
+	protected final void updateQuestViews()
+	{
+		boolean visible = !State.get().getQuestLines().isEmpty();
+		boolean wasVisible = questSlot.getVisibility() == View.VISIBLE;
+		questSlot.setVisibility(visible ? View.VISIBLE : View.GONE);
+		if (visible && !wasVisible) {
+			Otto.getBus().post(new EventQuestViewsVisible());
+		}
+	}
+}
