@@ -55,28 +55,56 @@ public final class Settings {
 		return get(ANIMATION, true);
 	}
 
+	public static void setAnimation(boolean on) {
+		put(ANIMATION, on);
+	}
+
 	public static boolean getZoomAnimation() {
 		return get(ZOOM_ANIMATION, true);
+	}
+
+	public static void setZoomAnimation(boolean on) {
+		put(ZOOM_ANIMATION, on);
 	}
 
 	public static boolean getTrees() {
 		return get(TREES, true);
 	}
 
+	public static void setTrees(boolean on) {
+		put(TREES, on);
+	}
+
 	public static boolean getFog() {
 		return get(FOG, true);
+	}
+
+	public static void setFog(boolean on) {
+		put(FOG, on);
 	}
 
 	public static boolean getMusic() {
 		return get(MUSIC, true);
 	}
 
+	public static void setMusic(boolean on) {
+		put(MUSIC, on);
+	}
+
 	public static boolean getSoundEffects() {
 		return get(SOUND_EFFECTS, true);
 	}
 
+	public static void setSoundEffects(boolean on) {
+		put(SOUND_EFFECTS, on);
+	}
+
 	public static boolean getInGameNotifications() {
 		return get(IN_GAME_NOTIFICATIONS, true);
+	}
+
+	public static void setInGameNotifications(boolean on) {
+		put(IN_GAME_NOTIFICATIONS, on);
 	}
 
 	private static boolean get(String key, boolean defaultValue) {

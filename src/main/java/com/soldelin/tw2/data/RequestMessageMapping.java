@@ -22,6 +22,7 @@ import com.soldelin.tw2.network.messages.MessageSnapshotMapVillageData;
 import com.soldelin.tw2.network.messages.MessageSnapshotMapVillageDetails;
 import com.soldelin.tw2.network.messages.MessageSnapshotPaladinInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotReportList;
+import com.soldelin.tw2.network.messages.MessageSnapshotReportView;
 import com.soldelin.tw2.network.messages.MessageSnapshotScoutingInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotTimelineEvents;
 import com.soldelin.tw2.network.messages.MessageSnapshotTransportList;
@@ -158,6 +159,7 @@ public final class RequestMessageMapping {
 			MessageSnapshotMapVillageDetails.class,
 			MessageSnapshotPaladinInfo.class,
 			MessageSnapshotReportList.class,
+			MessageSnapshotReportView.class,
 			MessageSnapshotScoutingInfo.class,
 			MessageSnapshotTimelineEvents.class,
 			MessageSnapshotTransportList.class,

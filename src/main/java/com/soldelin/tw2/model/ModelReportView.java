@@ -31,6 +31,8 @@ public class ModelReportView extends Model {
 	public ModelReportPaladinItemImprovedData ReportPaladinItemImproved;
 	public ModelReportPaladinItemUnlockedData ReportPaladinItemUnlocked;
 	public ModelReportTribeApplicationData ReportTribeApplicationAccepted;
+	public ModelReportTribeApplicationData ReportTribeApplicationCreated;
+	public ModelReportTribeApplicationData ReportTribeApplicationRejected;
 	public ModelReportTribeInvitationData ReportTribeInvitationAborted;
 	public ModelReportTribeInvitationData ReportTribeInvitationAccepted;
 	public ModelReportTribeInvitationData ReportTribeInvitationCreated;
@@ -42,7 +44,8 @@ public class ModelReportView extends Model {
 	private transient Object[] fieldIds = new Object[]{"id", "type", "result", "haul", "ReportAttack", "ReportScouting",
 			"ReportSupportRetracted", "ReportTradeAccepted", "ReportTransportArrived", "ReportCharacterAchievement",
 			"ReportTribeAchievement", "ReportPaladinItemImproved", "ReportPaladinItemUnlocked",
-			"ReportTribeApplicationAccepted", "ReportTribeInvitationAborted", "ReportTribeInvitationAccepted",
+			"ReportTribeApplicationAccepted", "ReportTribeApplicationCreated", "ReportTribeApplicationRejected",
+			"ReportTribeInvitationAborted", "ReportTribeInvitationAccepted",
 			"ReportTribeInvitationCreated", "ReportTribeInvitationRejected", "ReportTribeMemberKicked",
 			"ReportTribeClosed", "ReportTribeFounderChanged"};
 
@@ -129,6 +132,8 @@ public class ModelReportView extends Model {
 		if(name.equals("ReportPaladinItemImproved")) return ReportPaladinItemImproved;
 		if(name.equals("ReportPaladinItemUnlocked")) return ReportPaladinItemUnlocked;
 		if(name.equals("ReportTribeApplicationAccepted")) return ReportTribeApplicationAccepted;
+		if(name.equals("ReportTribeApplicationCreated")) return ReportTribeApplicationCreated;
+		if(name.equals("ReportTribeApplicationRejected")) return ReportTribeApplicationRejected;
 		if(name.equals("ReportTribeInvitationAborted")) return ReportTribeInvitationAborted;
 		if(name.equals("ReportTribeInvitationAccepted")) return ReportTribeInvitationAccepted;
 		if(name.equals("ReportTribeInvitationCreated")) return ReportTribeInvitationCreated;
@@ -156,6 +161,8 @@ public class ModelReportView extends Model {
 		else if(name.equals("ReportPaladinItemImproved")) ReportPaladinItemImproved = (ModelReportPaladinItemImprovedData) value;
 		else if(name.equals("ReportPaladinItemUnlocked")) ReportPaladinItemUnlocked = (ModelReportPaladinItemUnlockedData) value;
 		else if(name.equals("ReportTribeApplicationAccepted")) ReportTribeApplicationAccepted = (ModelReportTribeApplicationData) value;
+		else if(name.equals("ReportTribeApplicationCreated")) ReportTribeApplicationCreated = (ModelReportTribeApplicationData) value;
+		else if(name.equals("ReportTribeApplicationRejected")) ReportTribeApplicationRejected = (ModelReportTribeApplicationData) value;
 		else if(name.equals("ReportTribeInvitationAborted")) ReportTribeInvitationAborted = (ModelReportTribeInvitationData) value;
 		else if(name.equals("ReportTribeInvitationAccepted")) ReportTribeInvitationAccepted = (ModelReportTribeInvitationData) value;
 		else if(name.equals("ReportTribeInvitationCreated")) ReportTribeInvitationCreated = (ModelReportTribeInvitationData) value;

@@ -3,12 +3,13 @@ package com.soldelin.tw2.ui.screen.menu.crownshop;
 import android.app.Activity;
 
 import com.soldelin.androidpayment.IGPaymentModule;
-import com.soldelin.androidpayment.IGProduct;
 import com.soldelin.androidpayment.IGProductRequest;
+import com.soldelin.androidpayment.IGRemoteProduct;
 import com.soldelin.tw2.R;
 import com.soldelin.tw2.TW2Activity;
 import com.soldelin.tw2.TW2Utilities;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -78,7 +79,7 @@ public class CrownShopBuilder {
 			}
 
 			@Override
-			public void productRequestDidRetrieveValidProducts(IGProduct[] validIds) {
+			public void productRequestDidRetrieveValidProducts(IGRemoteProduct[] validIds) {
 				generateModelCrownShop(validIds);
 			}
 		};
@@ -120,26 +121,20 @@ public class CrownShopBuilder {
 									"/images/shop/crown_package_xxl.png", null));
 		}
 
-		IGProduct dummy1 = new IGProduct("tribalwars2_50_1",
-				"", 179, "", "EUR");
-		IGProduct dummy2 = new IGProduct("tribalwars2_140_1",
-				"", 499, "", "EUR");
-		IGProduct dummy3 = new IGProduct("tribalwars2_360_1",
-				"", 999, "", "EUR");
-		IGProduct dummy4 = new IGProduct("tribalwars2_800_1",
-				"", 1999, "", "EUR");
-		IGProduct dummy5 = new IGProduct("tribalwars2_3000_1",
-				"", 4999, "", "EUR");
-		IGProduct dummy6 = new IGProduct("tribalwars2_6000_1",
-				"", 7999, "", "EUR");
+		IGRemoteProduct dummy1 = new IGRemoteProduct("", "tribalwars2_50_1", "", BigInteger.valueOf(179L * 10000L), "", "EUR");
+		IGRemoteProduct dummy2 = new IGRemoteProduct("", "tribalwars2_140_1", "", BigInteger.valueOf(499L * 10000L), "", "EUR");
+		IGRemoteProduct dummy3 = new IGRemoteProduct("", "tribalwars2_360_1", "", BigInteger.valueOf(999L * 10000L), "", "EUR");
+		IGRemoteProduct dummy4 = new IGRemoteProduct("", "tribalwars2_800_1", "", BigInteger.valueOf(1999L * 10000L), "", "EUR");
+		IGRemoteProduct dummy5 = new IGRemoteProduct("", "tribalwars2_3000_1", "", BigInteger.valueOf(4999L * 10000L), "", "EUR");
+		IGRemoteProduct dummy6 = new IGRemoteProduct("", "tribalwars2_6000_1", "", BigInteger.valueOf(7999L * 10000L), "", "EUR");
 
-		IGProduct[] dummyProducts = {dummy1, dummy2, dummy3, dummy4, dummy5, dummy6};
+		IGRemoteProduct[] dummyProducts = {dummy1, dummy2, dummy3, dummy4, dummy5, dummy6};
 
 		generateModelCrownShop(dummyProducts);
 
 	}
 
-	public void generateModelCrownShop(IGProduct[] validIds) {
+	public void generateModelCrownShop(IGRemoteProduct[] validIds) {
 
 		ModelCrownShop crownShop = new ModelCrownShop();
 
@@ -158,9 +153,9 @@ public class CrownShopBuilder {
 
 
 		// Products are shown cheapest first.
-		IGProduct[] sortedProducts = getSortedSKUList(validIds);
+		IGRemoteProduct[] sortedProducts = getSortedSKUList(validIds);
 		for (int i = 0; i < sortedProducts.length; i++) {
-			IGProduct paymentProviderProduct = sortedProducts[i];
+			IGRemoteProduct paymentProviderProduct = sortedProducts[i];
 
 			// Relies on every valid id having come from productMap; an id not in it would give
 			// null here.
@@ -206,21 +201,21 @@ public class CrownShopBuilder {
 	 * Sorts ascending by expected price. Collections.sort is stable, so equal prices keep the
 	 * provider's order.
 	 */
-	private static IGProduct[] getSortedSKUList(IGProduct[] validIds) {
+	private static IGRemoteProduct[] getSortedSKUList(IGRemoteProduct[] validIds) {
 
-		List<IGProduct> validProducts = new ArrayList<>(validIds.length);
-		for (IGProduct validProduct : validIds) {
+		List<IGRemoteProduct> validProducts = new ArrayList<>(validIds.length);
+		for (IGRemoteProduct validProduct : validIds) {
 			validProducts.add(validProduct);
 		}
 
-		Collections.sort(validProducts, new Comparator<IGProduct>() {
+		Collections.sort(validProducts, new Comparator<IGRemoteProduct>() {
 			@Override
-			public final int compare(IGProduct o1, IGProduct o2) {
+			public final int compare(IGRemoteProduct o1, IGRemoteProduct o2) {
 				return o1.getExpectedPriceInCents() - o2.getExpectedPriceInCents();
 			}
 		});
 
-		return validProducts.toArray(new IGProduct[validProducts.size()]);
+		return validProducts.toArray(new IGRemoteProduct[validProducts.size()]);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.soldelin.tw2.ui.screen.menu.crownshop;
 
+import com.soldelin.androidpayment.IGPayment;
 import com.soldelin.androidpayment.IGPaymentObservable;
 import com.soldelin.androidpayment.IGPaymentQueue;
 import com.soldelin.tw2.Otto;
@@ -11,9 +12,9 @@ import com.soldelin.tw2.ui.screen.FragmentScreenContainer;
 
 public class PaymentObserver {
 
-	private IGPaymentObservable.IGPaymentObserver observer = new IGPaymentObservable.IGPaymentObserver() {
+	private IGPaymentObservable.IGPaymentObserver<IGPaymentQueue.IGPaymentEvent, IGPayment> observer = new IGPaymentObservable.IGPaymentObserver<IGPaymentQueue.IGPaymentEvent, IGPayment>() {
 		@Override
-		public void fireEvent(IGPaymentQueue.IGPaymentEvent event) {
+		public void fireEvent(IGPaymentQueue.IGPaymentEvent event, IGPayment payment) {
 			// Only failure and purchase events act; all other events are ignored.
 			switch (event) {
 				case IGPaymentEventFailed: {
@@ -37,7 +38,7 @@ public class PaymentObserver {
 		}
 	};
 
-	public IGPaymentObservable.IGPaymentObserver getPaymentObserver() {
+	public IGPaymentObservable.IGPaymentObserver<IGPaymentQueue.IGPaymentEvent, IGPayment> getPaymentObserver() {
 
 		return observer;
 	}
