@@ -2,6 +2,7 @@ package com.soldelin.tw2.network.messages;
 
 import com.soldelin.tw2.model.ModelRecruitmentJob;
 import com.soldelin.tw2.network.Message;
+import com.soldelin.tw2.network.requests.RequestActionBarracksRecruit;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -10,6 +11,10 @@ public class MessageUpdateBarracksRecruitJobCreated extends Message<ModelRecruit
 
 	public static final String TYPE = "Barracks/recruitJobCreated";
 	public static final Set<String> REQUESTS = new HashSet<>();
+
+	static {
+		REQUESTS.add(RequestActionBarracksRecruit.TYPE);
+	}
 
 	public MessageUpdateBarracksRecruitJobCreated() {
 	}

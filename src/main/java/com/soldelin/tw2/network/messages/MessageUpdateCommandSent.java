@@ -2,6 +2,7 @@ package com.soldelin.tw2.network.messages;
 
 import com.soldelin.tw2.model.ModelCommand;
 import com.soldelin.tw2.network.Message;
+import com.soldelin.tw2.network.requests.RequestActionCommandSendCustomArmy;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -10,6 +11,10 @@ public class MessageUpdateCommandSent extends Message<ModelCommand> {
 
 	public static final String TYPE = "Command/sent";
 	public static final Set<String> REQUESTS = new HashSet<>();
+
+	static {
+		REQUESTS.add(RequestActionCommandSendCustomArmy.TYPE);
+	}
 
 	@Override
 	public Class<ModelCommand> getModelClass() {

@@ -2,6 +2,7 @@ package com.soldelin.tw2.network.messages;
 
 import com.soldelin.tw2.model.ModelScoutingSent;
 import com.soldelin.tw2.network.Message;
+import com.soldelin.tw2.network.requests.RequestActionScoutingSendSpies;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -10,6 +11,10 @@ public class MessageUpdateScoutingSent extends Message<ModelScoutingSent> {
 
 	public static final String TYPE = "Scouting/sent";
 	public static final Set<String> REQUESTS = new HashSet<>();
+
+	static {
+		REQUESTS.add(RequestActionScoutingSendSpies.TYPE);
+	}
 
 	@Override
 	public Class<ModelScoutingSent> getModelClass() {

@@ -2,6 +2,7 @@ package com.soldelin.tw2.network.messages;
 
 import com.soldelin.tw2.model.ModelTransport;
 import com.soldelin.tw2.network.Message;
+import com.soldelin.tw2.network.requests.RequestActionTradingSendResources;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -10,6 +11,10 @@ public class MessageUpdateTransportNew extends Message<ModelTransport> {
 
 	public static final String TYPE = "Transport/new";
 	public static final Set<String> REQUESTS = new HashSet<>();
+
+	static {
+		REQUESTS.add(RequestActionTradingSendResources.TYPE);
+	}
 
 	@Override
 	public Class<ModelTransport> getModelClass() {

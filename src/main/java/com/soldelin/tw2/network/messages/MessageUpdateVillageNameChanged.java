@@ -2,6 +2,7 @@ package com.soldelin.tw2.network.messages;
 
 import com.soldelin.tw2.model.ModelVillageNameChanged;
 import com.soldelin.tw2.network.Message;
+import com.soldelin.tw2.network.requests.RequestActionVillageChangeName;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -10,6 +11,10 @@ public class MessageUpdateVillageNameChanged extends Message<ModelVillageNameCha
 
 	public static final String TYPE = "Village/nameChanged";
 	public static final Set<String> REQUESTS = new HashSet<>();
+
+	static {
+		REQUESTS.add(RequestActionVillageChangeName.TYPE);
+	}
 
 	public MessageUpdateVillageNameChanged() {
 	}

@@ -176,8 +176,9 @@ public class ControllerScreenOpening {
           // dialog
           closeAllScreens(0);
           Otto.getBus().post(new EventOpenScreen(ScreenBuildingLevel0.class, building));
-        } else if (currentScreen instanceof ScreenBuildingLevel0) {
-          // show new building screen
+        } else if (currentScreen instanceof ScreenBuildingLevel0
+            && event.getSelectedVillage().getBuilding(((ScreenBuildingLevel0) currentScreen).getBuilding()).level > 0) {
+          // the building stands in this village, so show its screen
           closeScreen(true, null);
           Otto.getBus().post(new EventOpenScreen(
               ScreenPickerUtil.getScreenClassByBuildingType(((ScreenBuildingLevel0) currentScreen).getBuilding())));

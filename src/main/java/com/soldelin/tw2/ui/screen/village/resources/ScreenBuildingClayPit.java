@@ -1,0 +1,25 @@
+package com.soldelin.tw2.ui.screen.village.resources;
+
+import com.soldelin.tw2.R;
+import com.soldelin.tw2.TW2Utilities;
+import com.soldelin.tw2.data.GameEntityTypes;
+import com.soldelin.tw2.ui.screen.village.AbstractScreenBuilding;
+
+/**
+ * The clay production: amount, production per hour and the time until the warehouse is full.
+ */
+public class ScreenBuildingClayPit extends AbstractScreenBuilding<Object> {
+
+	private ResourceTable resourceTable;
+
+	@Override
+	protected void createContent() {
+		resourceTable = new ResourceTable(GameEntityTypes.Resource.clay, TW2Utilities.getString(R.string.building_resources__title_production));
+	}
+
+	@Override
+	protected boolean updateContent() {
+		resourceTable.update();
+		return false;
+	}
+}
