@@ -118,6 +118,13 @@ public final class GameEntityTypes {
             return localized("paladin_items", this);
         }
 
+        /**
+         * What the player must do to raise this unit's paladin item to the given level.
+         */
+        public String getPaladinItemQuestDescription(int level) {
+            return TW2Utilities.toStringValue("paladin_item_quests__" + name(), level);
+        }
+
         public int getUnitIconResourceID() {
             return TW2Utilities.toDrawableId("icon_unit_" + name() + "_small");
         }

@@ -49,6 +49,13 @@ public class ModelReportView extends Model {
 			"ReportTribeInvitationCreated", "ReportTribeInvitationRejected", "ReportTribeMemberKicked",
 			"ReportTribeClosed", "ReportTribeFounderChanged"};
 
+	/** Whole amounts of the resources an attack carried off. */
+	public static class Haul {
+		public int wood;
+		public int clay;
+		public int iron;
+	}
+
 	/** A battle: its attacker, haul and what the siege did. */
 	public static class Attack {
 		public int attCharacterId;
@@ -57,7 +64,7 @@ public class ModelReportView extends Model {
 		/** 1 is even; 1.15 is 15% luck, 0.9 10% misfortune */
 		public float luck;
 		/** Resources carried off; null where nothing could be carried off */
-		public ModelResources haul;
+		public Haul haul;
 		/** Levels of the defender's resource buildings */
 		public Buildings buildings;
 		public double loyaltyBefore;
