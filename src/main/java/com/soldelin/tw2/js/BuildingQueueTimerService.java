@@ -6,9 +6,7 @@ import com.soldelin.tw2.services.ModelDataServiceAdapter;
 import com.soldelin.tw2.timing.TimeUtil;
 
 import org.mozilla.javascript.Context;
-import org.mozilla.javascript.NativeFunction;
 import org.mozilla.javascript.Script;
-import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
@@ -17,27 +15,21 @@ import org.mozilla.javascript.Undefined;
  * Progress of the selected village's build queue, written in Java: exec defines compute on the
  * scope that GameLogicServices gives the service.
  */
-public class BuildingQueueTimerService extends NativeFunction implements Script {
+public class BuildingQueueTimerService extends JavaFunctionService {
 
 	private static final String[] FUNCTIONS = {"compute"};
 
-	private final int id;
-
 	public BuildingQueueTimerService() {
-		id = -1;
+		super(FUNCTIONS);
 	}
 
 	private BuildingQueueTimerService(final Scriptable scope, final int id) {
-		this.id = id;
-		ScriptRuntime.setFunctionProtoAndParent(this, scope);
+		super(FUNCTIONS, scope, id);
 	}
 
 	@Override
-	public Object exec(final Context cx, final Scriptable scope) {
-		for (int i = 0; i < FUNCTIONS.length; i++) {
-			scope.put(FUNCTIONS[i], scope, new BuildingQueueTimerService(scope, i));
-		}
-		return Undefined.instance;
+	protected JavaFunctionService function(final Scriptable scope, final int id) {
+		return new BuildingQueueTimerService(scope, id);
 	}
 
 	/**
@@ -57,30 +49,5 @@ public class BuildingQueueTimerService extends NativeFunction implements Script 
 			job.percent = end > start ? Math.min(100, Math.max(0, (now - start) * 100.0 / (end - start))) : 100;
 		}
 		return Undefined.instance;
-	}
-
-	@Override
-	public String getFunctionName() {
-		return id < 0 ? "" : FUNCTIONS[id];
-	}
-
-	@Override
-	protected int getLanguageVersion() {
-		return Context.VERSION_DEFAULT;
-	}
-
-	@Override
-	protected int getParamCount() {
-		return 0;
-	}
-
-	@Override
-	protected int getParamAndVarCount() {
-		return 0;
-	}
-
-	@Override
-	protected String getParamOrVarName(final int index) {
-		return null;
 	}
 }

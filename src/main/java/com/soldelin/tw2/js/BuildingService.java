@@ -10,9 +10,7 @@ import com.soldelin.tw2.services.ModelDataServiceAdapter;
 import java.util.Map;
 
 import org.mozilla.javascript.Context;
-import org.mozilla.javascript.NativeFunction;
 import org.mozilla.javascript.Script;
-import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
@@ -21,27 +19,21 @@ import org.mozilla.javascript.Undefined;
  * The buildings of the selected village, written in Java: exec defines onComputedResources on the
  * scope that GameLogicServices gives the service.
  */
-public class BuildingService extends NativeFunction implements Script {
+public class BuildingService extends JavaFunctionService {
 
 	private static final String[] FUNCTIONS = {"onComputedResources"};
 
-	private final int id;
-
 	public BuildingService() {
-		id = -1;
+		super(FUNCTIONS);
 	}
 
 	private BuildingService(final Scriptable scope, final int id) {
-		this.id = id;
-		ScriptRuntime.setFunctionProtoAndParent(this, scope);
+		super(FUNCTIONS, scope, id);
 	}
 
 	@Override
-	public Object exec(final Context cx, final Scriptable scope) {
-		for (int i = 0; i < FUNCTIONS.length; i++) {
-			scope.put(FUNCTIONS[i], scope, new BuildingService(scope, i));
-		}
-		return Undefined.instance;
+	protected JavaFunctionService function(final Scriptable scope, final int id) {
+		return new BuildingService(scope, id);
 	}
 
 	/**
@@ -77,30 +69,5 @@ public class BuildingService extends NativeFunction implements Script {
 					new Object[]{entry.getKey().name(), building.level, nextLevel, headquarterLevel, freeSlots, null});
 		}
 		return Undefined.instance;
-	}
-
-	@Override
-	public String getFunctionName() {
-		return id < 0 ? "" : FUNCTIONS[id];
-	}
-
-	@Override
-	protected int getLanguageVersion() {
-		return Context.VERSION_DEFAULT;
-	}
-
-	@Override
-	protected int getParamCount() {
-		return 0;
-	}
-
-	@Override
-	protected int getParamAndVarCount() {
-		return 0;
-	}
-
-	@Override
-	protected String getParamOrVarName(final int index) {
-		return null;
 	}
 }

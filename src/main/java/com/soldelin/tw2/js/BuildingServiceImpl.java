@@ -7,38 +7,30 @@ import com.soldelin.tw2.model.ModelGlobalBuildingInfo;
 import java.util.Map;
 
 import org.mozilla.javascript.Context;
-import org.mozilla.javascript.NativeFunction;
 import org.mozilla.javascript.Script;
 import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
-import org.mozilla.javascript.Undefined;
 
 /**
  * Game rules of the buildings, written in Java: exec defines getUpgradeabilityImpl on the scope
  * that GameLogicServices gives the service, where buildingService calls it.
  */
-public class BuildingServiceImpl extends NativeFunction implements Script {
+public class BuildingServiceImpl extends JavaFunctionService {
 
 	private static final String[] FUNCTIONS = {"getUpgradeabilityImpl"};
 
-	private final int id;
-
 	public BuildingServiceImpl() {
-		id = -1;
+		super(FUNCTIONS);
 	}
 
 	private BuildingServiceImpl(final Scriptable scope, final int id) {
-		this.id = id;
-		ScriptRuntime.setFunctionProtoAndParent(this, scope);
+		super(FUNCTIONS, scope, id);
 	}
 
 	@Override
-	public Object exec(final Context cx, final Scriptable scope) {
-		for (int i = 0; i < FUNCTIONS.length; i++) {
-			scope.put(FUNCTIONS[i], scope, new BuildingServiceImpl(scope, i));
-		}
-		return Undefined.instance;
+	protected JavaFunctionService function(final Scriptable scope, final int id) {
+		return new BuildingServiceImpl(scope, id);
 	}
 
 	/**
@@ -78,30 +70,5 @@ public class BuildingServiceImpl extends NativeFunction implements Script {
 			}
 		}
 		return "possible";
-	}
-
-	@Override
-	public String getFunctionName() {
-		return id < 0 ? "" : FUNCTIONS[id];
-	}
-
-	@Override
-	protected int getLanguageVersion() {
-		return Context.VERSION_DEFAULT;
-	}
-
-	@Override
-	protected int getParamCount() {
-		return 0;
-	}
-
-	@Override
-	protected int getParamAndVarCount() {
-		return 0;
-	}
-
-	@Override
-	protected String getParamOrVarName(final int index) {
-		return null;
 	}
 }

@@ -7,9 +7,7 @@ import com.soldelin.tw2.services.ModelDataServiceAdapter;
 import com.soldelin.tw2.timing.TimeUtil;
 
 import org.mozilla.javascript.Context;
-import org.mozilla.javascript.NativeFunction;
 import org.mozilla.javascript.Script;
-import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
@@ -18,27 +16,21 @@ import org.mozilla.javascript.Undefined;
  * Progress of the selected village's recruiting queues, written in Java: exec defines compute on
  * the scope that GameLogicServices gives the service.
  */
-public class RecruitingTimerService extends NativeFunction implements Script {
+public class RecruitingTimerService extends JavaFunctionService {
 
 	private static final String[] FUNCTIONS = {"compute"};
 
-	private final int id;
-
 	public RecruitingTimerService() {
-		id = -1;
+		super(FUNCTIONS);
 	}
 
 	private RecruitingTimerService(final Scriptable scope, final int id) {
-		this.id = id;
-		ScriptRuntime.setFunctionProtoAndParent(this, scope);
+		super(FUNCTIONS, scope, id);
 	}
 
 	@Override
-	public Object exec(final Context cx, final Scriptable scope) {
-		for (int i = 0; i < FUNCTIONS.length; i++) {
-			scope.put(FUNCTIONS[i], scope, new RecruitingTimerService(scope, i));
-		}
-		return Undefined.instance;
+	protected JavaFunctionService function(final Scriptable scope, final int id) {
+		return new RecruitingTimerService(scope, id);
 	}
 
 	/**
@@ -66,30 +58,5 @@ public class RecruitingTimerService extends NativeFunction implements Script {
 			}
 		}
 		return Undefined.instance;
-	}
-
-	@Override
-	public String getFunctionName() {
-		return id < 0 ? "" : FUNCTIONS[id];
-	}
-
-	@Override
-	protected int getLanguageVersion() {
-		return Context.VERSION_DEFAULT;
-	}
-
-	@Override
-	protected int getParamCount() {
-		return 0;
-	}
-
-	@Override
-	protected int getParamAndVarCount() {
-		return 0;
-	}
-
-	@Override
-	protected String getParamOrVarName(final int index) {
-		return null;
 	}
 }

@@ -6,9 +6,7 @@ import com.soldelin.tw2.model.ModelGameDataBaseData;
 import com.soldelin.tw2.services.ModelDataServiceAdapter;
 
 import org.mozilla.javascript.Context;
-import org.mozilla.javascript.NativeFunction;
 import org.mozilla.javascript.Script;
-import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
@@ -17,27 +15,21 @@ import org.mozilla.javascript.Undefined;
  * The selected village's resources, written in Java: exec defines onResources and getMaxFood on the
  * scope that GameLogicServices gives the service.
  */
-public class ResourceService extends NativeFunction implements Script {
+public class ResourceService extends JavaFunctionService {
 
 	private static final String[] FUNCTIONS = {"onResources", "getMaxFood"};
 
-	private final int id;
-
 	public ResourceService() {
-		id = -1;
+		super(FUNCTIONS);
 	}
 
 	private ResourceService(final Scriptable scope, final int id) {
-		this.id = id;
-		ScriptRuntime.setFunctionProtoAndParent(this, scope);
+		super(FUNCTIONS, scope, id);
 	}
 
 	@Override
-	public Object exec(final Context cx, final Scriptable scope) {
-		for (int i = 0; i < FUNCTIONS.length; i++) {
-			scope.put(FUNCTIONS[i], scope, new ResourceService(scope, i));
-		}
-		return Undefined.instance;
+	protected JavaFunctionService function(final Scriptable scope, final int id) {
+		return new ResourceService(scope, id);
 	}
 
 	@Override
@@ -61,30 +53,5 @@ public class ResourceService extends NativeFunction implements Script {
 		final int farmLevel = modelDataService.getVillage().getBuilding(GameEntityTypes.Building.farm).level;
 		return ScriptableObject.callMethod(cx, (Scriptable) ScriptableObject.getProperty(top, "buildingLevelScaleServiceImpl"), "getLevelScaleImpl",
 				new Object[]{baseData.farm_capacity, baseData.farm_capacity_factor, farmLevel});
-	}
-
-	@Override
-	public String getFunctionName() {
-		return id < 0 ? "" : FUNCTIONS[id];
-	}
-
-	@Override
-	protected int getLanguageVersion() {
-		return Context.VERSION_DEFAULT;
-	}
-
-	@Override
-	protected int getParamCount() {
-		return 0;
-	}
-
-	@Override
-	protected int getParamAndVarCount() {
-		return 0;
-	}
-
-	@Override
-	protected String getParamOrVarName(final int index) {
-		return null;
 	}
 }

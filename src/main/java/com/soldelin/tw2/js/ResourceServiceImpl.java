@@ -4,17 +4,15 @@ import com.soldelin.tw2.data.GameEntityTypes;
 import com.soldelin.tw2.timing.TimeUtil;
 
 import org.mozilla.javascript.Context;
-import org.mozilla.javascript.NativeFunction;
 import org.mozilla.javascript.Script;
 import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
-import org.mozilla.javascript.Undefined;
 
 /**
  * Game rules of the resources, written in Java: exec defines computeResourcesImpl on the scope
  * that GameLogicServices gives the service, where resourceTimerService calls it.
  */
-public class ResourceServiceImpl extends NativeFunction implements Script {
+public class ResourceServiceImpl extends JavaFunctionService {
 
 	private static final String[] FUNCTIONS = {"computeResourcesImpl"};
 
@@ -25,23 +23,17 @@ public class ResourceServiceImpl extends NativeFunction implements Script {
 	 */
 	private static final double LOYALTY_PER_HOUR = 1;
 
-	private final int id;
-
 	public ResourceServiceImpl() {
-		id = -1;
+		super(FUNCTIONS);
 	}
 
 	private ResourceServiceImpl(final Scriptable scope, final int id) {
-		this.id = id;
-		ScriptRuntime.setFunctionProtoAndParent(this, scope);
+		super(FUNCTIONS, scope, id);
 	}
 
 	@Override
-	public Object exec(final Context cx, final Scriptable scope) {
-		for (int i = 0; i < FUNCTIONS.length; i++) {
-			scope.put(FUNCTIONS[i], scope, new ResourceServiceImpl(scope, i));
-		}
-		return Undefined.instance;
+	protected JavaFunctionService function(final Scriptable scope, final int id) {
+		return new ResourceServiceImpl(scope, id);
 	}
 
 	@Override
@@ -80,30 +72,5 @@ public class ResourceServiceImpl extends NativeFunction implements Script {
 		final double loyalty = ScriptRuntime.toNumber(args[4]) + hours * LOYALTY_PER_HOUR * ScriptRuntime.toNumber(args[3]);
 		result.put("loyalty", result, Math.min(100, loyalty));
 		return result;
-	}
-
-	@Override
-	public String getFunctionName() {
-		return id < 0 ? "" : FUNCTIONS[id];
-	}
-
-	@Override
-	protected int getLanguageVersion() {
-		return Context.VERSION_DEFAULT;
-	}
-
-	@Override
-	protected int getParamCount() {
-		return 0;
-	}
-
-	@Override
-	protected int getParamAndVarCount() {
-		return 0;
-	}
-
-	@Override
-	protected String getParamOrVarName(final int index) {
-		return null;
 	}
 }
