@@ -6,7 +6,6 @@ import com.soldelin.tw2.services.ModelDataServiceAdapter;
 import com.soldelin.tw2.timing.TimeUtil;
 
 import org.mozilla.javascript.Context;
-import org.mozilla.javascript.Script;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;

@@ -7,7 +7,6 @@ import com.soldelin.tw2.model.ModelGlobalBuildingInfo;
 import java.util.Map;
 
 import org.mozilla.javascript.Context;
-import org.mozilla.javascript.Script;
 import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;

@@ -4,7 +4,6 @@ import com.soldelin.tw2.data.GameEntityTypes;
 import com.soldelin.tw2.timing.TimeUtil;
 
 import org.mozilla.javascript.Context;
-import org.mozilla.javascript.Script;
 import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
 
