@@ -42,9 +42,12 @@ public class TW2Activity extends FragmentActivity implements AndroidFragmentAppl
 	public static IGPaymentConfig paymentConfig;
 
 	private final List<ILifeCyclable> lifeCyclables = new ArrayList<ILifeCyclable>();
+	private final List<Object> busSubscribers = new ArrayList<Object>();
+	private ControllerInterfaceTop controllerInterfaceTop;
 	private ControllerTracking controllerTracking;
 	private FragmentLogin loginFragment;
 	private boolean loginWithGoogleInProgress;
+	private IGPaymentObservable.IGPaymentObserver<IGPurchaseController.IGPurchaseEvent, Object> pendingPurchasesObserver;
 
 	private TW2Lifecycle getLifecycle() {
 		return ((TW2Application) getApplication()).getLifecycle();
@@ -64,15 +67,19 @@ public class TW2Activity extends FragmentActivity implements AndroidFragmentAppl
 		lifeCyclables.add(controllerTracking);
 		lifeCyclables.add(audioController);
 
-		ControllerInterfaceTop controllerInterfaceTop = new ControllerInterfaceTop(this);
-		new ControllerInterfaceBottom(this);
+		controllerInterfaceTop = new ControllerInterfaceTop(this);
+		// These controllers do not register themselves; they hear the bus while the activity lives.
+		busSubscribers.add(new ControllerInterfaceBottom(this));
 		if (TW2Utilities.isPhone()) {
 			new ControllerInterfaceMiddlePhone(this);
 		} else {
 			new ControllerInterfaceMiddleTablet(this);
 		}
-		new ControllerNotifications(this);
-		new ControllerScreenOpening(this, controllerInterfaceTop);
+		busSubscribers.add(new ControllerNotifications(this));
+		busSubscribers.add(new ControllerScreenOpening(this, controllerInterfaceTop));
+		for (Object subscriber : busSubscribers) {
+			Otto.getBus().register(subscriber);
+		}
 
 		if (paymentConfig == null) {
 			paymentConfig = new IGPaymentConfig(IGPaymentConfig.ConfigPaymentProvider.GooglePlay, "",
@@ -106,6 +113,7 @@ public class TW2Activity extends FragmentActivity implements AndroidFragmentAppl
 		if (IGPurchaseController.isRegistered()) {
 			IGPurchaseController.getPurchaseController().onResume(this);
 		}
+		controllerInterfaceTop.onResume();
 		getLifecycle().doOnActivityResumed(loginWithGoogleInProgress);
 		loginWithGoogleInProgress = false;
 	}
@@ -117,6 +125,7 @@ public class TW2Activity extends FragmentActivity implements AndroidFragmentAppl
 		boolean purchaseInProgress = IGPurchaseController.isRegistered()
 				&& IGPurchaseController.getPurchaseController().getCurrentPayment() != null;
 		getLifecycle().doOnActivityPaused(purchaseInProgress);
+		controllerInterfaceTop.onPause();
 		if (IGPurchaseController.isRegistered()) {
 			IGPurchaseController.getPurchaseController().onPause();
 		}
@@ -137,6 +146,9 @@ public class TW2Activity extends FragmentActivity implements AndroidFragmentAppl
 	@Override
 	protected void onDestroy() {
 		getLifecycle().doOnActivityDestroyed();
+		for (Object subscriber : busSubscribers) {
+			Otto.getBus().unregister(subscriber);
+		}
 		for (ILifeCyclable lifeCyclable : lifeCyclables) {
 			lifeCyclable.onDestroy(this);
 		}
@@ -209,15 +221,19 @@ public class TW2Activity extends FragmentActivity implements AndroidFragmentAppl
 			return;
 		}
 		final IGPurchaseController controller = IGPurchaseController.getPurchaseController();
-		controller.addTarget(new IGPaymentObservable.IGPaymentObserver<IGPurchaseController.IGPurchaseEvent, Object>() {
-			@Override
-			public void fireEvent(IGPurchaseController.IGPurchaseEvent event, Object payload) {
-				controller.removeTarget(this, event);
-				if (controller.hasInterruptedPurchase()) {
-					controller.continueInterruptedPurchase();
+		// One observer, added once: it stays, since the event's targets must not change while the
+		// event is handed to them.
+		if (pendingPurchasesObserver == null) {
+			pendingPurchasesObserver = new IGPaymentObservable.IGPaymentObserver<IGPurchaseController.IGPurchaseEvent, Object>() {
+				@Override
+				public void fireEvent(IGPurchaseController.IGPurchaseEvent event, Object payload) {
+					if (controller.hasInterruptedPurchase()) {
+						controller.continueInterruptedPurchase();
+					}
 				}
-			}
-		}, IGPurchaseController.IGPurchaseEvent.IGPurchaseEventPendingPurchasesUpdated);
+			};
+			controller.addTarget(pendingPurchasesObserver, IGPurchaseController.IGPurchaseEvent.IGPurchaseEventPendingPurchasesUpdated);
+		}
 		controller.requestPendingPurchases();
 	}
 

@@ -82,8 +82,8 @@ public class UIComponentButton extends Button {
 	private boolean disabledClickable = false;
 
 	public UIComponentButton(Context context) {
-		super(context);
-		setButton(ButtonType.NORMAL);
+		// A button made in code gets the same paints and default attributes as one from XML.
+		this(context, null);
 	}
 
 	public UIComponentButton(Context context, AttributeSet attrs) {
