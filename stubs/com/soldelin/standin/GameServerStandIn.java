@@ -5,7 +5,7 @@
 // /markets.json and /lang/default.jsont from the client's packaged assets (the market dev-local
 // named with this server's address) and /bin/<map_name>.bin, made from the world's villages.
 // The world (players, characters, villages with buildings, build and recruiting queues, units,
-// neighbours, game data) is read from game-world.json beside this file; times in that file count
+// neighbours, reports, game data) is read from game-world.json beside this file; times in that file count
 // in seconds from the server's start. Requests are answered from the world, and the actions change
 // it in memory; a request type that it does not know gets no answer.
 package com.soldelin.standin;
@@ -33,6 +33,7 @@ import com.soldelin.tw2.network.messages.MessageSnapshotCharacterInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotGlobalInformationInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotGroupGroups;
 import com.soldelin.tw2.network.messages.MessageSnapshotMapVillageData;
+import com.soldelin.tw2.network.messages.MessageSnapshotReportList;
 import com.soldelin.tw2.network.messages.MessageSnapshotTimelineEvents;
 import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationCharacterCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationCharacterSelected;
@@ -44,6 +45,7 @@ import com.soldelin.tw2.network.messages.MessageUpdateHospitalPatients;
 import com.soldelin.tw2.network.messages.MessageUpdateLoginError;
 import com.soldelin.tw2.network.messages.MessageUpdateLoginSuccess;
 import com.soldelin.tw2.network.messages.MessageUpdateMessageError;
+import com.soldelin.tw2.network.messages.MessageUpdateReportUpdates;
 import com.soldelin.tw2.network.messages.MessageUpdateSystemIdentified;
 import com.soldelin.tw2.network.messages.MessageUpdateSystemWelcome;
 import com.soldelin.tw2.network.requests.RequestActionAuthenticationCreateCharacter;
@@ -54,6 +56,7 @@ import com.soldelin.tw2.network.requests.RequestActionAuthenticationSelectCharac
 import com.soldelin.tw2.network.requests.RequestActionBuildingCancelJob;
 import com.soldelin.tw2.network.requests.RequestActionBuildingUpgrade;
 import com.soldelin.tw2.network.requests.RequestActionHospitalGetPatients;
+import com.soldelin.tw2.network.requests.RequestActionReportGetUpdates;
 import com.soldelin.tw2.network.requests.RequestActionSystemIdentify;
 import com.soldelin.tw2.network.requests.RequestDataAcademyGetInfo;
 import com.soldelin.tw2.network.requests.RequestDataBuildingGetQueue;
@@ -72,6 +75,7 @@ import com.soldelin.tw2.network.requests.RequestSnapshotCharacterGetInfo;
 import com.soldelin.tw2.network.requests.RequestSnapshotGlobalInformationGetInfo;
 import com.soldelin.tw2.network.requests.RequestSnapshotGroupGetGroups;
 import com.soldelin.tw2.network.requests.RequestSnapshotMapGetVillagesByArea;
+import com.soldelin.tw2.network.requests.RequestSnapshotReportGetListReverse;
 import com.soldelin.tw2.network.requests.RequestSnapshotTimelineListEvents;
 
 import java.io.BufferedInputStream;
@@ -91,6 +95,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -116,7 +121,8 @@ public class GameServerStandIn {
 	/** The requests of a logged-in player that are answered; the village ones name an own village by village_id. */
 	private static final Set<String> PLAYER_REQUESTS = new HashSet<String>(Arrays.asList(RequestActionAuthenticationCreateCharacter.TYPE,
 			RequestActionAuthenticationSelectCharacter.TYPE, RequestSnapshotCharacterGetInfo.TYPE, RequestSnapshotGlobalInformationGetInfo.TYPE,
-			RequestSnapshotGroupGetGroups.TYPE, RequestSnapshotAchievementGetAchieved.TYPE));
+			RequestSnapshotGroupGetGroups.TYPE, RequestSnapshotAchievementGetAchieved.TYPE, RequestSnapshotReportGetListReverse.TYPE,
+			RequestActionReportGetUpdates.TYPE));
 	private static final Set<String> VILLAGE_REQUESTS = new HashSet<String>(Arrays.asList(RequestDataVillageGetVillage.TYPE,
 			RequestDataBuildingGetQueue.TYPE, RequestDataUnitGetUnitInfo.TYPE, RequestSnapshotTimelineListEvents.TYPE,
 			RequestActionHospitalGetPatients.TYPE, RequestDataAcademyGetInfo.TYPE, RequestActionBuildingUpgrade.TYPE,
@@ -136,6 +142,9 @@ public class GameServerStandIn {
 	public GameServerStandIn(File projectDir) throws IOException {
 		this.projectDir = projectDir;
 		world = JsonParser.parseString(read(WORLD_FILE)).getAsJsonObject();
+		for (JsonElement report : world.getAsJsonArray("reports")) {
+			shiftTime(report.getAsJsonObject(), "time_created");
+		}
 		for (JsonElement element : world.getAsJsonArray("villages")) {
 			JsonObject village = element.getAsJsonObject();
 			if (village.has("queue")) {
@@ -572,9 +581,54 @@ public class GameServerStandIn {
 				session.send(MessageSnapshotAchievementAchieved.TYPE, object("achievements",
 						achiever != null && achiever.has("achievements") ? achiever.get("achievements") : new JsonArray()));
 				return;
+			case RequestSnapshotReportGetListReverse.TYPE:
+				List<JsonObject> listed = reportsOf(character, data.get(RequestSnapshotReportGetListReverse.PARAMETER_TYPES), Integer.MIN_VALUE);
+				Collections.reverse(listed);
+				int offset = integer(data, RequestSnapshotReportGetListReverse.PARAMETER_OFFSET);
+				session.send(MessageSnapshotReportList.TYPE, object("reports",
+						page(listed, offset, integer(data, RequestSnapshotReportGetListReverse.PARAMETER_COUNT)), "total", listed.size()));
+				return;
+			case RequestActionReportGetUpdates.TYPE:
+				int since = integer(data, RequestActionReportGetUpdates.PARAMETER_TIME);
+				List<JsonObject> updated = reportsOf(character, null, since);
+				JsonArray updates = page(updated, 0, integer(data, RequestActionReportGetUpdates.PARAMETER_COUNT));
+				int newest = since;
+				for (int i = 0; i < updates.size(); i++) {
+					newest = integer(updated.get(i), "time_created");
+				}
+				session.send(MessageUpdateReportUpdates.TYPE, object("reports", updates, "time_newest", newest));
+				return;
 			default:
 				answerVillage(session, type, data);
 		}
+	}
+
+	/** The character's reports of the types (null: all) that came after the time, oldest first. */
+	private List<JsonObject> reportsOf(JsonObject character, JsonElement types, int after) {
+		List<JsonObject> reports = new ArrayList<JsonObject>();
+		for (JsonObject report : having("reports", "character_id", character.get("character_id"))) {
+			if ((types == null || types.getAsJsonArray().contains(report.get("type"))) && integer(report, "time_created") > after) {
+				reports.add(report);
+			}
+		}
+		Collections.sort(reports, new Comparator<JsonObject>() {
+			@Override
+			public int compare(JsonObject one, JsonObject other) {
+				return Integer.compare(integer(one, "time_created"), integer(other, "time_created"));
+			}
+		});
+		return reports;
+	}
+
+	/** The reports from the offset on, at most count, as the report list shows them. */
+	private static JsonArray page(List<JsonObject> reports, int offset, int count) {
+		JsonArray page = new JsonArray();
+		for (int i = offset; i < reports.size() && i < offset + count; i++) {
+			JsonObject report = reports.get(i);
+			page.add(object("id", report.get("id"), "type", report.get("type"), "haul", report.get("haul"),
+					"read", report.get("read"), "favorite", report.get("favorite")));
+		}
+		return page;
 	}
 
 	/** Requests about one of the selected character's villages. */
