@@ -57,10 +57,11 @@ public final class GameLogicServices {
 
 	private static GameLogicServices theService;
 	/**
-	 * Stays null until the logic thread reaches its Looper; post runs jobs inline while it is
-	 * null.
+	 * Stays null until the logic thread reaches its Looper, and without a logic thread; post then
+	 * drops jobs, or runs them inline where there is no logic thread.
 	 */
 	private static Handler           handler;
+	private static boolean           runsInSeparateThread;
 
 	private final ModelDataServiceAdapter modelDataServiceAdapter = new ModelDataServiceAdapter();
 	private       Context                 logicThreadContext;
@@ -141,6 +142,7 @@ public final class GameLogicServices {
 	public static void init(final boolean runInSeparateThread) {
 		if (theService == null) {
 			theService = new GameLogicServices();
+			runsInSeparateThread = runInSeparateThread;
 			if (runInSeparateThread) {
 				new Thread(null, null, TAG, ANDROID_4_K_DEFAULT_STACK_SIZE) {
 					@Override
@@ -205,7 +207,8 @@ public final class GameLogicServices {
 	}
 
 	/**
-	 * Posts a job to the logic thread, or runs it directly if no logic thread is running.
+	 * Posts a job to the logic thread, or runs it directly where there is no logic thread. A job
+	 * that comes while the logic thread is still starting is dropped: its scripts are not ready.
 	 *
 	 * @param runnable
 	 * 		the job
@@ -213,7 +216,7 @@ public final class GameLogicServices {
 	private void post(final Runnable runnable) {
 		if (handler != null) {
 			handler.post(runnable);
-		} else {
+		} else if (!runsInSeparateThread) {
 			runnable.run();
 		}
 	}
@@ -225,9 +228,14 @@ public final class GameLogicServices {
 			public void run() {
 				// active is checked when the job runs, not when the tick arrives.
 				if (active) {
+					// The scripts run only on this thread, so everything is computed here; receivers
+					// on the UI thread then read the stored results.
+					final EventSelectedVillageComputedDataMightHaveChangedTick tick = new EventSelectedVillageComputedDataMightHaveChangedTick(State.get()
+																							.getSelectedVillageId());
+					tick.computeSelectedVillageBuildingQueue();
+					tick.computeSelectedVillageUnitInfo();
 					Otto.getBus()
-						.post(new EventSelectedVillageComputedDataMightHaveChangedTick(State.get()
-																							.getSelectedVillageId()));
+						.post(tick);
 				}
 			}
 		});
