@@ -1,0 +1,397 @@
+package com.soldelin.tw2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.koushikdutta.async.AsyncServer;
+import com.soldelin.standin.GameServerStandIn;
+import com.soldelin.tw2.data.State;
+import com.soldelin.tw2.events.state.EventSelectedVillageDataChangedFromBackend;
+import com.soldelin.tw2.libgdx.FragmentGdxMap;
+import com.soldelin.tw2.login.MarketUtil;
+import com.soldelin.tw2.services.GameLogicServices;
+import com.soldelin.tw2.ui.login.ScreenLoginCredentials;
+import com.soldelin.tw2.ui.screen.FragmentScreenContainer;
+import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
+import com.soldelin.tw2.ui.screen.Screen;
+import com.soldelin.tw2.ui.screen.menu.reports.ReportsDataBaseService;
+import com.squareup.otto.Subscribe;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.Writer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * A run of the program from its start, as TW2Application and TW2Activity join it, against the
+ * stand-in game server reached through the dev market, in a landscape window of 1280x720: what a
+ * job's test starts from, and how it taps and reads as a user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameTest.SignedApplication.class, shadows = GameTest.ShadowAndroidGraphics.class,
+		instrumentedPackages = "com.badlogic.gdx.backends.android", qualifiers = "w640dp-h360dp-land-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class GameTest {
+
+	/**
+	 * An installed app is signed (TW2Utilities.init reads the certificate); no libgdx natives
+	 * here.
+	 */
+	public static class SignedApplication extends TW2Application {
+		@Override
+		public void onCreate() {
+			shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
+					new Signature[] {new Signature("00")};
+			GdxNativesLoader.disableNativesLoading = true;
+			// Each test is a new process: an empty bus, and no game state, settings or reports data
+			// base from the test before. The game logic thread, started once, hears the new bus.
+			ReflectionHelpers.setStaticField(Otto.class, "bus", null);
+			ReflectionHelpers.setStaticField(State.class, "instance", null);
+			ReflectionHelpers.setStaticField(TW2Utilities.class, "settings", null);
+			ReflectionHelpers.setStaticField(TW2Utilities.class, "dataBase", null);
+			ReflectionHelpers.setStaticField(ReportsDataBaseService.class, "dbService", null);
+			if (GameLogicServices.get() != null) {
+				Otto.getBus().register(GameLogicServices.get());
+			}
+			super.onCreate();
+		}
+	}
+
+	/**
+	 * The device answers libgdx that it has OpenGL ES 2.0. Its GL view then comes into being, but
+	 * no surface is ever created for it here, so its render thread never draws.
+	 */
+	@Implements(className = "com.badlogic.gdx.backends.android.AndroidGraphics", isInAndroidSdk = false)
+	public static class ShadowAndroidGraphics {
+		@Implementation
+		protected boolean checkGL20() {
+			return true;
+		}
+	}
+
+	private static final Runnable NOTHING = new Runnable() {
+		@Override
+		public void run() {
+		}
+	};
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	protected final List<EventSelectedVillageDataChangedFromBackend> villageData = new CopyOnWriteArrayList<>();
+	protected GameServerStandIn server;
+	protected ActivityController<TW2Activity> controller;
+	protected TW2Activity activity;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new GameServerStandIn(new File("."));
+		server.start(0);
+		File markets = folder.newFile("markets.json");
+		try (Writer writer = new FileWriter(markets)) {
+			writer.write("[{\"id\":\"dev-local\",\"name\":\"" + server.getUrl() + "\",\"locale\":\"en_US\"}]");
+		}
+		MarketUtil.loadMarkets(markets);
+		PreferencesLogin.setMarketIdentifier("dev-local");
+		Otto.getBus().register(recorder);
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		Otto.getBus().unregister(recorder);
+		// The app leaves the foreground first, so it drops its socket without reconnecting.
+		if (controller != null) {
+			controller.pause();
+		}
+		server.stop();
+	}
+
+	/** Hears the bus for the test: Otto finds the subscribers of a listener's own class only. */
+	private final Object recorder = new Object() {
+		@Subscribe
+		public void record(EventSelectedVillageDataChangedFromBackend event) {
+			villageData.add(event);
+		}
+	};
+
+	/** The program's start: the activity, and what the render thread's first frame would do. */
+	protected void start() throws Exception {
+		controller = Robolectric.buildActivity(TW2Activity.class).setup();
+		activity = controller.get();
+		// What the render thread's first frame would do: the map's textures are ready.
+		FragmentGdxMap map = (FragmentGdxMap) activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment_bottom);
+		ReflectionHelpers.<FragmentGdxMap.MapAndVillageGraphicsReadyListener>getField(map, "texturesReadyListener").onReady();
+	}
+
+	/** From the start to the village view, logged in as the world's player tester. */
+	protected void startAsTester() throws Exception {
+		logInWith("tester", "secret");
+		awaitVillageView();
+	}
+
+	/** From the start through play-now to the credentials screen, which gets the name and the password. */
+	protected void logInWith(String name, String password) throws Exception {
+		start();
+		awaitScreen(DialogType.SCREEN);
+		tap(R.id.button1);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen(DialogType.SCREEN) instanceof ScreenLoginCredentials;
+			}
+		});
+		List<EditText> fields = new ArrayList<>();
+		collect(container(DialogType.SCREEN).getView(), EditText.class, fields);
+		fields.get(0).setText(name);
+		fields.get(1).setText(password);
+		tap(R.id.button1);
+	}
+
+	/** The login is gone, the lifecycle is logged in and the selected village's data has come. */
+	protected void awaitVillageView() throws Exception {
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return loginFragment() == null && !villageData.isEmpty()
+						&& villageData.get(villageData.size() - 1).getSelectedVillage().villageId == State.get().getSelectedVillageId();
+			}
+		});
+		assertEquals(TW2Lifecycle.StateGame.LOGGED_IN,
+				ReflectionHelpers.getField(((TW2Application) activity.getApplication()).getLifecycle(), "mState"));
+	}
+
+	protected Fragment loginFragment() {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment_top);
+	}
+
+	protected FragmentScreenContainer container(DialogType type) {
+		return (FragmentScreenContainer) activity.getSupportFragmentManager().findFragmentByTag(type.name());
+	}
+
+	/** The screen or popup on top, or null. */
+	protected Screen screen(DialogType type) {
+		return container(type) == null ? null : container(type).getActualScreen();
+	}
+
+	protected Screen awaitScreen(final DialogType type) throws Exception {
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen(type) != null;
+			}
+		});
+		return screen(type);
+	}
+
+	/** Waits until the top screen (or popup) is one of the class, and gives it. */
+	protected <T extends Screen> T awaitScreen(final DialogType type, final Class<T> screenClass) throws Exception {
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screenClass.isInstance(screen(type));
+			}
+		});
+		return screenClass.cast(screen(type));
+	}
+
+	/** The window's view of the id that a user can see, or null. */
+	protected View shown(int id) {
+		List<View> views = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), View.class, views);
+		for (View view : views) {
+			if (view.getId() == id && view.isShown()) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the window's view of the id, as a user can: see {@link #tap(View)}. */
+	protected void tap(int id) {
+		View view = shown(id);
+		assertNotNull("nothing shown with the id " + activity.getResources().getResourceEntryName(id), view);
+		tap(view);
+	}
+
+	/**
+	 * Taps the view as a user can: only if it is shown, enabled, of a size and not covered at its
+	 * centre by a view drawn after it. Then the main looper runs what the tap started.
+	 */
+	protected void tap(View view) {
+		assertTappable(view);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The view is shown, enabled, of a size, and no view drawn after it covers its centre. */
+	protected void assertTappable(View view) {
+		String name = describe(view);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(name + " is not shown", view.isShown());
+		assertTrue(name + " is not enabled", view.isEnabled());
+		assertTrue(name + " is " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+		Rect window = new Rect();
+		activity.getWindow().getDecorView().getGlobalVisibleRect(window);
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		int x = location[0] + view.getWidth() / 2;
+		int y = location[1] + view.getHeight() / 2;
+		assertTrue(name + "'s centre is outside the window", window.contains(x, y));
+		View cover = coverAt(activity.getWindow().getDecorView(), view, x, y, new boolean[1]);
+		if (cover != null) {
+			throw new AssertionError(name + " is covered by " + describe(cover));
+		}
+	}
+
+	/**
+	 * The last view drawn after the target that draws something over the point (a background, a
+	 * text or an image), or null; found walks the tree in drawing order.
+	 */
+	private static View coverAt(View view, View target, int x, int y, boolean[] found) {
+		if (view == target) {
+			found[0] = true;
+			return null;
+		}
+		if (!view.isShown()) {
+			return null;
+		}
+		View cover = null;
+		if (found[0] && !isAncestor(view, target) && draws(view)) {
+			int[] location = new int[2];
+			view.getLocationOnScreen(location);
+			if (x >= location[0] && x < location[0] + view.getWidth() && y >= location[1] && y < location[1] + view.getHeight()) {
+				cover = view;
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View inner = coverAt(((ViewGroup) view).getChildAt(i), target, x, y, found);
+				cover = inner != null ? inner : cover;
+			}
+		}
+		return cover;
+	}
+
+	private static boolean isAncestor(View view, View of) {
+		for (Object parent = of.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
+			if (parent == view) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean draws(View view) {
+		return view.getBackground() != null || (view instanceof TextView && ((TextView) view).getText().length() > 0)
+				|| (view instanceof ImageView && ((ImageView) view).getDrawable() != null);
+	}
+
+	private String describe(View view) {
+		String id = view.getId() > 0 ? activity.getResources().getResourceEntryName(view.getId()) : "no id";
+		return view.getClass().getSimpleName() + " " + id + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "");
+	}
+
+	/** The views of the class in the tree, in drawing order. */
+	protected static <T> void collect(View view, Class<T> viewClass, List<T> views) {
+		if (viewClass.isInstance(view)) {
+			views.add(viewClass.cast(view));
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), viewClass, views);
+			}
+		}
+	}
+
+	/** The texts that the views shown under the view show. */
+	protected static List<String> texts(View view) {
+		List<TextView> views = new ArrayList<>();
+		collect(view, TextView.class, views);
+		List<String> texts = new ArrayList<>();
+		for (TextView text : views) {
+			if (text.isShown()) {
+				texts.add(text.getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	/** The shown text view of the window that shows the text, or null. */
+	protected View showing(String text) {
+		List<TextView> views = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), TextView.class, views);
+		for (TextView view : views) {
+			if (view.isShown() && view.getText().toString().equals(text)) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	/** Game time passes: the main looper's clock moves on, and what comes due runs. */
+	protected void pass(Duration time) {
+		shadowOf(Looper.getMainLooper()).idleFor(time);
+	}
+
+	/** Draws the window to target/screens/<name>.png, to be looked at. */
+	protected void screenshot(String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/**
+	 * Runs the main looper while the socket, download and game logic threads answer. AndroidAsync's
+	 * network thread can miss the wakeup for a write that another thread hands it (its selectNow
+	 * clears a wakeup that came just before), and then waits for the next heartbeat, 30 s here; an
+	 * empty task, posted again and again, wakes it.
+	 */
+	protected static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			AsyncServer.getDefault().post(NOTHING);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+}

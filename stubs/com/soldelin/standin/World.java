@@ -1,0 +1,150 @@
+// Part of the game server stand-in (GameServerStandIn): the world that it plays, read from
+// game-world.json beside it, and the JSON helpers that its request parts share. Times in the file
+// count in seconds from the server's start; here they are seconds of the epoch.
+package com.soldelin.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+final class World {
+
+	/** The whole world, as the file has it. */
+	final JsonObject root;
+	private final int startTime = now();
+
+	World(String json) {
+		root = JsonParser.parseString(json).getAsJsonObject();
+		for (JsonElement report : root.getAsJsonArray("reports")) {
+			shiftTime(report.getAsJsonObject(), "time_created");
+		}
+		for (JsonElement element : root.getAsJsonArray("villages")) {
+			JsonObject village = element.getAsJsonObject();
+			if (village.has("queue")) {
+				shiftTime(village, "res_last_update");
+				for (JsonElement job : village.getAsJsonArray("queue")) {
+					shiftTime(job.getAsJsonObject(), "time_completed");
+				}
+				for (Map.Entry<String, JsonElement> queue : village.getAsJsonObject("recruiting").entrySet()) {
+					for (JsonElement job : queue.getValue().getAsJsonArray()) {
+						shiftTime(job.getAsJsonObject(), "start_time");
+						shiftTime(job.getAsJsonObject(), "time_completed");
+					}
+				}
+			}
+		}
+	}
+
+	/** Brings the world up to now: what has come due since the last request happens. */
+	void advance() {
+		for (JsonElement village : root.getAsJsonArray("villages")) {
+			if (village.getAsJsonObject().has("queue")) {
+				finishDueJobs(village.getAsJsonObject());
+			}
+		}
+	}
+
+	/** Finished build jobs raise their building's level; finished recruitments join the units. */
+	private void finishDueJobs(JsonObject village) {
+		int now = now();
+		JsonArray queue = village.getAsJsonArray("queue");
+		while (queue.size() > 0 && integer(queue.get(0).getAsJsonObject(), "time_completed") <= now) {
+			JsonObject job = queue.remove(0).getAsJsonObject();
+			village.getAsJsonObject("buildings").add(string(job, "building"), job.get("level"));
+		}
+		JsonObject units = village.getAsJsonObject("units");
+		for (Map.Entry<String, JsonElement> jobs : village.getAsJsonObject("recruiting").entrySet()) {
+			for (Iterator<JsonElement> iterator = jobs.getValue().getAsJsonArray().iterator(); iterator.hasNext(); ) {
+				JsonObject job = iterator.next().getAsJsonObject();
+				if (integer(job, "time_completed") <= now) {
+					iterator.remove();
+					units.addProperty(string(job, "unit_type"), integer(units, string(job, "unit_type")) + integer(job, "amount"));
+				}
+			}
+		}
+	}
+
+	Iterable<JsonObject> charactersOf(JsonObject player) {
+		return having("characters", "player_id", player.get("player_id"));
+	}
+
+	Iterable<JsonObject> villagesOf(JsonObject character) {
+		return having("villages", "character_id", character.get("character_id"));
+	}
+
+	/** The entries of the world's list whose key has the value. */
+	List<JsonObject> having(String list, String key, JsonElement value) {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonElement element : root.getAsJsonArray(list)) {
+			if (element.getAsJsonObject().has(key) && element.getAsJsonObject().get(key).equals(value)) {
+				found.add(element.getAsJsonObject());
+			}
+		}
+		return found;
+	}
+
+	/** The first entry of the world's list whose key has the value, or null. */
+	JsonObject find(String list, String key, JsonElement value) {
+		List<JsonObject> found = having(list, key, value);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** A copy of the part of the game data. */
+	JsonObject gameData(String part) {
+		return root.getAsJsonObject("game_data").getAsJsonObject(part).deepCopy();
+	}
+
+	int nextId() {
+		int id = integer(root, "next_id");
+		root.addProperty("next_id", id + 1);
+		return id;
+	}
+
+	private void shiftTime(JsonObject object, String key) {
+		object.addProperty(key, startTime + integer(object, key));
+	}
+
+	static int now() {
+		return (int) (System.currentTimeMillis() / 1000);
+	}
+
+	/** An object of the keys and values given in turn. */
+	static JsonObject object(Object... keysAndValues) {
+		JsonObject object = new JsonObject();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			Object value = keysAndValues[i + 1];
+			JsonElement element;
+			if (value == null) {
+				element = JsonNull.INSTANCE;
+			} else if (value instanceof JsonElement) {
+				element = (JsonElement) value;
+			} else if (value instanceof Number) {
+				element = new JsonPrimitive((Number) value);
+			} else if (value instanceof Boolean) {
+				element = new JsonPrimitive((Boolean) value);
+			} else {
+				element = new JsonPrimitive(value.toString());
+			}
+			object.add((String) keysAndValues[i], element);
+		}
+		return object;
+	}
+
+	static int integer(JsonObject object, String key) {
+		JsonElement value = object.get(key);
+		return value == null || value.isJsonNull() ? 0 : value.getAsInt();
+	}
+
+	static String string(JsonObject object, String key) {
+		JsonElement value = object.get(key);
+		return value == null || value.isJsonNull() ? null : value.getAsString();
+	}
+}
