@@ -176,7 +176,7 @@ final class LoginRequests extends Requests {
 	/** A new character of the player in the world, with one village from the world's template at a free place. */
 	private JsonObject createCharacter(JsonObject player, JsonObject inWorld) {
 		JsonObject character = object("character_id", world.nextId(), "player_id", player.get("player_id"), "world_id", inWorld.get("id"),
-				"character_name", player.get("name"), "rank", 0, "gold_coins", 0, "premium", 0, "tribe_id", 0, "tutorial", false,
+				"character_name", player.get("name"), "rank", 0, "gold_coins", 0, "premium", 0, "tribe_id", 0, "tutorial", true,
 				"tutorial_task", 0, "beginner_protection", 1, "beginner_protection_extendable", true, "groups", new JsonArray(),
 				"village_groups", new JsonObject(), "achievements", new JsonArray());
 		world.root.getAsJsonArray("characters").add(character);

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -254,13 +256,13 @@ public abstract class GameTest {
 	protected void tap(View view) {
 		assertTappable(view);
 		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** The view is shown, enabled, of a size, and no view drawn after it covers its centre. */
 	protected void assertTappable(View view) {
 		String name = describe(view);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(name + " is not shown", view.isShown());
 		assertTrue(name + " is not enabled", view.isEnabled());
 		assertTrue(name + " is " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
@@ -362,6 +364,19 @@ public abstract class GameTest {
 		return null;
 	}
 
+	/**
+	 * Runs what is due on the main looper, as its idle() does, but stops once frames have moved
+	 * its clock a tenth of a second on: Robolectric runs each frame at once and moves the clock by a frame,
+	 * so an endless animation (the tutorial highlight's breathing) would keep idle() from ending.
+	 */
+	protected static void idle() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = SystemClock.uptimeMillis() + 100;
+		while (!looper.isIdle() && SystemClock.uptimeMillis() <= end) {
+			looper.runOneTask();
+		}
+	}
+
 	/** Game time passes: the main looper's clock moves on, and what comes due runs. */
 	protected void pass(Duration time) {
 		shadowOf(Looper.getMainLooper()).idleFor(time);
@@ -390,7 +405,7 @@ public abstract class GameTest {
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			AsyncServer.getDefault().post(NOTHING);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			Thread.sleep(10);
 		}
 	}

@@ -113,6 +113,7 @@ import com.soldelin.tw2.network.messages.MessageUpdateTribeNewsCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeNewsDeleted;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeSettingsChanged;
 import com.soldelin.tw2.network.messages.MessageUpdateTutorialTaskCompleted;
+import com.soldelin.tw2.network.messages.MessageUpdateTutorialTaskStarted;
 import com.soldelin.tw2.network.messages.MessageUpdateUnitRecruitJobCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateUnitRecruitJobFinished;
 import com.soldelin.tw2.network.messages.MessageUpdateVillageAddOneBuildQueueSlot;
@@ -250,6 +251,7 @@ public final class RequestMessageMapping {
 			MessageUpdateTribeNewsDeleted.class,
 			MessageUpdateTribeSettingsChanged.class,
 			MessageUpdateTutorialTaskCompleted.class,
+			MessageUpdateTutorialTaskStarted.class,
 			MessageUpdateUnitRecruitJobCreated.class,
 			MessageUpdateUnitRecruitJobFinished.class,
 			MessageUpdateVillageAddOneBuildQueueSlot.class,
