@@ -78,7 +78,7 @@ public class GameServerStandIn {
 		this.projectDir = projectDir;
 		world = new World(read(WORLD_FILE));
 		parts = Arrays.asList(new LoginRequests(this), new CharacterRequests(this), new ReportRequests(this),
-				new VillageRequests(this), new MapRequests(this), new TutorialRequests(this));
+				new VillageRequests(this), new MapRequests(this), new TutorialRequests(this), new CommandRequests(this));
 	}
 
 	/** Listens on the port of 127.0.0.1; 0 takes a free one. */
@@ -106,6 +106,25 @@ public class GameServerStandIn {
 			}
 		}, "game server");
 		acceptor.start();
+		// The world comes due while no request comes too: what happens is sent as it happens.
+		Thread clock = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				while (!serverSocket.isClosed()) {
+					synchronized (GameServerStandIn.this) {
+						world.advance();
+						sendPushes();
+					}
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		}, "game server clock");
+		clock.setDaemon(true);
+		clock.start();
 	}
 
 	/** Closes the port and every open connection. */
@@ -278,11 +297,29 @@ public class GameServerStandIn {
 		}
 	}
 
-	/** The first part that knows the request's type answers it. */
+	/** The first part that knows the request's type answers it; then what came due is sent. */
 	private void answer(Session session, String type, JsonObject data) throws IOException {
 		for (Requests part : parts) {
 			if (part.answer(session, type, data)) {
-				return;
+				break;
+			}
+		}
+		sendPushes();
+	}
+
+	/** Sends what came due in the world to the open sockets of the characters that it concerns. */
+	private void sendPushes() {
+		for (JsonObject push : world.takePushes()) {
+			synchronized (sessions) {
+				for (Session open : sessions) {
+					if (open.character != null && open.character.get("character_id").equals(push.get("character_id"))) {
+						try {
+							open.send(string(push, "type"), push.getAsJsonObject("data"));
+						} catch (IOException e) {
+							// that socket is closing; its own thread ends it
+						}
+					}
+				}
 			}
 		}
 	}

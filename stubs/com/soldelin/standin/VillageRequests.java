@@ -100,6 +100,7 @@ final class VillageRequests extends Requests {
 								"type", "recruit", "unit_type", job.getAsJsonObject().get("unit_type")));
 					}
 				}
+				world.movements.addTimelineEvents(village, events);
 				session.send(MessageSnapshotTimelineEvents.TYPE, object("village_id", villageId, "events", events));
 				break;
 			case RequestActionHospitalGetPatients.TYPE:

@@ -20,6 +20,10 @@ final class World {
 	/** The whole world, as the file has it. */
 	final JsonObject root;
 	private final int startTime = now();
+	/** The armies, spies and transports on their way. */
+	final Movements movements = new Movements(this);
+	/** What came due for characters, each {character_id, type, data}, for their open sockets. */
+	private final List<JsonObject> pushes = new ArrayList<JsonObject>();
 
 	World(String json) {
 		root = JsonParser.parseString(json).getAsJsonObject();
@@ -50,6 +54,34 @@ final class World {
 				finishDueJobs(village.getAsJsonObject());
 			}
 		}
+		movements.arrive();
+	}
+
+	/** Tells the character what came due, once the server sends it to the character's open sockets. */
+	void push(JsonElement characterId, String type, JsonObject data) {
+		pushes.add(object("character_id", characterId, "type", type, "data", data));
+	}
+
+	/** What came due since the last call, for the server to send. */
+	List<JsonObject> takePushes() {
+		List<JsonObject> taken = new ArrayList<JsonObject>(pushes);
+		pushes.clear();
+		return taken;
+	}
+
+	/**
+	 * Brings the village's wood, clay and iron up to now: each grows by its hourly production rate
+	 * since res_last_update, up to the storage.
+	 */
+	void updateResources(JsonObject village) {
+		int now = now();
+		JsonObject resources = village.getAsJsonObject("resources");
+		double hours = (now - integer(village, "res_last_update")) / 3600.0;
+		for (String resource : Movements.RESOURCES) {
+			double grown = integer(resources, resource) + integer(village.getAsJsonObject("production_rates"), resource) * hours;
+			resources.addProperty(resource, (int) Math.min(grown, Math.max(integer(village, "storage"), integer(resources, resource))));
+		}
+		village.addProperty("res_last_update", now);
 	}
 
 	/** Finished build jobs raise their building's level; finished recruitments join the units. */

@@ -1,0 +1,163 @@
+package com.soldelin.tw2.ui.screen.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.badlogic.gdx.math.Vector2;
+import com.soldelin.tw2.GameTest;
+import com.soldelin.tw2.Otto;
+import com.soldelin.tw2.R;
+import com.soldelin.tw2.events.ui.screens.EventOpenScreen;
+import com.soldelin.tw2.libgdx.Point;
+import com.soldelin.tw2.libgdx.ringmenu.RendererRingMenuMap.VillageInformation;
+import com.soldelin.tw2.ui.listviewelements.LVETabs;
+import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
+import com.soldelin.tw2.ui.screen.map.militaryoperations.ScreenMilitaryOperations;
+import com.soldelin.tw2.ui.screen.map.transportoperation.ScreenTransportOperations;
+import com.soldelin.tw2.ui.screen.menu.unit.AbstractScreenUnits;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/**
+ * The operations of the map's ring menu on a tapped village: armies, spies and transports. The
+ * screens open as the ring menu opens them, with the village that was tapped (the ring menu
+ * itself is drawn with GL).
+ */
+public class MapOperationsTest extends GameTest {
+
+	private static final VillageInformation OWN = new VillageInformation(101, new Point(500, 500), new Vector2(), "Tester's village", 7, "tester");
+	private static final VillageInformation OUTPOST = new VillageInformation(102, new Point(504, 497), new Vector2(), "Tester's outpost", 7, "tester");
+	private static final VillageInformation NEIGHBOURS = new VillageInformation(202, new Point(506, 505), new Vector2(), "Neighbour's village", 8, "Neighbour");
+
+	@Test
+	public void attackAndSupportOfTheNeighboursVillageWithChosenUnits() throws Exception {
+		startAsTester();
+		sendArmy("Attack", "120", "20");
+		sendArmy("Support", "100", "10");
+		awaitMovements("[Attack, Neighbour's village (506 | 505), Support, Neighbour's village (506 | 505)]");
+		screenshot("army-movements");
+
+		// The attack arrives: a report, and the army turns back; the support stays.
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View badge = shown(R.id.interface_bottom_button_notification);
+				return badge != null && ((TextView) badge).getText().toString().equals("1");
+			}
+		});
+		awaitMovements("[Returning attack, Neighbour's village (506 | 505)]");
+		// and the timeline shows it coming home within seconds
+		assertTrue(texts(shown(R.id.main_interface_middle_container)).toString().matches(".*\\b00:00:0\\d\\b.*"));
+		// Home again, the attackers are back in the village; the supporters stay.
+		awaitMovements("[]");
+		tap(shown(R.id.tab_cells).findViewWithTag(LVETabs.TAB_VIEW_TAG + 0));
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(shown(R.id.listview)).toString().contains("Spearman, 110,");
+			}
+		});
+	}
+
+	@Test
+	public void anAttackWithoutUnitsIsRefused() throws Exception {
+		startAsTester();
+		sendArmy("Attack", null, null);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return showing("No units selected") != null;
+			}
+		});
+		screenshot("attack-refused");
+	}
+
+	/** The military operations on the Neighbour's village send an army of the unit that is there the number of times. */
+	private void sendArmy(String button, String unitsThere, String amount) throws Exception {
+		Otto.getBus().post(new EventOpenScreen(ScreenMilitaryOperations.class, new ScreenMilitaryOperations.OpenScreenParameter(OWN, NEIGHBOURS)));
+		awaitScreen(DialogType.SCREEN, ScreenMilitaryOperations.class);
+		idle();
+		if (amount != null) {
+			type(fieldOfRowShowing(unitsThere), amount);
+		}
+		scrollToEnd();
+		tap(showing(button));
+	}
+
+	/** The units screen's army movements, from the HUD, opened anew. */
+	private void openArmyMovements() throws Exception {
+		if (screen(DialogType.SCREEN) != null) {
+			Otto.getBus().post(new com.soldelin.tw2.events.ui.screens.EventCloseScreen()); // TODO HUD
+			idle();
+		}
+		Otto.getBus().post(new EventOpenScreen(AbstractScreenUnits.class, 0)); // TODO HUD
+		awaitScreen(DialogType.SCREEN, AbstractScreenUnits.class);
+		idle();
+		tap(shown(R.id.tab_cells).findViewWithTag(LVETabs.TAB_VIEW_TAG + 3));
+	}
+
+	/**
+	 * Opens the army movements anew each second until they are these: the kind and the target of
+	 * each.
+	 */
+	private void awaitMovements(final String expected) throws Exception {
+		final long[] opened = {0};
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				if (System.currentTimeMillis() - opened[0] > 1000) {
+					openArmyMovements();
+					opened[0] = System.currentTimeMillis();
+				}
+				return movements().equals(expected);
+			}
+		});
+	}
+
+	/** The texts of the army movements, the kind and the target of each. */
+	private String movements() {
+		List<String> movements = texts(shown(R.id.listview));
+		return movements.subList(2, movements.size()).toString().replaceAll(", \\d\\d:\\d\\d", "");
+	}
+
+	/** The user types the text into the field. */
+	private void type(EditText field, String text) {
+		tap(field);
+		field.setText(text);
+		idle();
+	}
+
+	/** The list of the screen shown, swiped to its end. */
+	private void scrollToEnd() {
+		ListView list = (ListView) shown(R.id.listview);
+		list.setSelection(list.getCount() - 1);
+		idle();
+	}
+
+	/** The text field of the shown list row that shows the text. */
+	private EditText fieldOfRowShowing(String text) {
+		List<EditText> fields = new ArrayList<>();
+		collect(shown(R.id.listview), EditText.class, fields);
+		for (EditText field : fields) {
+			View row = field;
+			for (ViewParent parent = field.getParent(); !(parent instanceof ListView); parent = parent.getParent()) {
+				row = (View) parent;
+			}
+			if (field.isShown() && texts(row).contains(text)) {
+				return field;
+			}
+		}
+		throw new AssertionError("no field in a row showing " + text);
+	}
+}

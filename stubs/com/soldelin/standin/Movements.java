@@ -1,0 +1,299 @@
+// Part of the game server stand-in (GameServerStandIn): the armies, spies and transports of the
+// world on their way, in the world's lists "commands", "spy_commands" and "transports", each entry
+// in the form that the client reads (ModelCommand, ModelSpyCommand, ModelTransport) with what it
+// carries. A movement takes movement_seconds_per_field for each field of the straight distance.
+// When the world advances, what has arrived happens: an attack takes what its units can carry of
+// the target's resources (there is no battle), reports it and turns back; a support stays in the
+// target village; spies report and turn back; a transport's resources go into the target village,
+// and its merchants turn back. Returning armies and spies join their home village's units, with
+// the haul. The characters concerned are told through the world's pushes.
+package com.soldelin.standin;
+
+import static com.soldelin.standin.World.integer;
+import static com.soldelin.standin.World.object;
+import static com.soldelin.standin.World.string;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.soldelin.tw2.network.messages.MessageUpdateCommandSent;
+import com.soldelin.tw2.network.messages.MessageUpdateReportNew;
+import com.soldelin.tw2.network.messages.MessageUpdateScoutingSent;
+import com.soldelin.tw2.network.messages.MessageUpdateTransportArrived;
+import com.soldelin.tw2.network.messages.MessageUpdateVillageArmyChanged;
+import com.soldelin.tw2.network.messages.MessageUpdateVillageResourcesChanged;
+
+import java.util.Map;
+
+final class Movements {
+
+	static final String[] RESOURCES = {"wood", "clay", "iron"};
+	private static final String ARMIES = "commands";
+	private static final String SPIES = "spy_commands";
+	private static final String TRANSPORTS = "transports";
+	private static final String FORWARD = "forward";
+	private static final String BACK = "back";
+	private static final String RETURN = "return";
+
+	private final World world;
+
+	Movements(World world) {
+		this.world = world;
+	}
+
+	/** An army of the character's from home to target; the units have left home. */
+	JsonObject sendArmy(JsonObject character, JsonObject home, JsonObject target, String type, JsonObject units) {
+		int start = World.now();
+		JsonObject command = object("id", world.nextId(), "character_id", character.get("character_id"), "type", type,
+				"direction", FORWARD, "time_start", start, "time_completed", start + travelSeconds(home, target),
+				"icon", 0, "preset_id", 0, "report_id", 0, "home", place(home), "target", place(target), "units", units);
+		list(ARMIES).add(command);
+		return command;
+	}
+
+	/** Spies of the character's on a mission of the type from home to target; they have left home. */
+	JsonObject sendSpies(JsonObject character, JsonObject home, JsonObject target, String type, int spies) {
+		int start = World.now();
+		JsonObject command = object("id", world.nextId(), "character_id", character.get("character_id"), "type", type,
+				"direction", FORWARD, "start_village_id", home.get("id"), "target_village_id", target.get("id"),
+				"target_village_x", target.get("x"), "target_village_y", target.get("y"),
+				"time_start", start, "time_completed", start + travelSeconds(home, target), "spies", spies);
+		list(SPIES).add(command);
+		return command;
+	}
+
+	/** The character's resources from home to target; they have left home. */
+	JsonObject sendResources(JsonObject character, JsonObject home, JsonObject target, JsonObject resources) {
+		int start = World.now();
+		JsonObject transport = object("transport_id", world.nextId(), "character_id", character.get("character_id"), "type", "transport",
+				"start_village_id", home.get("id"), "start_x", home.get("x"), "start_y", home.get("y"),
+				"target_village_id", target.get("id"), "target_x", target.get("x"), "target_y", target.get("y"),
+				"time_start", start, "time_completed", start + travelSeconds(home, target), "resources", resources);
+		list(TRANSPORTS).add(transport);
+		return transport;
+	}
+
+	/** The armies on their way from or back to the village. */
+	JsonArray armiesOf(JsonElement villageId) {
+		JsonArray armies = new JsonArray();
+		for (JsonElement command : list(ARMIES)) {
+			if (command.getAsJsonObject().getAsJsonObject("home").get("id").equals(villageId)) {
+				armies.add(command);
+			}
+		}
+		return armies;
+	}
+
+	/**
+	 * The village's timeline events of armies, as the client files them when they come: those that
+	 * return to it, and those that come to it from elsewhere.
+	 */
+	void addTimelineEvents(JsonObject village, JsonArray events) {
+		for (JsonElement element : list(ARMIES)) {
+			JsonObject command = element.getAsJsonObject();
+			boolean back = BACK.equals(string(command, "direction"));
+			if (back && command.getAsJsonObject("home").get("id").equals(village.get("id"))) {
+				events.add(object("id", command.get("id"), "time", command.get("time_completed"), "type", "returning_" + string(command, "type"),
+						"unit_type", command.getAsJsonObject("target").get("name"), "report_id", command.get("report_id")));
+			} else if (!back && command.getAsJsonObject("target").get("id").equals(village.get("id"))) {
+				events.add(object("id", command.get("id"), "time", command.get("time_completed"), "type", "incoming_" + string(command, "type"),
+						"origin_name", command.getAsJsonObject("home").get("name")));
+			}
+		}
+	}
+
+	/** What has arrived by now happens, the soonest first, so that a return that is due ends too. */
+	void arrive() {
+		int now = World.now();
+		while (true) {
+			String kind = null;
+			JsonObject soonest = null;
+			for (String list : new String[] {ARMIES, SPIES, TRANSPORTS}) {
+				for (JsonElement element : list(list)) {
+					int time = integer(element.getAsJsonObject(), "time_completed");
+					if (time <= now && (soonest == null || time < integer(soonest, "time_completed"))) {
+						kind = list;
+						soonest = element.getAsJsonObject();
+					}
+				}
+			}
+			if (soonest == null) {
+				return;
+			}
+			list(kind).remove(soonest);
+			if (kind.equals(ARMIES)) {
+				armyArrived(soonest);
+			} else if (kind.equals(SPIES)) {
+				spiesArrived(soonest);
+			} else {
+				transportArrived(soonest);
+			}
+		}
+	}
+
+	private void armyArrived(JsonObject command) {
+		JsonObject home = village(command.getAsJsonObject("home").get("id"));
+		JsonObject target = village(command.getAsJsonObject("target").get("id"));
+		JsonElement owner = command.get("character_id");
+		if (BACK.equals(string(command, "direction"))) {
+			join(home, command.getAsJsonObject("units"), owner);
+			if (command.has("haul")) {
+				receive(home, command.getAsJsonObject("haul"));
+			}
+		} else if ("support".equals(string(command, "type"))) {
+			if (!target.has("support")) {
+				target.add("support", new JsonArray());
+			}
+			target.getAsJsonArray("support").add(object("village_id", home.get("id"), "character_id", owner, "units", command.get("units")));
+			report(target.get("character_id"), "support", null, command);
+		} else {
+			JsonObject haul = loot(target, capacity(command.getAsJsonObject("units")));
+			int carried = 0;
+			for (String resource : RESOURCES) {
+				carried += integer(haul, resource);
+			}
+			boolean full = carried > 0 && carried == capacity(command.getAsJsonObject("units"));
+			int reportId = report(owner, "attack", full ? "full" : "none", command);
+			if (!target.get("character_id").equals(owner)) {
+				report(target.get("character_id"), "defense", null, command);
+			}
+			JsonObject back = turnBack(command, home, target);
+			back.addProperty("report_id", reportId);
+			back.add("haul", haul);
+			list(ARMIES).add(back);
+			world.push(owner, MessageUpdateCommandSent.TYPE, back);
+		}
+	}
+
+	private void spiesArrived(JsonObject command) {
+		JsonObject home = village(command.get("start_village_id"));
+		JsonElement owner = command.get("character_id");
+		if (BACK.equals(string(command, "direction"))) {
+			join(home, object("spy", command.get("spies")), owner);
+		} else {
+			report(owner, "scouting", null, command);
+			JsonObject back = turnBack(command, home, village(command.get("target_village_id")));
+			list(SPIES).add(back);
+			world.push(owner, MessageUpdateScoutingSent.TYPE, back);
+		}
+	}
+
+	private void transportArrived(JsonObject transport) {
+		JsonObject home = village(transport.get("start_village_id"));
+		JsonObject target = village(transport.get("target_village_id"));
+		if (RETURN.equals(string(transport, "type"))) {
+			return;
+		}
+		JsonElement owner = transport.get("character_id");
+		receive(target, transport.getAsJsonObject("resources"));
+		world.push(owner, MessageUpdateTransportArrived.TYPE, object("transport_id", transport.get("transport_id")));
+		report(owner, "trade", null, transport);
+		if (!target.get("character_id").equals(owner)) {
+			report(target.get("character_id"), "trade", null, transport);
+		}
+		JsonObject back = turnBack(transport, home, target);
+		back.addProperty("type", RETURN);
+		list(TRANSPORTS).add(back);
+	}
+
+	/** The same movement on its way home from the target, from its arrival on. */
+	private JsonObject turnBack(JsonObject movement, JsonObject home, JsonObject target) {
+		JsonObject back = movement.deepCopy();
+		back.addProperty("direction", BACK);
+		back.addProperty("time_start", integer(movement, "time_completed"));
+		back.addProperty("time_completed", integer(movement, "time_completed") + travelSeconds(home, target));
+		return back;
+	}
+
+	/** Units join the village's own; its owner is told. */
+	private void join(JsonObject village, JsonObject units, JsonElement owner) {
+		JsonObject own = village.getAsJsonObject("units");
+		for (Map.Entry<String, JsonElement> unit : units.entrySet()) {
+			own.addProperty(unit.getKey(), integer(own, unit.getKey()) + unit.getValue().getAsInt());
+		}
+		world.push(owner, MessageUpdateVillageArmyChanged.TYPE, object("village_id", village.get("id")));
+	}
+
+	/** Resources go into the village, up to its storage; its owner is told. A village without resources takes none. */
+	private void receive(JsonObject village, JsonObject resources) {
+		if (!village.has("resources")) {
+			return;
+		}
+		world.updateResources(village);
+		JsonObject own = village.getAsJsonObject("resources");
+		for (String resource : RESOURCES) {
+			own.addProperty(resource, Math.min(integer(village, "storage"), integer(own, resource) + integer(resources, resource)));
+		}
+		world.push(village.get("character_id"), MessageUpdateVillageResourcesChanged.TYPE, resourcesOf(village));
+	}
+
+	/** What the units carry away of the village's resources, each resource taking its share of the load. */
+	private JsonObject loot(JsonObject village, int load) {
+		JsonObject haul = object("wood", 0, "clay", 0, "iron", 0);
+		if (!village.has("resources")) {
+			return haul;
+		}
+		world.updateResources(village);
+		JsonObject own = village.getAsJsonObject("resources");
+		for (int i = 0; i < RESOURCES.length; i++) {
+			int taken = Math.min(integer(own, RESOURCES[i]), load / (RESOURCES.length - i));
+			own.addProperty(RESOURCES[i], integer(own, RESOURCES[i]) - taken);
+			haul.addProperty(RESOURCES[i], taken);
+			load -= taken;
+		}
+		world.push(village.get("character_id"), MessageUpdateVillageResourcesChanged.TYPE, resourcesOf(village));
+		return haul;
+	}
+
+	/** What the units can carry, by the load of each in the game data. */
+	private int capacity(JsonObject units) {
+		int capacity = 0;
+		JsonObject data = world.root.getAsJsonObject("game_data").getAsJsonObject("units");
+		for (Map.Entry<String, JsonElement> unit : units.entrySet()) {
+			capacity += unit.getValue().getAsInt() * integer(data.getAsJsonObject(unit.getKey()), "load");
+		}
+		return capacity;
+	}
+
+	/**
+	 * A report of the type for the character (none for a village without owner), dated at the
+	 * movement's arrival; its id.
+	 */
+	private int report(JsonElement characterId, String type, String haul, JsonObject movement) {
+		if (characterId == null || characterId.isJsonNull() || characterId.getAsInt() == 0) {
+			return 0;
+		}
+		JsonObject report = object("id", world.nextId(), "character_id", characterId, "time_created", movement.get("time_completed"),
+				"type", type, "haul", haul, "read", 0, "favorite", 0);
+		world.root.getAsJsonArray("reports").add(report);
+		world.push(characterId, MessageUpdateReportNew.TYPE, object("id", report.get("id"), "type", type, "haul", haul, "read", 0, "favorite", 0));
+		return integer(report, "id");
+	}
+
+	/** The village's resources as Village/resourcesChanged tells them. */
+	static JsonObject resourcesOf(JsonObject village) {
+		return object("villageId", village.get("id"), "resources", village.get("resources"), "res_last_update", village.get("res_last_update"),
+				"production_rates", village.get("production_rates"), "storage", village.get("storage"), "loyalty", village.get("loyalty"));
+	}
+
+	private int travelSeconds(JsonObject from, JsonObject to) {
+		double fields = Math.hypot(integer(to, "x") - integer(from, "x"), integer(to, "y") - integer(from, "y"));
+		return (int) Math.ceil(fields * world.root.get("movement_seconds_per_field").getAsDouble());
+	}
+
+	private static JsonObject place(JsonObject village) {
+		return object("id", village.get("id"), "name", village.get("name"), "x", village.get("x"), "y", village.get("y"));
+	}
+
+	private JsonObject village(JsonElement id) {
+		return world.find("villages", "id", id);
+	}
+
+	/** The world's list of the name, made empty when it has none. */
+	private JsonArray list(String name) {
+		if (!world.root.has(name)) {
+			world.root.add(name, new JsonArray());
+		}
+		return world.root.getAsJsonArray(name);
+	}
+}
