@@ -3,7 +3,7 @@
 // /socket.io/1/websocket/<sid> opens with "1::" and System/welcome, then carries "msg" events
 // {type, data} both ways. Beside it, GET serves the files that network/Downloader fetches:
 // /markets.json and /lang/default.jsont from the client's packaged assets (the market dev-local
-// named with this server's address) and /bin/<map_name>.bin, made from the world's villages.
+// named with this server's address) and /bin/<map_name>.bin, made from the world's landmarks.
 // The world (players, characters, villages with buildings, build and recruiting queues, units,
 // neighbours, reports, game data) is read from game-world.json beside this file (World); times in that
 // file count in seconds from the server's start. Requests are answered from the world by its parts, one
@@ -56,9 +56,9 @@ public class GameServerStandIn {
 	private static final String WEBSOCKET = SOCKET_IO + "websocket/";
 	private static final String WEBSOCKET_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
 	static final int MAP_TILES = 1000;
-	/** Map tiles of 5 bits: not a landmark, terrain 01 (grass); low bits 10 mark a village. */
+	/** Map tiles of 5 bits: no border, terrain 01 (grass); low bits 10 mark a landmark. */
 	private static final int TILE_GRASS = 4;
-	private static final int TILE_VILLAGE = 2;
+	private static final int TILE_LANDMARK = 2;
 
 	private final File projectDir;
 	final World world;
@@ -227,15 +227,15 @@ public class GameServerStandIn {
 
 	/**
 	 * 1000 x 1000 tiles of 5 bits, most significant bit first, column by column (tile x * 1000 + y):
-	 * grass, with a village mark on each village's tile.
+	 * grass, with the world's landmarks. Villages are not in the map file: the client asks for them.
 	 */
 	private byte[] map() {
 		byte[] map = new byte[MAP_TILES * MAP_TILES * 5 / 8];
 		for (int tile = 0; tile < MAP_TILES * MAP_TILES; tile++) {
 			setTile(map, tile, TILE_GRASS);
 		}
-		for (JsonElement village : world.root.getAsJsonArray("villages")) {
-			setTile(map, integer(village.getAsJsonObject(), "x") * MAP_TILES + integer(village.getAsJsonObject(), "y"), TILE_GRASS | TILE_VILLAGE);
+		for (JsonElement landmark : world.root.getAsJsonArray("landmarks")) {
+			setTile(map, integer(landmark.getAsJsonObject(), "x") * MAP_TILES + integer(landmark.getAsJsonObject(), "y"), TILE_GRASS | TILE_LANDMARK);
 		}
 		return map;
 	}

@@ -22,7 +22,7 @@ public class ScreenProvinceLandmark extends ScreenForScreenContent<Point> {
 
 	@Override
 	public AbstractScreenContent createScreenContent(Activity activity, ExpandableListView listView, ControllerScreenButtonBar buttonBar, final Point landmark) {
-		return new AbstractScreenContent(activity, listView, 5, buttonBar) {
+		return new AbstractScreenContent(activity, listView, 6, buttonBar) {
 			@Override
 			public String getName() {
 				return "$string/screen_province_landmark__title";

@@ -24,7 +24,7 @@ public class ScreenNewMessage extends ScreenForScreenContent<ScreenNewMessage.Op
 
 	@Override
 	public AbstractScreenContent createScreenContent(Activity activity, ExpandableListView listView, ControllerScreenButtonBar buttonBar, final OpenScreenParameter parameter) {
-		return new AbstractScreenContent(activity, listView, 5, buttonBar) {
+		return new AbstractScreenContent(activity, listView, 9, buttonBar) {
 			@Override
 			public String getName() {
 				return "$string/screen_messages__new_message";
