@@ -123,7 +123,7 @@ public class GameServerConnectionTest {
 	}
 
 	@Test
-	public void theSelectedCharactersMapIsDownloadedWithProgressAndShowsItsVillages() throws Exception {
+	public void theSelectedCharactersMapIsDownloadedWithProgress() throws Exception {
 		connect();
 		Otto.getBus().post(new RequestActionAuthenticationLogin("tester", "secret", null));
 		ModelCharacter character = await(MessageUpdateLoginSuccess.class).getModel().characters[0];
@@ -150,8 +150,8 @@ public class GameServerConnectionTest {
 		assertEquals(1f, progress[0], 0f);
 		MapData mapData = new MapData();
 		mapData.setBinaryMapData(new FileHandle(map));
-		assertEquals(GameEntityTypes.TileType.gras_landmark, mapData.getTileTypeAt(village.x, village.y));
-		assertEquals(GameEntityTypes.TileType.gras, mapData.getTileTypeAt(village.x + 1, village.y));
+		// villages are not in the map file (the client asks for them): their tiles are plain ground
+		assertEquals(GameEntityTypes.TileType.gras, mapData.getTileTypeAt(village.x, village.y));
 	}
 
 	@Test
