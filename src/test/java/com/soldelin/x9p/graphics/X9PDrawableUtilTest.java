@@ -23,9 +23,10 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class X9PDrawableUtilTest {
 
-	// progressbar_border_patch: a 16 px image with a 4 px dark frame, inset 4px, padding 6/3/6/3 px.
+	// progressbar_border_patch: a 16 px image with a 4 px dark frame round a clear centre (it lies over
+	// the progress bar), inset 4px, padding 6/3/6/3 px.
 	private static final int FRAME = 0xFF462D14;
-	private static final int CENTER = 0xFFDEC896;
+	private static final int CENTER = 0x00000000;
 
 	@Test
 	public void x9pBackgroundGivesPaddingAndDrawsItsInsetsAtAnySize() {
