@@ -1,9 +1,9 @@
 package com.soldelin.tw2.ui.tutorial;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
@@ -17,8 +17,6 @@ import com.soldelin.tw2.libgdx.Point;
 import com.soldelin.tw2.libgdx.RendererMap;
 import com.soldelin.tw2.libgdx.camera.Camera;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -35,35 +33,20 @@ public class TutorialTest extends GameTest {
 		awaitVillageView();
 		assertTrue(State.get().isInTutorialMode());
 		final FragmentTutorial tutorial = (FragmentTutorial) activity.getSupportFragmentManager().findFragmentById(R.id.tutorial_screen_container);
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return tutorial.getBubble().isShown();
-			}
-		});
-		assertTrue(texts(tutorial.getBubble()).contains("Welcome"));
+		await(() -> texts(tutorial.getBubble()).contains("Welcome"));
 		screenshot("tutorial-welcome");
 
-		// The next task shows the village's headquarter on the map, which needs GL: the renderer
-		// is a mock that knows where the headquarter is on the screen.
+		// The next task shows the village's headquarter, on the map, which needs GL: the renderer
+		// is a mock that knows where the headquarter is on the screen and, as the renderer does,
+		// tells when its camera has come there (in a later frame).
 		RendererMap map = mock(RendererMap.class);
 		when(map.getScreenPositionOfBuilding(any(GameEntityTypes.Building.class), anyInt())).thenReturn(new Point(300, 400));
+		doAnswer(invocation -> activity.getWindow().getDecorView().post(
+				() -> Otto.getBus().post(new EventGdxZoomFinished(Camera.ZoomMode.Village)))).when(map)
+				.panToBuilding(GameEntityTypes.Building.headquarter, 1);
 		tutorial.setRendererMap(map);
 		tap(showing("Next"));
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return State.get().getCurrentTutorialTask() == 1 && !tutorial.getBubble().isShown();
-			}
-		});
-		// The map has panned to the headquarter.
-		Otto.getBus().post(new EventGdxZoomFinished(Camera.ZoomMode.Village));
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return tutorial.getBubble().isShown();
-			}
-		});
+		await(() -> State.get().getCurrentTutorialTask() == 1 && texts(tutorial.getBubble()).contains("Open headquarter"));
 		idle();
 		assertTrue(texts(tutorial.getBubble()).contains("Tap headquarter"));
 		assertTrue(tutorial.getHighlight().isShown());

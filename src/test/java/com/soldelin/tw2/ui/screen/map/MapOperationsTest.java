@@ -95,13 +95,15 @@ public class MapOperationsTest extends GameTest {
 		tap(showing(button));
 	}
 
-	/** The units screen's army movements, from the HUD, opened anew. */
+	/** The units screen's army movements, from the HUD's menu, opened anew. */
 	private void openArmyMovements() throws Exception {
 		if (screen(DialogType.SCREEN) != null) {
-			Otto.getBus().post(new com.soldelin.tw2.events.ui.screens.EventCloseScreen()); // TODO HUD
-			idle();
+			tap(R.id.window_button_close);
 		}
-		Otto.getBus().post(new EventOpenScreen(AbstractScreenUnits.class, 0)); // TODO HUD
+		if (shown(R.id.interface_bottom_units) == null) {
+			tap(R.id.interface_bottom_button_toggle_menu);
+		}
+		tap(R.id.interface_bottom_units);
 		awaitScreen(DialogType.SCREEN, AbstractScreenUnits.class);
 		idle();
 		tap(shown(R.id.tab_cells).findViewWithTag(LVETabs.TAB_VIEW_TAG + 3));
