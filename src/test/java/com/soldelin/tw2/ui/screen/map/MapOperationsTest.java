@@ -14,6 +14,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.soldelin.tw2.GameTest;
 import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.R;
+import com.soldelin.tw2.events.libgdx.EventJumpToVillage;
+import com.soldelin.tw2.events.state.EventVillageSelectionChanged;
 import com.soldelin.tw2.events.ui.screens.EventOpenScreen;
 import com.soldelin.tw2.libgdx.Point;
 import com.soldelin.tw2.libgdx.ringmenu.RendererRingMenuMap.VillageInformation;
@@ -26,6 +28,8 @@ import com.soldelin.tw2.ui.screen.menu.unit.AbstractScreenUnits;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
 
@@ -81,6 +85,61 @@ public class MapOperationsTest extends GameTest {
 			}
 		});
 		screenshot("attack-refused");
+	}
+
+	@Test
+	public void aTransportOfTwoResourcesToTheOutpost() throws Exception {
+		startAsTester();
+		Otto.getBus().post(new EventOpenScreen(ScreenTransportOperations.class, new ScreenTransportOperations.OpenScreenParameter(OUTPOST)));
+		awaitScreen(DialogType.SCREEN, ScreenTransportOperations.class);
+		idle();
+		List<EditText> amounts = new ArrayList<>();
+		collect(shown(R.id.listview), EditText.class, amounts);
+		int wood = amount(R.id.amount_wood);
+		int clay = amount(R.id.amount_clay);
+		// 99 wood and one more, 50 clay
+		type(amounts.get(0), "99");
+		List<View> buttons = new ArrayList<>();
+		collect(shown(R.id.listview), View.class, buttons);
+		for (View button : buttons) {
+			if (button.getId() == R.id.button_plus) {
+				tap(button);
+				break;
+			}
+		}
+		assertEquals("100", amounts.get(0).getText().toString());
+		type(amounts.get(1), "50");
+		screenshot("transport");
+		scrollToEnd();
+		tap(showing("Send"));
+		// The resources leave the village,
+		await(() -> amount(R.id.amount_wood) <= wood - 99 && amount(R.id.amount_clay) <= clay - 49);
+		assertTrue(amount(R.id.amount_wood) >= wood - 100 && amount(R.id.amount_clay) >= clay - 50);
+		// and reach the outpost.
+		await(() -> {
+			View badge = shown(R.id.interface_bottom_button_notification);
+			return badge != null && ((TextView) badge).getText().toString().equals("1");
+		});
+		Object renderer = new Object() {
+			/** What RendererMap does (GL) when the HUD jumps to a village: it selects it. */
+			@Subscribe
+			public void apply(EventJumpToVillage event) {
+				Otto.getBus().post(new EventVillageSelectionChanged(event.getVillageId()));
+			}
+		};
+		Otto.getBus().register(renderer);
+		tap(R.id.button_village_next);
+		await(() -> ((TextView) shown(R.id.interface_top_village_name)).getText().toString().equals("Tester's outpost"));
+		Otto.getBus().unregister(renderer);
+		screenshot("outpost");
+		// The outpost had 900 wood and 850 clay, and makes 150 of each an hour.
+		assertTrue(amount(R.id.amount_wood) >= 1000 && amount(R.id.amount_wood) < 1010);
+		assertTrue(amount(R.id.amount_clay) >= 900 && amount(R.id.amount_clay) < 910);
+	}
+
+	/** The HUD's amount of the resource. */
+	private int amount(int resource) {
+		return Integer.parseInt(((TextView) shown(resource)).getText().toString().replace(",", ""));
 	}
 
 	/** The military operations on the Neighbour's village send an army of the unit that is there the number of times. */

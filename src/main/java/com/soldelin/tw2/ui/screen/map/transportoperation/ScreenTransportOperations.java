@@ -42,6 +42,7 @@ public class ScreenTransportOperations extends Screen<ScreenTransportOperations.
 	private GroupListManager listManager;
 	private final TableCellValueSelectInput[] amountCells = new TableCellValueSelectInput[RESOURCES.length];
 	private final int[] amounts = new int[RESOURCES.length];
+	private final int[] maxAmounts = new int[RESOURCES.length];
 
 	@Override
 	public void initParam(OpenScreenParameter param) {
@@ -67,8 +68,11 @@ public class ScreenTransportOperations extends Screen<ScreenTransportOperations.
 			amountCells[i].setListener(new UICompositionValueSelectInput.ValueChangedListener() {
 				@Override
 				public void onValueChangedFromUser(int newValue) {
-					amounts[index] = newValue;
-					amountCells[index].setValue(newValue);
+					// The field and its buttons only ask for the value: it is kept within what the
+					// village has and bound to them again, which shows it and counts on from it.
+					amounts[index] = Math.max(0, Math.min(newValue, maxAmounts[index]));
+					amountCells[index].setValue(amounts[index]);
+					listManager.updateListView();
 				}
 			});
 			table.add(new LVETableRowCellBased(new TableCellIcon(RESOURCES[i].getResourceIconResourceID()), amountCells[i]));
@@ -106,6 +110,7 @@ public class ScreenTransportOperations extends Screen<ScreenTransportOperations.
 			public void run() {
 				for (int i = 0; i < RESOURCES.length; i++) {
 					int max = ((Number) village.resources.get(RESOURCES[i].name(), village.resources)).intValue();
+					maxAmounts[i] = max;
 					amounts[i] = Math.min(amounts[i], max);
 					amountCells[i].setMaxValue(max);
 					amountCells[i].setValue(amounts[i]);
