@@ -1,7 +1,6 @@
 package com.soldelin.tw2.ui.screen.map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -21,15 +20,15 @@ import com.soldelin.tw2.libgdx.Point;
 import com.soldelin.tw2.libgdx.ringmenu.RendererRingMenuMap.VillageInformation;
 import com.soldelin.tw2.ui.listviewelements.LVETabs;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
+import com.soldelin.tw2.ui.screen.Screen;
 import com.soldelin.tw2.ui.screen.map.militaryoperations.ScreenMilitaryOperations;
+import com.soldelin.tw2.ui.screen.map.scoutingoperations.ScreenScoutingOperations;
 import com.soldelin.tw2.ui.screen.map.transportoperation.ScreenTransportOperations;
 import com.soldelin.tw2.ui.screen.menu.unit.AbstractScreenUnits;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
 
@@ -40,6 +39,8 @@ import org.junit.Test;
  */
 public class MapOperationsTest extends GameTest {
 
+	private static final int TAB_IN_VILLAGE = 0;
+	private static final int TAB_MOVEMENTS = 3;
 	private static final VillageInformation OWN = new VillageInformation(101, new Point(500, 500), new Vector2(), "Tester's village", 7, "tester");
 	private static final VillageInformation OUTPOST = new VillageInformation(102, new Point(504, 497), new Vector2(), "Tester's outpost", 7, "tester");
 	private static final VillageInformation NEIGHBOURS = new VillageInformation(202, new Point(506, 505), new Vector2(), "Neighbour's village", 8, "Neighbour");
@@ -47,52 +48,53 @@ public class MapOperationsTest extends GameTest {
 	@Test
 	public void attackAndSupportOfTheNeighboursVillageWithChosenUnits() throws Exception {
 		startAsTester();
-		sendArmy("Attack", "120", "20");
-		sendArmy("Support", "100", "10");
-		awaitMovements("[Attack, Neighbour's village (506 | 505), Support, Neighbour's village (506 | 505)]");
+		openOperation(ScreenMilitaryOperations.class, new ScreenMilitaryOperations.OpenScreenParameter(OWN, NEIGHBOURS));
+		type(fieldOfRowShowing("120"), "20");
+		send("Attack");
+		openOperation(ScreenMilitaryOperations.class, new ScreenMilitaryOperations.OpenScreenParameter(OWN, NEIGHBOURS));
+		type(fieldOfRowShowing("100"), "10");
+		send("Support");
+		awaitMovements("Attack, Neighbour's village (506 | 505), Support, Neighbour's village (506 | 505)");
 		screenshot("army-movements");
 
 		// The attack arrives: a report, and the army turns back; the support stays.
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				View badge = shown(R.id.interface_bottom_button_notification);
-				return badge != null && ((TextView) badge).getText().toString().equals("1");
-			}
-		});
-		awaitMovements("[Returning attack, Neighbour's village (506 | 505)]");
-		// and the timeline shows it coming home within seconds
+		awaitNewReports("1");
+		awaitMovements("Returning attack, Neighbour's village (506 | 505)");
+		// The timeline shows it coming home within seconds.
 		assertTrue(texts(shown(R.id.main_interface_middle_container)).toString().matches(".*\\b00:00:0\\d\\b.*"));
-		// Home again, the attackers are back in the village; the supporters stay.
-		awaitMovements("[]");
-		tap(shown(R.id.tab_cells).findViewWithTag(LVETabs.TAB_VIEW_TAG + 0));
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return texts(shown(R.id.listview)).toString().contains("Spearman, 110,");
-			}
-		});
+		// Home again, the attackers are back in the village, without the supporters.
+		awaitMovements("");
+		awaitUnits(TAB_IN_VILLAGE, "Spearman, 110,");
 	}
 
 	@Test
 	public void anAttackWithoutUnitsIsRefused() throws Exception {
 		startAsTester();
-		sendArmy("Attack", null, null);
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return showing("No units selected") != null;
-			}
-		});
-		screenshot("attack-refused");
+		openOperation(ScreenMilitaryOperations.class, new ScreenMilitaryOperations.OpenScreenParameter(OWN, NEIGHBOURS));
+		send("Attack");
+		await(() -> showing("No units selected") != null);
+		awaitMovements("");
+	}
+
+	@Test
+	public void spiesScoutTheNeighboursVillage() throws Exception {
+		startAsTester();
+		openOperation(ScreenScoutingOperations.class, new ScreenScoutingOperations.OpenScreenParameter(NEIGHBOURS));
+		List<EditText> spies = new ArrayList<>();
+		collect(shown(R.id.listview), EditText.class, spies);
+		type(spies.get(0), "3");
+		screenshot("scouting");
+		send("Scout units");
+		// Three of the five spies go, report and come home.
+		awaitUnits(TAB_IN_VILLAGE, "Spy, 2]");
+		awaitNewReports("1");
+		awaitUnits(TAB_IN_VILLAGE, "Spy, 5]");
 	}
 
 	@Test
 	public void aTransportOfTwoResourcesToTheOutpost() throws Exception {
 		startAsTester();
-		Otto.getBus().post(new EventOpenScreen(ScreenTransportOperations.class, new ScreenTransportOperations.OpenScreenParameter(OUTPOST)));
-		awaitScreen(DialogType.SCREEN, ScreenTransportOperations.class);
-		idle();
+		openOperation(ScreenTransportOperations.class, new ScreenTransportOperations.OpenScreenParameter(OUTPOST));
 		List<EditText> amounts = new ArrayList<>();
 		collect(shown(R.id.listview), EditText.class, amounts);
 		int wood = amount(R.id.amount_wood);
@@ -110,16 +112,12 @@ public class MapOperationsTest extends GameTest {
 		assertEquals("100", amounts.get(0).getText().toString());
 		type(amounts.get(1), "50");
 		screenshot("transport");
-		scrollToEnd();
-		tap(showing("Send"));
+		send("Send");
 		// The resources leave the village,
 		await(() -> amount(R.id.amount_wood) <= wood - 99 && amount(R.id.amount_clay) <= clay - 49);
 		assertTrue(amount(R.id.amount_wood) >= wood - 100 && amount(R.id.amount_clay) >= clay - 50);
 		// and reach the outpost.
-		await(() -> {
-			View badge = shown(R.id.interface_bottom_button_notification);
-			return badge != null && ((TextView) badge).getText().toString().equals("1");
-		});
+		awaitNewReports("1");
 		Object renderer = new Object() {
 			/** What RendererMap does (GL) when the HUD jumps to a village: it selects it. */
 			@Subscribe
@@ -142,20 +140,22 @@ public class MapOperationsTest extends GameTest {
 		return Integer.parseInt(((TextView) shown(resource)).getText().toString().replace(",", ""));
 	}
 
-	/** The military operations on the Neighbour's village send an army of the unit that is there the number of times. */
-	private void sendArmy(String button, String unitsThere, String amount) throws Exception {
-		Otto.getBus().post(new EventOpenScreen(ScreenMilitaryOperations.class, new ScreenMilitaryOperations.OpenScreenParameter(OWN, NEIGHBOURS)));
-		awaitScreen(DialogType.SCREEN, ScreenMilitaryOperations.class);
+	/** The screen opens as the map's ring menu opens it for the village that was tapped. */
+	private <T> void openOperation(Class<? extends Screen<T>> screen, T villages) throws Exception {
+		Otto.getBus().post(new EventOpenScreen(screen, villages));
+		awaitScreen(DialogType.SCREEN, screen);
 		idle();
-		if (amount != null) {
-			type(fieldOfRowShowing(unitsThere), amount);
-		}
-		scrollToEnd();
-		tap(showing(button));
 	}
 
-	/** The units screen's army movements, from the HUD's menu, opened anew. */
-	private void openArmyMovements() throws Exception {
+	/** The button at the end of the operation's list sends it, and the screen closes. */
+	private void send(String button) throws Exception {
+		scrollToEnd();
+		tap(showing(button));
+		await(() -> screen(DialogType.SCREEN) == null);
+	}
+
+	/** The units screen on the tab, from the HUD's menu, opened anew. */
+	private void openUnits(int tab) throws Exception {
 		if (screen(DialogType.SCREEN) != null) {
 			tap(R.id.window_button_close);
 		}
@@ -165,31 +165,48 @@ public class MapOperationsTest extends GameTest {
 		tap(R.id.interface_bottom_units);
 		awaitScreen(DialogType.SCREEN, AbstractScreenUnits.class);
 		idle();
-		tap(shown(R.id.tab_cells).findViewWithTag(LVETabs.TAB_VIEW_TAG + 3));
+		tap(shown(R.id.tab_cells).findViewWithTag(LVETabs.TAB_VIEW_TAG + tab));
 	}
 
 	/**
-	 * Opens the army movements anew each second until they are these: the kind and the target of
-	 * each.
+	 * Opens the units screen on the tab anew each second until its list's texts hold the text, at
+	 * the list's start or swiped to its end.
 	 */
-	private void awaitMovements(final String expected) throws Exception {
+	private void awaitUnits(final int tab, final String text) throws Exception {
 		final long[] opened = {0};
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				if (System.currentTimeMillis() - opened[0] > 1000) {
-					openArmyMovements();
-					opened[0] = System.currentTimeMillis();
-				}
-				return movements().equals(expected);
+		await(() -> {
+			if (System.currentTimeMillis() - opened[0] > 1000) {
+				openUnits(tab);
+				opened[0] = System.currentTimeMillis();
 			}
+			if (listHolds(text)) {
+				return true;
+			}
+			scrollToEnd();
+			boolean holds = listHolds(text);
+			// back at the start, where no row stands above the list, over the window's buttons
+			((ListView) shown(R.id.listview)).setSelection(0);
+			idle();
+			return holds;
 		});
 	}
 
-	/** The texts of the army movements, the kind and the target of each. */
-	private String movements() {
-		List<String> movements = texts(shown(R.id.listview));
-		return movements.subList(2, movements.size()).toString().replaceAll(", \\d\\d:\\d\\d", "");
+	/** The list's texts hold the text, leaving out the army movements' times of arrival. */
+	private boolean listHolds(String text) {
+		return texts(shown(R.id.listview)).toString().replaceAll(", \\d\\d:\\d\\d", "").contains(text);
+	}
+
+	/** The army movements become these: the kind and the target of each. */
+	private void awaitMovements(String movements) throws Exception {
+		awaitUnits(TAB_MOVEMENTS, "[Army movements, Army movements" + (movements.isEmpty() ? "" : ", " + movements) + "]");
+	}
+
+	/** The HUD tells of new reports. */
+	private void awaitNewReports(final String count) throws Exception {
+		await(() -> {
+			View badge = shown(R.id.interface_bottom_button_notification);
+			return badge != null && ((TextView) badge).getText().toString().equals(count);
+		});
 	}
 
 	/** The user types the text into the field. */
