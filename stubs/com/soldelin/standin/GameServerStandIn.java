@@ -78,7 +78,8 @@ public class GameServerStandIn {
 		this.projectDir = projectDir;
 		world = new World(read(WORLD_FILE));
 		parts = Arrays.asList(new LoginRequests(this), new CharacterRequests(this), new ReportRequests(this),
-				new VillageRequests(this), new MapRequests(this), new TutorialRequests(this), new CommandRequests(this));
+				new VillageRequests(this), new MapRequests(this), new TutorialRequests(this), new CommandRequests(this),
+				new QuestRequests(this));
 	}
 
 	/** Listens on the port of 127.0.0.1; 0 takes a free one. */

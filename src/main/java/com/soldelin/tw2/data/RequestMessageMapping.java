@@ -22,6 +22,7 @@ import com.soldelin.tw2.network.messages.MessageSnapshotGroupGroups;
 import com.soldelin.tw2.network.messages.MessageSnapshotMapVillageData;
 import com.soldelin.tw2.network.messages.MessageSnapshotMapVillageDetails;
 import com.soldelin.tw2.network.messages.MessageSnapshotPaladinInfo;
+import com.soldelin.tw2.network.messages.MessageSnapshotQuestQuestLines;
 import com.soldelin.tw2.network.messages.MessageSnapshotReportList;
 import com.soldelin.tw2.network.messages.MessageSnapshotReportView;
 import com.soldelin.tw2.network.messages.MessageSnapshotScoutingInfo;
@@ -161,6 +162,7 @@ public final class RequestMessageMapping {
 			MessageSnapshotMapVillageData.class,
 			MessageSnapshotMapVillageDetails.class,
 			MessageSnapshotPaladinInfo.class,
+			MessageSnapshotQuestQuestLines.class,
 			MessageSnapshotReportList.class,
 			MessageSnapshotReportView.class,
 			MessageSnapshotScoutingInfo.class,

@@ -33,6 +33,7 @@ import com.soldelin.tw2.model.ModelGroupGroups;
 import com.soldelin.tw2.model.ModelIconCommand;
 import com.soldelin.tw2.model.ModelLoginSuccess;
 import com.soldelin.tw2.model.ModelQuestLine;
+import com.soldelin.tw2.model.ModelQuestQuestLines;
 import com.soldelin.tw2.model.ModelSystemWelcome;
 import com.soldelin.tw2.model.ModelTutorialTaskCompleted;
 import com.soldelin.tw2.model.ModelVillage;
@@ -57,11 +58,13 @@ import com.soldelin.tw2.network.requests.RequestSnapshotAchievementGetAchieved;
 import com.soldelin.tw2.network.requests.RequestSnapshotCharacterGetInfo;
 import com.soldelin.tw2.network.requests.RequestSnapshotGlobalInformationGetInfo;
 import com.soldelin.tw2.network.requests.RequestSnapshotGroupGetGroups;
+import com.soldelin.tw2.network.requests.RequestSnapshotQuestGetQuestLines;
 import com.soldelin.tw2.network.requests.RequestSnapshotTimelineListEvents;
 import com.soldelin.tw2.timing.TimeUtil;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -209,6 +212,9 @@ public final class State {
 			achievementsOwn = (ModelAchievementAchieved) model;
 		} else if (model instanceof ModelIconCommand) {
 			applyIconCommand((ModelIconCommand) model);
+		} else if (model instanceof ModelQuestQuestLines) {
+			questLines.clear();
+			questLines.addAll(Arrays.asList(((ModelQuestQuestLines) model).quest_lines));
 		} else if (model instanceof ModelGroupGroups) {
 			groups = (ModelGroupGroups) model;
 			Otto.getBus().post(new EventVillageGroupsChanged());
@@ -258,7 +264,8 @@ public final class State {
 				new RequestDataWorldConfigGetConfig(),
 				new RequestSnapshotGlobalInformationGetInfo(),
 				new RequestSnapshotGroupGetGroups(),
-				new RequestSnapshotAchievementGetAchieved(PreferencesLogin.getCharacterId())));
+				new RequestSnapshotAchievementGetAchieved(PreferencesLogin.getCharacterId()),
+				new RequestSnapshotQuestGetQuestLines()));
 	}
 
 	/**

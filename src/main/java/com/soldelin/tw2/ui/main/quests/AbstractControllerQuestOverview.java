@@ -6,11 +6,14 @@ import android.view.View;
 import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.R;
 import com.soldelin.tw2.data.State;
+import com.soldelin.tw2.model.ModelQuestLine;
+import com.soldelin.tw2.network.requests.RequestActionQuestClose;
 
 /**
- * The quest slots of the main interface: shown while the character has quest lines. When they
- * come into view, EventQuestViewsVisible is posted, which the tutorial's quest task waits for. The
- * subclasses subscribe to the bus, since the bus finds only the handlers that a class declares.
+ * The quest slots of the main interface: shown while the character has quest lines; a tap closes
+ * a quest whose goal is reached. When they come into view, EventQuestViewsVisible is posted, which
+ * the tutorial's quest task waits for. The subclasses subscribe to the bus, since the bus finds
+ * only the handlers that a class declares.
  */
 public abstract class AbstractControllerQuestOverview
 {
@@ -23,10 +26,26 @@ public abstract class AbstractControllerQuestOverview
 
 	private final View questSlot;
 
-	protected AbstractControllerQuestOverview(FragmentActivity activity)
+	protected AbstractControllerQuestOverview(final FragmentActivity activity)
 	{
 		questSlot = activity.findViewById(R.id.quest_slot1);
 		questSlot.setVisibility(View.GONE);
+		// A tap closes the first quest whose goal is reached, for the selected village, as the
+		// full warehouse's warning closes it, and its rewards rise.
+		questSlot.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				for (ModelQuestLine line : State.get().getQuestLines()) {
+					if (line.finished) {
+						Otto.getBus().post(new RequestActionQuestClose(line.quest_id, State.get().getSelectedVillageId()));
+						ControllerAnimatedQuestRewards.triggerRewardAnimations(line.rewards, activity);
+						return;
+					}
+				}
+			}
+		});
 		updateQuestViews();
 		Otto.getBus().register(this);
 	}

@@ -97,6 +97,7 @@ public class MapOperationsTest extends GameTest {
 		openOperation(ScreenTransportOperations.class, new ScreenTransportOperations.OpenScreenParameter(OUTPOST));
 		List<EditText> amounts = new ArrayList<>();
 		collect(shown(R.id.listview), EditText.class, amounts);
+		await(() -> ((TextView) shown(R.id.amount_wood)).length() > 0);
 		int wood = amount(R.id.amount_wood);
 		int clay = amount(R.id.amount_clay);
 		// 99 wood and one more, 50 clay
