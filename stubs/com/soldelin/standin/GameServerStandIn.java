@@ -70,6 +70,7 @@ public class GameServerStandIn {
 	private final Set<Socket> sockets = Collections.synchronizedSet(new HashSet<Socket>());
 	private ServerSocket serverSocket;
 	private Thread acceptor;
+	private Thread clock;
 
 	/**
 	 * @param projectDir the client's checkout, which holds the world file and the packaged assets
@@ -78,7 +79,7 @@ public class GameServerStandIn {
 		this.projectDir = projectDir;
 		world = new World(read(WORLD_FILE));
 		parts = Arrays.asList(new LoginRequests(this), new CharacterRequests(this), new ReportRequests(this),
-				new VillageRequests(this), new MapRequests(this));
+				new VillageRequests(this), new MapRequests(this), new RecruitingRequests(this), new PaladinRequests(this));
 	}
 
 	/** Listens on the port of 127.0.0.1; 0 takes a free one. */
@@ -106,10 +107,48 @@ public class GameServerStandIn {
 			}
 		}, "game server");
 		acceptor.start();
+		// What comes due while no request comes in is told as the time comes.
+		clock = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					while (true) {
+						Thread.sleep(1000);
+						synchronized (GameServerStandIn.this) {
+							advance();
+						}
+					}
+				} catch (InterruptedException | IOException e) {
+					// stopped
+				}
+			}
+		}, "game server clock");
+		clock.setDaemon(true);
+		clock.start();
+	}
+
+	/** The world's clock moves on by the seconds (as if they had passed), and what comes due is told. */
+	public synchronized void passTime(int seconds) throws IOException {
+		World.pass(seconds);
+		advance();
+	}
+
+	/** Brings the world up to now and tells each open session of a character what came due for it. */
+	void advance() throws IOException {
+		for (JsonObject told : world.advance()) {
+			synchronized (sessions) {
+				for (Session session : sessions) {
+					if (session.character != null && session.character.get("character_id").equals(told.get("character_id"))) {
+						session.send(string(told, "type"), told.getAsJsonObject("data"));
+					}
+				}
+			}
+		}
 	}
 
 	/** Closes the port and every open connection. */
 	public void stop() throws IOException {
+		clock.interrupt();
 		serverSocket.close();
 		synchronized (sockets) {
 			for (Socket socket : sockets) {

@@ -31,7 +31,7 @@ abstract class Requests {
 			session.error("No character selected");
 			return false;
 		}
-		world.advance();
+		server.advance();
 		return true;
 	}
 }

@@ -9,6 +9,9 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.soldelin.tw2.network.messages.MessageUpdateBuildingLevelChanged;
+import com.soldelin.tw2.network.messages.MessageUpdateUnitRecruitJobFinished;
+import com.soldelin.tw2.network.messages.MessageUpdateVillageArmyChanged;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,11 +20,15 @@ import java.util.Map;
 
 final class World {
 
+	/** Seconds that the world's clock is ahead of this machine's: see {@link GameServerStandIn#passTime}. */
+	private static volatile int ahead;
 	/** The whole world, as the file has it. */
 	final JsonObject root;
-	private final int startTime = now();
+	private final int startTime;
 
 	World(String json) {
+		ahead = 0;
+		startTime = now();
 		root = JsonParser.parseString(json).getAsJsonObject();
 		for (JsonElement report : root.getAsJsonArray("reports")) {
 			shiftTime(report.getAsJsonObject(), "time_created");
@@ -31,6 +38,7 @@ final class World {
 			if (village.has("queue")) {
 				shiftTime(village, "res_last_update");
 				for (JsonElement job : village.getAsJsonArray("queue")) {
+					shiftTime(job.getAsJsonObject(), "start_time");
 					shiftTime(job.getAsJsonObject(), "time_completed");
 				}
 				for (Map.Entry<String, JsonElement> queue : village.getAsJsonObject("recruiting").entrySet()) {
@@ -41,24 +49,43 @@ final class World {
 				}
 			}
 		}
-	}
-
-	/** Brings the world up to now: what has come due since the last request happens. */
-	void advance() {
-		for (JsonElement village : root.getAsJsonArray("villages")) {
-			if (village.getAsJsonObject().has("queue")) {
-				finishDueJobs(village.getAsJsonObject());
+		for (String movements : new String[]{"transports", "spy_commands"}) {
+			for (JsonElement movement : root.has(movements) ? root.getAsJsonArray(movements) : new JsonArray()) {
+				shiftTime(movement.getAsJsonObject(), "time_start");
+				shiftTime(movement.getAsJsonObject(), "time_completed");
 			}
 		}
 	}
 
-	/** Finished build jobs raise their building's level; finished recruitments join the units. */
-	private void finishDueJobs(JsonObject village) {
+	/**
+	 * Brings the world up to now: what has come due since the last request happens.
+	 *
+	 * @return what the owners of the villages are told of it: {character_id, type, data} each
+	 */
+	List<JsonObject> advance() {
+		List<JsonObject> told = new ArrayList<JsonObject>();
+		for (JsonElement village : root.getAsJsonArray("villages")) {
+			if (village.getAsJsonObject().has("queue")) {
+				finishDueJobs(village.getAsJsonObject(), told);
+			}
+		}
+		return told;
+	}
+
+	/**
+	 * Finished build jobs raise their building's level; finished recruitments join the units.
+	 * Each is told as the client hears it: Building/levelChanged; Unit/recruitJobFinished and
+	 * Village/armyChanged.
+	 */
+	private void finishDueJobs(JsonObject village, List<JsonObject> told) {
 		int now = now();
+		JsonElement owner = village.get("character_id");
 		JsonArray queue = village.getAsJsonArray("queue");
 		while (queue.size() > 0 && integer(queue.get(0).getAsJsonObject(), "time_completed") <= now) {
 			JsonObject job = queue.remove(0).getAsJsonObject();
 			village.getAsJsonObject("buildings").add(string(job, "building"), job.get("level"));
+			told.add(object("character_id", owner, "type", MessageUpdateBuildingLevelChanged.TYPE, "data", object("village_id", village.get("id"),
+					"building", job.get("building"), "level", job.get("level"), "change", 1)));
 		}
 		JsonObject units = village.getAsJsonObject("units");
 		for (Map.Entry<String, JsonElement> jobs : village.getAsJsonObject("recruiting").entrySet()) {
@@ -67,6 +94,9 @@ final class World {
 				if (integer(job, "time_completed") <= now) {
 					iterator.remove();
 					units.addProperty(string(job, "unit_type"), integer(units, string(job, "unit_type")) + integer(job, "amount"));
+					told.add(object("character_id", owner, "type", MessageUpdateUnitRecruitJobFinished.TYPE, "data", object("village_id", village.get("id"),
+							"job_id", job.get("job_id"), "unit_type", job.get("unit_type"))));
+					told.add(object("character_id", owner, "type", MessageUpdateVillageArmyChanged.TYPE, "data", object("village_id", village.get("id"))));
 				}
 			}
 		}
@@ -113,7 +143,12 @@ final class World {
 	}
 
 	static int now() {
-		return (int) (System.currentTimeMillis() / 1000);
+		return (int) (System.currentTimeMillis() / 1000) + ahead;
+	}
+
+	/** The world's clock moves on by the seconds. */
+	static void pass(int seconds) {
+		ahead += seconds;
 	}
 
 	/** An object of the keys and values given in turn. */
