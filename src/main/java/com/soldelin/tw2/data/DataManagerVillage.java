@@ -288,6 +288,17 @@ public class DataManagerVillage {
     public void apply(MessageUpdateBuildingJobCancelled message) {
         removeFromTimelineEvents(message.getModel().job.id);
 
+        ModelBuildingQueue queue = allBuildingQueues.get(message.getModel().village_id);
+        if (queue != null) {
+            List<ModelBuildingJob> list = new ArrayList<>(Arrays.asList(queue.queue));
+            for (Iterator<ModelBuildingJob> jobs = list.iterator(); jobs.hasNext(); ) {
+                if (jobs.next().id == message.getModel().job.id) {
+                    jobs.remove();
+                }
+            }
+            queue.queue = list.toArray(new ModelBuildingJob[list.size()]);
+        }
+
         postVillageUpdateOrCompleteInformation(message.getModel().village_id);
     }
 
