@@ -27,6 +27,7 @@ import com.soldelin.tw2.timing.TimeUtil;
 import com.soldelin.tw2.ui.listview.GroupListManager;
 import com.soldelin.tw2.ui.listviewelements.ListViewElement;
 import com.soldelin.tw2.ui.listviewelements.table.cell.TableCellSingleLine;
+import com.soldelin.tw2.ui.listviewelements.table.cell.TableCellTwoButtons;
 import com.soldelin.tw2.ui.listviewelements.table.cell.TableCellViewMatrix;
 import com.soldelin.tw2.ui.listviewelements.table.cell.queue.TableCellQueueRecruitment;
 import com.soldelin.tw2.ui.listviewelements.table.managers.TableManager;
@@ -36,6 +37,7 @@ import com.soldelin.tw2.ui.listviewelements.table.row.LVETableRowCellBasedNotReu
 import com.soldelin.tw2.ui.screen.Screen;
 import com.soldelin.tw2.ui.screen.ScreenForScreenContent;
 import com.soldelin.tw2.ui.screen.ScreenPickerUtil;
+import com.soldelin.tw2.ui.screen.component.UIComponentButton;
 import com.soldelin.tw2.ui.screen.composition.UICompositionBuildingTileElement;
 import com.soldelin.tw2.ui.screen.popup.premium.PremiumUtility;
 import com.soldelin.tw2.ui.screen.popup.premium.ScreenPopupPremiumBuildCostReduction;
@@ -59,6 +61,8 @@ public abstract class AbstractScreenBuilding<T> extends Screen<T> {
 
 	/** Each row that is not reusable takes a type of its own. */
 	private static final int LIST_TYPE_COUNT = 40;
+	/** A recruiting job's row: the job, and its buttons. */
+	private static final float[] QUEUE_ROW_WEIGHTS = {3f, 1f};
 
 	protected final List<ListViewElement> content = new ArrayList<ListViewElement>();
 	protected GroupListManager listManager;
@@ -219,9 +223,23 @@ public abstract class AbstractScreenBuilding<T> extends Screen<T> {
 			recruitingQueueCells.clear();
 			List<ListViewElement> rows = new ArrayList<ListViewElement>();
 			for (int i = 0; i < jobs.length; i++) {
-				TableCellQueueRecruitment cell = new TableCellQueueRecruitment();
+				final TableCellQueueRecruitment cell = new TableCellQueueRecruitment();
 				recruitingQueueCells.add(cell);
-				rows.add(new LVETableRowCellBased(cell));
+				// The job's cancel and instant completion, as the building queue's rows offer them.
+				TableCellTwoButtons buttons = new TableCellTwoButtons(R.drawable.icon_delete, R.drawable.icon_premium);
+				buttons.setSecondButtonType(UIComponentButton.ButtonType.PREMIUM);
+				buttons.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						cell.onCancelButtonClick();
+					}
+				}, new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						cell.onPremiumButtonClick();
+					}
+				});
+				rows.add(new LVETableRowCellBased(QUEUE_ROW_WEIGHTS, cell, buttons));
 			}
 			if (!rows.isEmpty()) {
 				int start = content.size();
