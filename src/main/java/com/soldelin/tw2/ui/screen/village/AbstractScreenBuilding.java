@@ -63,6 +63,8 @@ public abstract class AbstractScreenBuilding<T> extends Screen<T> {
 	private static final int LIST_TYPE_COUNT = 40;
 	/** A recruiting job's row: the job, and its buttons. */
 	private static final float[] QUEUE_ROW_WEIGHTS = {3f, 1f};
+	/** A row of three cells that share its width. */
+	protected static final float[] THREE_CELLS_WEIGHTS = {1f, 1f, 1f};
 
 	protected final List<ListViewElement> content = new ArrayList<ListViewElement>();
 	protected GroupListManager listManager;

@@ -59,7 +59,7 @@ public class ScreenBuildingMarket extends AbstractScreenBuilding<Object> {
 		List<ListViewElement> rows = new ArrayList<ListViewElement>();
 		if (transportList.transports != null) {
 			for (final ModelTransport transport : transportList.transports) {
-				rows.add(new LVETableRowCellBased(new TableCellSingleLine(transport.target_x + " | " + transport.target_y),
+				rows.add(new LVETableRowCellBased(THREE_CELLS_WEIGHTS, new TableCellSingleLine(transport.target_x + " | " + transport.target_y),
 						new TableCellSingleLine(TimeUtil.formatTimeAsHours(TimeUtil.convertServerSecondsToClientSeconds(transport.time_completed))),
 						new TableCellLabeledButton(R.string.building_market__cancel_transport, new View.OnClickListener() {
 							@Override

@@ -57,7 +57,7 @@ public class ScreenBuildingStatue extends AbstractScreenBuilding<Object> {
 			if (equipped) {
 				state += " " + TW2Utilities.getString(R.string.building_statue__equipped);
 			}
-			rows.add(new LVETableRowCellBased(new TableCellIconWithText(unit.getPaladinWeaponResourceID(), unit.toLocalizedPaladinItemName(), 19),
+			rows.add(new LVETableRowCellBased(THREE_CELLS_WEIGHTS, new TableCellIconWithText(unit.getPaladinWeaponResourceID(), unit.toLocalizedPaladinItemName(), 19),
 					new TableCellSingleLine(state),
 					new TableCellLabeledButton(R.string.screen_report_paladin__open_details, new View.OnClickListener() {
 						@Override
