@@ -50,6 +50,7 @@ import java.util.List;
 /**
  * <i>Statue screen (popup) show items of the paladin. And provide api to upgrade the items</i>
  **/
+@Otto.UIThread
 public class StatueScreenPopupPaladinItem extends Screen<StatueScreenPopupPaladinItem.ScreenPaladinItemParameter> {
 	private static final int LAYOUT_ID = R.layout.screen_container_popup_paladin_item;
 
