@@ -127,5 +127,8 @@ public class DataManagerVillageTest {
 		assertEquals("Castle", updates.get(0).getSelectedVillage().name);
 		assertTrue(requests.contains("Building/getQueue"));
 		assertEquals(2, updates.get(updates.size() - 1).getSelectedVillage().getBuilding(GameEntityTypes.Building.farm).level);
+
+		push("Building/jobCancelled", "{\"village_id\":7,\"job\":{\"id\":4}}");
+		assertEquals(0, updates.get(updates.size() - 1).getSelectedVillageBuildingQueue().queue.length);
 	}
 }

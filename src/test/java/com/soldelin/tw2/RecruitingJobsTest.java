@@ -1,0 +1,132 @@
+package com.soldelin.tw2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.soldelin.tw2.data.GameEntityTypes.Building;
+import com.soldelin.tw2.data.GameEntityTypes.Unit;
+import com.soldelin.tw2.data.State;
+import com.soldelin.tw2.libgdx.ringmenu.AbstractRendererRingMenu.ButtonType;
+import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
+import com.soldelin.tw2.ui.screen.popup.ScreenPopupConfirmation;
+import com.soldelin.tw2.ui.screen.popup.premium.ScreenPopupPremiumInstantRecruit;
+import com.soldelin.tw2.ui.screen.village.barracks.ScreenBuildingBarracks;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/**
+ * Recruiting in the barracks from the start. Village 101 has 3200 wood and 310 food; its barracks
+ * recruit 20 spearmen (50 wood and 1 food each, 60 s each), started when the server started.
+ */
+public class RecruitingJobsTest extends VillageGameTest {
+
+	private ScreenBuildingBarracks barracks;
+
+	private void openBarracks() throws Exception {
+		startInVillage();
+		hit(ringMenu(Building.barracks), ButtonType.VillageEnterBuilding);
+		barracks = awaitScreen(DialogType.SCREEN, ScreenBuildingBarracks.class);
+		awaitShowingInList(barracks, spearmen(0, 20));
+	}
+
+	private static String spearmen(int recruited, int amount) {
+		return recruited + " / " + amount + " x " + Unit.spear.toLocalizedName();
+	}
+
+	private View spearmenTile() throws Exception {
+		return awaitInList(barracks, new Callable<View>() {
+			@Override
+			public View call() {
+				return tagged(Unit.spear.name());
+			}
+		});
+	}
+
+	/** Selects the spearmen, types the amount into their tile and confirms. */
+	private void recruitSpearmen(String amount) throws Exception {
+		tap(spearmenTile());
+		EditText field = (EditText) spearmenTile().findViewById(R.id.select_value);
+		assertTappable(field);
+		field.setText(amount);
+		tap(R.id.button_confirm);
+	}
+
+	private void awaitJobs(final int jobs) throws Exception {
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return unitInfo.getQueue(Building.barracks).length == jobs;
+			}
+		});
+	}
+
+	@Test
+	public void recruitingTwiceQueuesTwoJobsThatProgressAndMoreThanTheResourcesAllowIsRefused() throws Exception {
+		openBarracks();
+		recruitSpearmen("10");
+		awaitJobs(2);
+		recruitSpearmen("5");
+		awaitJobs(3);
+		awaitShowingInList(barracks, spearmen(0, 5));
+
+		// The most that the food pays for costs more wood than is left.
+		tap(spearmenTile());
+		tap(R.id.seek_bar_max);
+		// The panel shows the amount with the next tick.
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				pass(Duration.ofMillis(200));
+				return shown(R.id.button_confirm).isEnabled();
+			}
+		});
+		tap(R.id.button_confirm);
+		awaitShowing("Not enough resources");
+		assertEquals(3, unitInfo.getQueue(Building.barracks).length);
+
+		// The jobs run one after another, a spearman a minute.
+		later(600);
+		awaitShowingInList(barracks, spearmen(10, 20));
+		awaitShowingInList(barracks, spearmen(0, 10));
+	}
+
+	@Test
+	public void crownsFinishARecruitingJobAtOnce() throws Exception {
+		openBarracks();
+		tap(shownIn(barracks.getView(), R.id.button2).get(0));
+		awaitScreen(DialogType.POPUP, ScreenPopupPremiumInstantRecruit.class);
+		tapPopupButton(R.id.button2);
+
+		awaitJobs(0);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return unitInfo.getAvailableUnit(Unit.spear).in_town == 140;
+			}
+		});
+		assertEquals(40, State.get().getPremium(), 0);
+	}
+
+	@Test
+	public void aCancelledRecruitingJobLeavesTheQueueAndItsCostsComeBack() throws Exception {
+		openBarracks();
+		int wood = shownAmount(R.id.amount_wood);
+		tap(shownIn(barracks.getView(), R.id.button1).get(0));
+		awaitScreen(DialogType.POPUP, ScreenPopupConfirmation.class);
+		tapPopupButton(R.id.button2);
+
+		awaitJobs(0);
+		final int refunded = wood + 20 * 50 - 60;
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shownAmount(R.id.amount_wood) > refunded;
+			}
+		});
+	}
+}
