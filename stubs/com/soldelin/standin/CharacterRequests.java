@@ -71,7 +71,7 @@ final class CharacterRequests extends Requests {
 		return object("character_id", character.get("character_id"), "character_name", character.get("character_name"),
 				"villages", villages, "points", points, "rank", character.get("rank"), "tribe_id", character.get("tribe_id"),
 				"gold_coins", character.get("gold_coins"), "premium", character.get("premium"), "hasChapel", hasChapel,
-				"tribe_rights", new JsonArray(), "new_report_ids", new JsonArray(), "new_message_ids", new JsonArray(),
+				"tribe_rights", character.has("tribe_rights") ? character.get("tribe_rights") : new JsonArray(), "new_report_ids", new JsonArray(), "new_message_ids", new JsonArray(),
 				"new_thread_ids", new JsonArray(), "tutorial", character.get("tutorial"), "tutorial_task", character.get("tutorial_task"));
 	}
 }

@@ -78,7 +78,7 @@ public class GameServerStandIn {
 		this.projectDir = projectDir;
 		world = new World(read(WORLD_FILE));
 		parts = Arrays.asList(new LoginRequests(this), new CharacterRequests(this), new ReportRequests(this),
-				new VillageRequests(this), new MapRequests(this));
+				new VillageRequests(this), new MapRequests(this), new TribeRequests(this), new CoopRequests(this));
 	}
 
 	/** Listens on the port of 127.0.0.1; 0 takes a free one. */
@@ -279,7 +279,7 @@ public class GameServerStandIn {
 	}
 
 	/** The first part that knows the request's type answers it. */
-	private void answer(Session session, String type, JsonObject data) throws IOException {
+	void answer(Session session, String type, JsonObject data) throws IOException {
 		for (Requests part : parts) {
 			if (part.answer(session, type, data)) {
 				return;

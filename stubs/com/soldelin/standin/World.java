@@ -26,6 +26,14 @@ final class World {
 		for (JsonElement report : root.getAsJsonArray("reports")) {
 			shiftTime(report.getAsJsonObject(), "time_created");
 		}
+		for (JsonElement tribe : root.getAsJsonArray("tribes")) {
+			for (JsonElement news : tribe.getAsJsonObject().getAsJsonArray("news")) {
+				shiftTime(news.getAsJsonObject(), "time_posted");
+			}
+			for (JsonElement entry : tribe.getAsJsonObject().getAsJsonArray("log")) {
+				shiftTime(entry.getAsJsonObject(), "event_time");
+			}
+		}
 		for (JsonElement element : root.getAsJsonArray("villages")) {
 			JsonObject village = element.getAsJsonObject();
 			if (village.has("queue")) {

@@ -16,6 +16,8 @@ import com.soldelin.tw2.network.messages.MessageDataWorldConfigConfig;
 import com.soldelin.tw2.network.messages.MessageSnapshotAchievementAchieved;
 import com.soldelin.tw2.network.messages.MessageSnapshotAchievementProgress;
 import com.soldelin.tw2.network.messages.MessageSnapshotAutocompleteCharacterNames;
+import com.soldelin.tw2.network.messages.MessageSnapshotAutocompleteTribeNames;
+import com.soldelin.tw2.network.messages.MessageSnapshotCharacterCoopStatus;
 import com.soldelin.tw2.network.messages.MessageSnapshotCharacterInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotGlobalInformationInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotGroupGroups;
@@ -48,6 +50,11 @@ import com.soldelin.tw2.network.messages.MessageUpdateBuildingLevelChanged;
 import com.soldelin.tw2.network.messages.MessageUpdateBuildingUpgrading;
 import com.soldelin.tw2.network.messages.MessageUpdateCharacterExtendedNoobProtection;
 import com.soldelin.tw2.network.messages.MessageUpdateCharacterGameOver;
+import com.soldelin.tw2.network.messages.MessageUpdateCharacterInvitationAccepted;
+import com.soldelin.tw2.network.messages.MessageUpdateCharacterInvitationDeclined;
+import com.soldelin.tw2.network.messages.MessageUpdateCharacterInvitationReceived;
+import com.soldelin.tw2.network.messages.MessageUpdateCharacterInvitationSent;
+import com.soldelin.tw2.network.messages.MessageUpdateCharacterInvitationWithdrawn;
 import com.soldelin.tw2.network.messages.MessageUpdateCharacterRestarted;
 import com.soldelin.tw2.network.messages.MessageUpdateCharacterVillageCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateCommandCancelled;
@@ -102,15 +109,22 @@ import com.soldelin.tw2.network.messages.MessageUpdateTransportArrived;
 import com.soldelin.tw2.network.messages.MessageUpdateTransportCanceled;
 import com.soldelin.tw2.network.messages.MessageUpdateTransportNew;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeAchievementsSelected;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeAllowsApplications;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeApplicationCreated;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeApplicationTemplateChanged;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeDisbanded;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeIconChanged;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeInvitationAccepted;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeInvitationRejected;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeJoined;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeLeft;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeMemberKicked;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeMemberRightsSet;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeNameChanged;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeNewsCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeNewsDeleted;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeNewsPinSet;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeProfileChanged;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeSettingsChanged;
 import com.soldelin.tw2.network.messages.MessageUpdateTutorialTaskCompleted;
 import com.soldelin.tw2.network.messages.MessageUpdateUnitRecruitJobCreated;
@@ -154,6 +168,8 @@ public final class RequestMessageMapping {
 			MessageSnapshotAchievementAchieved.class,
 			MessageSnapshotAchievementProgress.class,
 			MessageSnapshotAutocompleteCharacterNames.class,
+			MessageSnapshotAutocompleteTribeNames.class,
+			MessageSnapshotCharacterCoopStatus.class,
 			MessageSnapshotCharacterInfo.class,
 			MessageSnapshotGlobalInformationInfo.class,
 			MessageSnapshotGroupGroups.class,
@@ -186,6 +202,11 @@ public final class RequestMessageMapping {
 			MessageUpdateBuildingUpgrading.class,
 			MessageUpdateCharacterExtendedNoobProtection.class,
 			MessageUpdateCharacterGameOver.class,
+			MessageUpdateCharacterInvitationAccepted.class,
+			MessageUpdateCharacterInvitationDeclined.class,
+			MessageUpdateCharacterInvitationReceived.class,
+			MessageUpdateCharacterInvitationSent.class,
+			MessageUpdateCharacterInvitationWithdrawn.class,
 			MessageUpdateCharacterRestarted.class,
 			MessageUpdateCharacterVillageCreated.class,
 			MessageUpdateCommandCancelled.class,
@@ -239,15 +260,22 @@ public final class RequestMessageMapping {
 			MessageUpdateTransportCanceled.class,
 			MessageUpdateTransportNew.class,
 			MessageUpdateTribeAchievementsSelected.class,
+			MessageUpdateTribeAllowsApplications.class,
 			MessageUpdateTribeApplicationCreated.class,
+			MessageUpdateTribeApplicationTemplateChanged.class,
 			MessageUpdateTribeDisbanded.class,
+			MessageUpdateTribeIconChanged.class,
 			MessageUpdateTribeInvitationAccepted.class,
 			MessageUpdateTribeInvitationRejected.class,
+			MessageUpdateTribeJoined.class,
 			MessageUpdateTribeLeft.class,
 			MessageUpdateTribeMemberKicked.class,
 			MessageUpdateTribeMemberRightsSet.class,
+			MessageUpdateTribeNameChanged.class,
 			MessageUpdateTribeNewsCreated.class,
 			MessageUpdateTribeNewsDeleted.class,
+			MessageUpdateTribeNewsPinSet.class,
+			MessageUpdateTribeProfileChanged.class,
 			MessageUpdateTribeSettingsChanged.class,
 			MessageUpdateTutorialTaskCompleted.class,
 			MessageUpdateUnitRecruitJobCreated.class,

@@ -6,7 +6,8 @@ import android.widget.ExpandableListView;
 
 import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.R;
-import com.soldelin.tw2.events.ui.screens.EventCloseScreen;
+import com.soldelin.tw2.data.State;
+import com.soldelin.tw2.events.ui.screens.EventOpenScreen;
 import com.soldelin.tw2.model.ModelInvitation;
 import com.soldelin.tw2.network.messages.MessageSnapshotTribeInvitationOwnInvitations;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeInvitationAccepted;
@@ -27,7 +28,8 @@ import com.squareup.otto.Subscribe;
 
 /**
  * Shown while the character has no tribe: the tribe invitations it holds, each with the tribe's
- * profile and a button that accepts it. The screen closes once an invitation is accepted.
+ * profile and a button that accepts it. Once an invitation is accepted, the own tribe's screen takes
+ * its place.
  */
 @Otto.UIThread
 public class ScreenTribeNoTribe extends ScreenForScreenContent<Integer> {
@@ -78,9 +80,13 @@ public class ScreenTribeNoTribe extends ScreenForScreenContent<Integer> {
 			getListManager().notifyDataSetChanged();
 		}
 
+		/**
+		 * The server has sent the character's info with its new tribe before this answer.
+		 */
 		@Subscribe
 		public void apply(MessageUpdateTribeInvitationAccepted message) {
-			Otto.getBus().post(new EventCloseScreen());
+			Otto.getBus().post(new EventOpenScreen(AbstractScreenTribe.class,
+					new AbstractScreenTribe.TribeScreenParameter(State.get().getCharacterInfo().tribe_id)));
 		}
 	}
 }

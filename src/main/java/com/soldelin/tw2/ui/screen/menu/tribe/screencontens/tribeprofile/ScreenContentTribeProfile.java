@@ -31,6 +31,7 @@ import com.soldelin.tw2.network.messages.MessageSnapshotTribeProfile;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeApplicationCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeInvitationAccepted;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeInvitationRejected;
+import com.soldelin.tw2.network.messages.MessageUpdateTribeJoined;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeLeft;
 import com.soldelin.tw2.network.requests.RequestActionTribeApplicationCreate;
 import com.soldelin.tw2.network.requests.RequestActionTribeChangeIcon;
@@ -548,6 +549,11 @@ public class ScreenContentTribeProfile extends AbstractScreenContent {
 	
 	@Subscribe
 	public void apply(MessageUpdateTribeInvitationAccepted message) {
+		this.controllerScreenButtonBar.hideButtonBar();
+	}
+
+	@Subscribe
+	public void apply(MessageUpdateTribeJoined message) {
 		this.controllerScreenButtonBar.hideButtonBar();
 	}
 	

@@ -1,0 +1,32 @@
+package com.soldelin.tw2.network.messages;
+
+import com.soldelin.tw2.data.Model;
+import com.soldelin.tw2.network.Message;
+import com.soldelin.tw2.network.requests.RequestActionTribeNewsSetPin;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Carries nothing that the client reads: the answer that the request is done.
+ */
+public class MessageUpdateTribeNewsPinSet extends Message<Model> {
+
+	public static final String TYPE = "TribeNews/pinSet";
+	public static final Set<String> REQUESTS = new HashSet<>();
+
+	static {
+		REQUESTS.add(RequestActionTribeNewsSetPin.TYPE);
+	}
+
+	@Override
+	public Class<Model> getModelClass() {
+		return Model.class;
+	}
+
+	@Override
+	public Set<String> getRequests() {
+		return REQUESTS;
+	}
+
+}
