@@ -369,15 +369,21 @@ final class TribeRequests extends Requests {
 		}
 	}
 
-	/** A name or tag that is null stays as it is. */
+	/** A name or tag that is null stays as it is; a change is logged. */
 	private void rename(JsonObject character, JsonObject tribe, JsonElement name, JsonElement tag) {
+		boolean renamed = false;
 		if (name != null && !name.isJsonNull()) {
 			tribe.add("name", name);
+			renamed = true;
 		}
 		if (tag != null && !tag.isJsonNull()) {
 			tribe.add("tag", tag);
+			renamed = true;
 		}
-		log(tribe, "name_changed", object("character_name", character.get("character_name"), "tribe_name", tribe.get("name"), "tribe_tag", tribe.get("tag")));
+		if (renamed) {
+			log(tribe, "name_changed", object("character_name", character.get("character_name"), "tribe_name", tribe.get("name"),
+					"tribe_tag", tribe.get("tag")));
+		}
 	}
 
 	private static void log(JsonObject tribe, String type, JsonObject data) {
