@@ -264,13 +264,13 @@ public abstract class GameTest {
 		assertTrue(name + " is not shown", view.isShown());
 		assertTrue(name + " is not enabled", view.isEnabled());
 		assertTrue(name + " is " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
-		Rect window = new Rect();
-		activity.getWindow().getDecorView().getGlobalVisibleRect(window);
+		Rect visible = new Rect();
+		view.getGlobalVisibleRect(visible);
 		int[] location = new int[2];
-		view.getLocationOnScreen(location);
+		view.getLocationInWindow(location);
 		int x = location[0] + view.getWidth() / 2;
 		int y = location[1] + view.getHeight() / 2;
-		assertTrue(name + "'s centre is outside the window", window.contains(x, y));
+		assertTrue(name + "'s centre is outside the window or clipped by its parents", visible.contains(x, y));
 		View cover = coverAt(activity.getWindow().getDecorView(), view, x, y, new boolean[1]);
 		if (cover != null) {
 			throw new AssertionError(name + " is covered by " + describe(cover));
@@ -291,9 +291,9 @@ public abstract class GameTest {
 		}
 		View cover = null;
 		if (found[0] && !isAncestor(view, target) && draws(view)) {
-			int[] location = new int[2];
-			view.getLocationOnScreen(location);
-			if (x >= location[0] && x < location[0] + view.getWidth() && y >= location[1] && y < location[1] + view.getHeight()) {
+			// only the part that its parents do not clip away covers
+			Rect visible = new Rect();
+			if (view.getGlobalVisibleRect(visible) && visible.contains(x, y)) {
 				cover = view;
 			}
 		}
