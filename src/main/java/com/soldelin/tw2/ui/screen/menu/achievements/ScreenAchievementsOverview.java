@@ -35,7 +35,8 @@ public class ScreenAchievementsOverview extends ScreenForScreenContent<Object> {
 	private static class Content extends AbstractScreenContent {
 
 		Content(Activity activity, ExpandableListView listView, ControllerScreenButtonBar buttonBar) {
-			super(activity, listView, 5, buttonBar);
+			// One table: header, headline, middle, the achievement rows (one kind), footer, space.
+			super(activity, listView, 6, buttonBar);
 		}
 
 		@Override

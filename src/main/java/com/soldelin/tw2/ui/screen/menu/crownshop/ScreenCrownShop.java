@@ -58,7 +58,8 @@ public class ScreenCrownShop extends ScreenForScreenContent<Object> {
 				};
 
 		Content(Activity activity, ExpandableListView listView, ControllerScreenButtonBar buttonBar) {
-			super(activity, listView, 5, buttonBar);
+			// Header, headline, middle, footer, space, and two kinds of rows: the offer's and the products'.
+			super(activity, listView, 7, buttonBar);
 		}
 
 		@Override

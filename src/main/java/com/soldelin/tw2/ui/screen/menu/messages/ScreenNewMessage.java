@@ -24,7 +24,9 @@ public class ScreenNewMessage extends ScreenForScreenContent<ScreenNewMessage.Op
 
 	@Override
 	public AbstractScreenContent createScreenContent(Activity activity, ExpandableListView listView, ControllerScreenButtonBar buttonBar, final OpenScreenParameter parameter) {
-		return new AbstractScreenContent(activity, listView, 5, buttonBar) {
+		// Two tables: header, headline, middle, footer, space, and four kinds of rows (recipients,
+		// subject, text, links).
+		return new AbstractScreenContent(activity, listView, 9, buttonBar) {
 			@Override
 			public String getName() {
 				return "$string/screen_messages__new_message";

@@ -41,7 +41,8 @@ public abstract class AbstractScreenRanking extends ScreenForScreenContent<Objec
 	private static class Content extends AbstractScreenContent {
 
 		Content(Activity activity, ExpandableListView listView, ControllerScreenButtonBar buttonBar) {
-			super(activity, listView, 5, buttonBar);
+			// Tables of one kind: header, headline, middle, the rows (one kind), footer, space.
+			super(activity, listView, 6, buttonBar);
 		}
 
 		@Override

@@ -65,7 +65,8 @@ public abstract class AbstractScreenSettings extends ScreenForScreenContent<Obje
 
 	@Override
 	public AbstractScreenContent createScreenContent(Activity activity, ExpandableListView listView, ControllerScreenButtonBar buttonBar, Object parameter) {
-		return new AbstractScreenContent(activity, listView, 5, buttonBar) {
+		// One table: header, headline, middle, the switch rows (one kind), footer, space.
+		return new AbstractScreenContent(activity, listView, 6, buttonBar) {
 			@Override
 			public String getName() {
 				return "$string/screen_settings__title";
