@@ -53,9 +53,30 @@ public abstract class AbstractScreenReport extends Screen<Object> {
 		ReportsDataBaseService.get().checkDataBaseCount();
 	}
 
-	@Subscribe
-	public void apply(ReportsDataBaseService.EventReportsDataBaseChanged event) {
-		fillReportList();
+	@Override
+	public void onResume() {
+		super.onResume();
+		Otto.getBus().register(dataBaseListener);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		Otto.getBus().unregister(dataBaseListener);
+	}
+
+	/**
+	 * Hears the data base for the list: the bus finds the handlers of a registered object's own
+	 * class only, and the screen registered is a subclass.
+	 */
+	private final DataBaseListener dataBaseListener = new DataBaseListener();
+
+	@Otto.UIThread
+	private class DataBaseListener {
+		@Subscribe
+		public void apply(ReportsDataBaseService.EventReportsDataBaseChanged event) {
+			fillReportList();
+		}
 	}
 
 	private void fillReportList() {
