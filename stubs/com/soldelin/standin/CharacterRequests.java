@@ -1,16 +1,23 @@
 // Part of the game server stand-in (GameServerStandIn): the selected character's info, global
-// information, groups and achievements.
+// information, groups and achievements. A change of the groups (create, edit, delete, link a
+// village, unlink it) is answered with the groups as they are then.
 package com.soldelin.standin;
 
 import static com.soldelin.standin.World.integer;
 import static com.soldelin.standin.World.object;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.soldelin.tw2.network.messages.MessageSnapshotAchievementAchieved;
 import com.soldelin.tw2.network.messages.MessageSnapshotCharacterInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotGlobalInformationInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotGroupGroups;
+import com.soldelin.tw2.network.requests.RequestActionGroupCreate;
+import com.soldelin.tw2.network.requests.RequestActionGroupDelete;
+import com.soldelin.tw2.network.requests.RequestActionGroupEdit;
+import com.soldelin.tw2.network.requests.RequestActionGroupLink;
+import com.soldelin.tw2.network.requests.RequestActionGroupUnlink;
 import com.soldelin.tw2.network.requests.RequestSnapshotAchievementGetAchieved;
 import com.soldelin.tw2.network.requests.RequestSnapshotCharacterGetInfo;
 import com.soldelin.tw2.network.requests.RequestSnapshotGlobalInformationGetInfo;
@@ -31,6 +38,11 @@ final class CharacterRequests extends Requests {
 			case RequestSnapshotGlobalInformationGetInfo.TYPE:
 			case RequestSnapshotGroupGetGroups.TYPE:
 			case RequestSnapshotAchievementGetAchieved.TYPE:
+			case RequestActionGroupCreate.TYPE:
+			case RequestActionGroupEdit.TYPE:
+			case RequestActionGroupDelete.TYPE:
+			case RequestActionGroupLink.TYPE:
+			case RequestActionGroupUnlink.TYPE:
 				break;
 			default:
 				return false;
@@ -47,6 +59,13 @@ final class CharacterRequests extends Requests {
 				session.send(MessageSnapshotGlobalInformationInfo.TYPE, object("beginner_protection", character.get("beginner_protection"),
 						"beginner_protection_extendable", character.get("beginner_protection_extendable"), "incoming_commands", new JsonArray()));
 				break;
+			case RequestActionGroupCreate.TYPE:
+			case RequestActionGroupEdit.TYPE:
+			case RequestActionGroupDelete.TYPE:
+			case RequestActionGroupLink.TYPE:
+			case RequestActionGroupUnlink.TYPE:
+				changeGroups(character, type, data);
+				// and the groups as they are now
 			case RequestSnapshotGroupGetGroups.TYPE:
 				session.send(MessageSnapshotGroupGroups.TYPE, object("groups", character.get("groups"), "village_groups", character.get("village_groups")));
 				break;
@@ -56,6 +75,43 @@ final class CharacterRequests extends Requests {
 						achiever != null && achiever.has("achievements") ? achiever.get("achievements") : new JsonArray()));
 		}
 		return true;
+	}
+
+	/** Applies the change of the character's groups. */
+	private void changeGroups(JsonObject character, String type, JsonObject data) {
+		JsonArray groups = character.getAsJsonArray("groups");
+		JsonObject villageGroups = character.getAsJsonObject("village_groups");
+		JsonElement groupId = data.get(RequestActionGroupLink.PARAMETER_GROUP_ID);
+		JsonObject group = null;
+		for (JsonElement element : groups) {
+			if (element.getAsJsonObject().get("id").equals(groupId)) {
+				group = element.getAsJsonObject();
+			}
+		}
+		if (type.equals(RequestActionGroupCreate.TYPE)) {
+			groups.add(object("id", world.nextId(), "name", data.get(RequestActionGroupCreate.PARAMETER_NAME),
+					"icon", data.get(RequestActionGroupCreate.PARAMETER_ICON)));
+		} else if (group == null) {
+			return;
+		} else if (type.equals(RequestActionGroupEdit.TYPE)) {
+			group.add("name", data.get(RequestActionGroupEdit.PARAMETER_NAME));
+			group.add("icon", data.get(RequestActionGroupEdit.PARAMETER_ICON));
+		} else if (type.equals(RequestActionGroupDelete.TYPE)) {
+			groups.remove(group);
+			for (String village : villageGroups.keySet()) {
+				villageGroups.getAsJsonArray(village).remove(groupId);
+			}
+		} else {
+			String village = data.get(RequestActionGroupLink.PARAMETER_VILLAGE_ID).getAsString();
+			if (!villageGroups.has(village)) {
+				villageGroups.add(village, new JsonArray());
+			}
+			JsonArray linked = villageGroups.getAsJsonArray(village);
+			linked.remove(groupId);
+			if (type.equals(RequestActionGroupLink.TYPE)) {
+				linked.add(groupId);
+			}
+		}
 	}
 
 	private JsonObject characterInfo(JsonObject character) {

@@ -2,6 +2,11 @@ package com.soldelin.tw2.network.messages;
 
 import com.soldelin.tw2.model.ModelGroupGroups;
 import com.soldelin.tw2.network.Message;
+import com.soldelin.tw2.network.requests.RequestActionGroupCreate;
+import com.soldelin.tw2.network.requests.RequestActionGroupDelete;
+import com.soldelin.tw2.network.requests.RequestActionGroupEdit;
+import com.soldelin.tw2.network.requests.RequestActionGroupLink;
+import com.soldelin.tw2.network.requests.RequestActionGroupUnlink;
 import com.soldelin.tw2.network.requests.RequestSnapshotGroupGetGroups;
 
 import java.util.HashSet;
@@ -14,6 +19,12 @@ public class MessageSnapshotGroupGroups extends Message<ModelGroupGroups> {
 
 	static {
 		REQUESTS.add(RequestSnapshotGroupGetGroups.TYPE);
+		// a change of the groups is answered with the groups as they are then
+		REQUESTS.add(RequestActionGroupCreate.TYPE);
+		REQUESTS.add(RequestActionGroupEdit.TYPE);
+		REQUESTS.add(RequestActionGroupDelete.TYPE);
+		REQUESTS.add(RequestActionGroupLink.TYPE);
+		REQUESTS.add(RequestActionGroupUnlink.TYPE);
 	}
 
 	public MessageSnapshotGroupGroups() {

@@ -46,6 +46,7 @@ import java.util.Map;
  * Popup for one village, whose id is the screen parameter. It lists the groups assigned to that
  * village and the pool of all groups, where groups can be assigned, unassigned, edited or deleted.
  */
+@Otto.UIThread
 public class ScreenGroups extends Screen<Integer> {
     private Integer villageId;
     /**

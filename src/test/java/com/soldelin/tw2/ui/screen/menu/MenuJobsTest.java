@@ -1,21 +1,32 @@
 package com.soldelin.tw2.ui.screen.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soldelin.tw2.GameTest;
+import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.R;
 import com.soldelin.tw2.TW2Utilities;
+import com.soldelin.tw2.events.ui.screens.EventOpenScreen;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
 import com.soldelin.tw2.ui.screen.menu.reports.AbstractScreenReport;
+import com.soldelin.tw2.ui.screen.menu.village.ScreenForeignVillageInfo;
+import com.soldelin.tw2.ui.screen.menu.village.ScreenOwnVillageInfo;
+import com.soldelin.tw2.ui.screen.menu.village.ScreenPopupRename;
+import com.soldelin.tw2.ui.screen.popup.ScreenGroups;
+import com.soldelin.tw2.ui.screen.popup.groups.ScreenChainGroupEditing;
 import com.soldelin.tw2.ui.screen.menu.reports.ScreenReportDetails;
 
 import java.util.ArrayList;
@@ -58,6 +69,72 @@ public class MenuJobsTest extends GameTest {
 		});
 	}
 
+	@Test
+	public void renamesTheOwnVillageButNotToNothing() throws Exception {
+		startAsTester();
+		touch(shown(R.id.village_title_container));
+		awaitScreen(DialogType.SCREEN, ScreenOwnVillageInfo.class);
+		tapText("Rename");
+		ScreenPopupRename popup = awaitScreen(DialogType.POPUP, ScreenPopupRename.class);
+		View rename = container(DialogType.POPUP).getView().findViewById(R.id.button2);
+		EditText name = editText(popup.getView());
+		name.setText("");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(rename.isEnabled());
+		name.setText("Fort Tester");
+		tap(rename);
+		// the new name comes back from the server into the screen's title and the village's table
+		awaitShowing("Fort Tester");
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(screen(DialogType.SCREEN).getView()).contains("Fort Tester");
+			}
+		});
+	}
+
+	@Test
+	public void createsAGroupAndPutsTheVillageInIt() throws Exception {
+		startAsTester();
+		touch(shown(R.id.village_title_container));
+		awaitScreen(DialogType.SCREEN, ScreenOwnVillageInfo.class);
+		tapText("Groups");
+		awaitScreen(DialogType.SCREEN, ScreenGroups.class);
+		// the village's name in the headline comes from its details
+		awaitShowing("Groups of Tester's village");
+		tap(R.id.button_create_new_group);
+		awaitScreen(DialogType.POPUP, ScreenChainGroupEditing.class);
+		tapText("Next");
+		ScreenChainGroupEditing naming = awaitScreen(DialogType.POPUP, ScreenChainGroupEditing.class);
+		editText(naming.getView()).setText("Farms");
+		tapText("Save");
+		tap(inRowOf(awaitShowing("Farms"), R.id.select_button));
+		// the village is in the group: the groups that the server answered with, when the screen opens again
+		closeScreen();
+		tapText("Groups");
+		awaitScreen(DialogType.SCREEN, ScreenGroups.class);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View farms = showing("Farms");
+				return farms != null && !inRowOf(farms, R.id.select_button).isEnabled();
+			}
+		});
+		screenshot("groups");
+	}
+
+	@Test
+	public void aForeignVillagesInfoLoadsWhatTheMapDoesNotKnowYet() throws Exception {
+		startAsTester();
+		// as the map's ring menu opens it for a tapped village (the map draws nothing here, so
+		// it has loaded no villages)
+		Otto.getBus().post(new EventOpenScreen(ScreenForeignVillageInfo.class, 202));
+		awaitScreen(DialogType.SCREEN, ScreenForeignVillageInfo.class);
+		awaitShowing("Neighbour's village");
+		awaitShowing("Neighbour");
+		awaitShowing("880");
+	}
+
 	/** Taps the top bar's close button. */
 	private void closeScreen() {
 		// TODO(dev): tap(R.id.window_button_close) once the HUD layout shows it
@@ -94,6 +171,36 @@ public class MenuJobsTest extends GameTest {
 			}
 		});
 		return showing(text);
+	}
+
+	/** A tap of the finger on the view: down and up at its centre, as a gesture detector hears it. */
+	private void touch(View view) {
+		assertTappable(view);
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first text field under the view. */
+	private static EditText editText(View view) {
+		List<EditText> fields = new ArrayList<>();
+		collect(view, EditText.class, fields);
+		return fields.get(0);
+	}
+
+	/** The view of the id in the row (or cell) that holds the view. */
+	private static View inRowOf(View view, int id) {
+		for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+			if (row.findViewById(id) != null) {
+				return row.findViewById(id);
+			}
+		}
+		throw new AssertionError("nothing of the id beside " + view);
 	}
 
 	/** Taps what shows the text: the text itself where it is tappable, else the row or button around it. */

@@ -61,15 +61,30 @@ public abstract class AbstractScreenVillageInfo extends Screen<Integer> {
 
 	@Override
 	protected void afterOnCreateView(View view) {
-		ModelMapVillage mapVillage = State.get().getBufferMapVillages() == null ? null : State.get().getBufferMapVillages().getVillageFromId(villageId);
+		listManager = new GroupListManager(getActivity(), (ExpandableListView) findViewById(R.id.listview), 20, new List[]{content});
+		showVillage(getMapVillage());
+	}
+
+	/** The village as the map knows it, or null. */
+	protected ModelMapVillage getMapVillage() {
+		return State.get().getBufferMapVillages() == null ? null : State.get().getBufferMapVillages().getVillageFromId(villageId);
+	}
+
+	/**
+	 * Fills the village's table anew: with the village as the map knows it, or with its bare
+	 * table where the map does not know it (null).
+	 */
+	protected void showVillage(ModelMapVillage mapVillage) {
 		if (mapVillage != null) {
 			setScreenTitle(mapVillage.name);
 			villageCell.setVillageName(mapVillage.name);
 			villageCell.setVillageCoordinates(mapVillage.x, mapVillage.y);
 		}
+		content.removeAll(villageTable.getElements());
+		villageTable.clear();
 		villageTable.add(new LVETableRowCellBased(villageCell));
 		createContent(mapVillage);
 		content.addAll(0, villageTable.getElements());
-		listManager = new GroupListManager(getActivity(), (ExpandableListView) findViewById(R.id.listview), 20, new List[]{content});
+		listManager.notifyDataSetChanged();
 	}
 }
