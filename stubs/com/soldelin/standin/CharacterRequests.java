@@ -114,6 +114,17 @@ final class CharacterRequests extends Requests {
 		}
 	}
 
+	/** The ids of the messages to the character that it has not read. */
+	private JsonArray unreadMessages(JsonObject character) {
+		JsonArray unread = new JsonArray();
+		for (JsonElement message : world.root.getAsJsonArray("messages")) {
+			if (message.getAsJsonObject().getAsJsonArray("unread").contains(character.get("character_id"))) {
+				unread.add(message.getAsJsonObject().get("id"));
+			}
+		}
+		return unread;
+	}
+
 	private JsonObject characterInfo(JsonObject character) {
 		JsonArray villages = new JsonArray();
 		int points = 0;
@@ -127,7 +138,7 @@ final class CharacterRequests extends Requests {
 		return object("character_id", character.get("character_id"), "character_name", character.get("character_name"),
 				"villages", villages, "points", points, "rank", character.get("rank"), "tribe_id", character.get("tribe_id"),
 				"gold_coins", character.get("gold_coins"), "premium", character.get("premium"), "hasChapel", hasChapel,
-				"tribe_rights", new JsonArray(), "new_report_ids", new JsonArray(), "new_message_ids", new JsonArray(),
+				"tribe_rights", new JsonArray(), "new_report_ids", new JsonArray(), "new_message_ids", unreadMessages(character),
 				"new_thread_ids", new JsonArray(), "tutorial", character.get("tutorial"), "tutorial_task", character.get("tutorial_task"));
 	}
 }

@@ -78,7 +78,7 @@ public class GameServerStandIn {
 		this.projectDir = projectDir;
 		world = new World(read(WORLD_FILE));
 		parts = Arrays.asList(new LoginRequests(this), new CharacterRequests(this), new ReportRequests(this),
-				new VillageRequests(this), new MapRequests(this), new VillageInfoRequests(this));
+				new VillageRequests(this), new MapRequests(this), new VillageInfoRequests(this), new MessageRequests(this));
 	}
 
 	/** Listens on the port of 127.0.0.1; 0 takes a free one. */

@@ -2,6 +2,7 @@ package com.soldelin.tw2.network.messages;
 
 import com.soldelin.tw2.model.ModelMessageSent;
 import com.soldelin.tw2.network.Message;
+import com.soldelin.tw2.network.requests.RequestActionMessageSend;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -10,6 +11,10 @@ public class MessageUpdateMessageSent extends Message<ModelMessageSent> {
 
 	public static final String TYPE = "Message/sent";
 	public static final Set<String> REQUESTS = new HashSet<>();
+
+	static {
+		REQUESTS.add(RequestActionMessageSend.TYPE);
+	}
 
 	@Override
 	public Class<ModelMessageSent> getModelClass() {

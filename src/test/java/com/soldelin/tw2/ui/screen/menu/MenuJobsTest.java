@@ -19,8 +19,13 @@ import com.soldelin.tw2.GameTest;
 import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.R;
 import com.soldelin.tw2.TW2Utilities;
+import com.soldelin.tw2.data.GameEntityTypes;
 import com.soldelin.tw2.events.ui.screens.EventOpenScreen;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
+import com.soldelin.tw2.ui.screen.menu.messages.ScreenMessages;
+import com.soldelin.tw2.ui.screen.menu.messages.ScreenNewMessage;
+import com.soldelin.tw2.ui.screen.menu.messages.ScreenPopupAddLink;
+import com.soldelin.tw2.ui.screen.menu.messages.ScreenPopupMessageAddContacts;
 import com.soldelin.tw2.ui.screen.menu.reports.AbstractScreenReport;
 import com.soldelin.tw2.ui.screen.menu.village.ScreenForeignVillageInfo;
 import com.soldelin.tw2.ui.screen.menu.village.ScreenOwnVillageInfo;
@@ -30,6 +35,7 @@ import com.soldelin.tw2.ui.screen.popup.groups.ScreenChainGroupEditing;
 import com.soldelin.tw2.ui.screen.menu.reports.ScreenReportDetails;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -135,6 +141,83 @@ public class MenuJobsTest extends GameTest {
 		awaitShowing("880");
 	}
 
+	@Test
+	public void writesAndSendsAMessageToTwoRecipients() throws Exception {
+		startAsTester();
+		openMenu(R.id.interface_bottom_messages);
+		awaitScreen(DialogType.SCREEN, ScreenMessages.class);
+		tapText("New message");
+		ScreenNewMessage message = awaitScreen(DialogType.SCREEN, ScreenNewMessage.class);
+		List<EditText> fields = new ArrayList<>();
+		collect(message.getView(), EditText.class, fields);
+		fields.get(0).setText("Truce");
+		fields.get(1).setText("Shall we keep the peace?");
+		tapText("Send");
+		// without a recipient the server refuses it, and the refusal shows
+		awaitShowing("A message needs at least one recipient.");
+		assertTrue(screen(DialogType.SCREEN) instanceof ScreenNewMessage);
+		addRecipient("Neigh", "Neighbour");
+		addRecipient("test", "tester");
+		tap(awaitShown(R.id.open_links_button));
+		ScreenPopupAddLink link = awaitScreen(DialogType.POPUP, ScreenPopupAddLink.class);
+		fields.clear();
+		collect(link.getView(), EditText.class, fields);
+		fields.get(0).setText("Rules");
+		fields.get(1).setText("example.org/rules");
+		tap(container(DialogType.POPUP).getView().findViewById(R.id.button2));
+		awaitShowing("Rules");
+		awaitShowing("Neighbour");
+		screenshot("new_message");
+		tapText("Send");
+		// sent: the screen closes, and tester, one of the recipients and online, has a new message
+		awaitScreen(DialogType.SCREEN, ScreenMessages.class);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View count = shown(R.id.interface_bottom_message_notification);
+				return count != null && "1".equals(((TextView) count).getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void aMessageToAVillageGoesToItsOwner() throws Exception {
+		startAsTester();
+		// as the map's ring menu opens it for the Neighbour's village
+		Otto.getBus().post(new EventOpenScreen(ScreenNewMessage.class, new ScreenNewMessage.OpenScreenParameter(false, null,
+				Collections.singletonList(new ScreenPopupMessageAddContacts.Contact(8, "Neighbour", GameEntityTypes.FriendListEntryType.character)))));
+		ScreenNewMessage message = awaitScreen(DialogType.SCREEN, ScreenNewMessage.class);
+		awaitShowing("Neighbour");
+		List<EditText> fields = new ArrayList<>();
+		collect(message.getView(), EditText.class, fields);
+		fields.get(1).setText("Your village is next.");
+		tapText("Send");
+		awaitShowing("Message send");
+	}
+
+	/** Finds a character in the recipients popup by the start of its name and adds it. */
+	private void addRecipient(String start, final String name) throws Exception {
+		tap(R.id.open_contacts);
+		final ScreenPopupMessageAddContacts popup = awaitScreen(DialogType.POPUP, ScreenPopupMessageAddContacts.class);
+		editText(popup.getView()).setText(start);
+		tap(inRowOf(awaitShowing("Search players"), R.id.button));
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(popup.getView()).contains(name);
+			}
+		});
+		List<TextView> texts = new ArrayList<>();
+		collect(popup.getView(), TextView.class, texts);
+		for (TextView text : texts) {
+			if (text.getText().toString().equals(name)) {
+				tap(inRowOf(text, R.id.button));
+				break;
+			}
+		}
+		tap(container(DialogType.POPUP).getView().findViewById(R.id.button2));
+	}
+
 	/** Taps the top bar's close button. */
 	private void closeScreen() {
 		// TODO(dev): tap(R.id.window_button_close) once the HUD layout shows it
@@ -151,26 +234,46 @@ public class MenuJobsTest extends GameTest {
 		tap(buttonId);
 	}
 
-	/**
-	 * Waits until a shown text view shows the text, and gives it; the lists of the top screen are
-	 * scrolled through, as a user scrolls to find it.
-	 */
+	/** Waits until a shown text view shows the text, and gives it; see {@link #awaitView}. */
 	private View awaitShowing(final String text) throws Exception {
+		return awaitView(new Callable<View>() {
+			@Override
+			public View call() {
+				return showing(text);
+			}
+		});
+	}
+
+	/** Waits until a view of the id is shown, and gives it; see {@link #awaitView}. */
+	private View awaitShown(final int id) throws Exception {
+		return awaitView(new Callable<View>() {
+			@Override
+			public View call() {
+				return shown(id);
+			}
+		});
+	}
+
+	/**
+	 * Waits until the view is found, and gives it; the lists of the window are scrolled through,
+	 * as a user scrolls to find it.
+	 */
+	private View awaitView(final Callable<View> find) throws Exception {
 		await(new Callable<Boolean>() {
 			@Override
-			public Boolean call() {
+			public Boolean call() throws Exception {
 				List<ListView> lists = new ArrayList<>();
 				collect(activity.getWindow().getDecorView(), ListView.class, lists);
 				for (ListView list : lists) {
-					for (int i = 0; showing(text) == null && list.isShown() && i < list.getCount(); i++) {
+					for (int i = 0; find.call() == null && list.isShown() && i < list.getCount(); i++) {
 						list.setSelection(i);
 						shadowOf(Looper.getMainLooper()).idle();
 					}
 				}
-				return showing(text) != null;
+				return find.call() != null;
 			}
 		});
-		return showing(text);
+		return find.call();
 	}
 
 	/** A tap of the finger on the view: down and up at its centre, as a gesture detector hears it. */

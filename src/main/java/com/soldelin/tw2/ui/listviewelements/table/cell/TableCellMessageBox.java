@@ -71,8 +71,9 @@ public class TableCellMessageBox extends TableCellEditText implements TextWatche
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Stored after every edit, so getMessage returns the current content.
-		this.rawText = s.toString();
+		// Stored after every edit, so getMessage returns the current content, and an update of
+		// the view keeps what was typed.
+		setText(s.toString());
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import com.soldelin.tw2.ui.listviewelements.table.row.LVETableRowCellBased;
  */
 public class TableManagerMessageTextInput extends TableManager {
 
-	public TableManagerMessageTextInput(TextInputUpdateListener updateListener) {
-		add(new LVETableRowCellBased(new TableCellMessageBox("")));
-		add(new LVETableRowCellBased(new TableCellMessageLinks(updateListener, true)));
+	public TableManagerMessageTextInput(TableCellMessageBox text, TableCellMessageLinks links) {
+		add(new LVETableRowCellBased(text));
+		add(new LVETableRowCellBased(links));
 	}
 
 	/**
