@@ -1,5 +1,5 @@
 // Part of the game server stand-in (GameServerStandIn): the selected character's info, global
-// information, groups and achievements. A change of the groups (create, edit, delete, link a
+// information, groups, achievements and the achievements' definitions, and premium items. A change of the groups (create, edit, delete, link a
 // village, unlink it) is answered with the groups as they are then.
 package com.soldelin.standin;
 
@@ -9,19 +9,23 @@ import static com.soldelin.standin.World.object;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.soldelin.tw2.network.messages.MessageDataGameDataAchievements;
 import com.soldelin.tw2.network.messages.MessageSnapshotAchievementAchieved;
 import com.soldelin.tw2.network.messages.MessageSnapshotCharacterInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotGlobalInformationInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotGroupGroups;
+import com.soldelin.tw2.network.messages.MessageSnapshotPremiumInventory;
 import com.soldelin.tw2.network.requests.RequestActionGroupCreate;
 import com.soldelin.tw2.network.requests.RequestActionGroupDelete;
 import com.soldelin.tw2.network.requests.RequestActionGroupEdit;
 import com.soldelin.tw2.network.requests.RequestActionGroupLink;
 import com.soldelin.tw2.network.requests.RequestActionGroupUnlink;
+import com.soldelin.tw2.network.requests.RequestDataGameDataGetAchievements;
 import com.soldelin.tw2.network.requests.RequestSnapshotAchievementGetAchieved;
 import com.soldelin.tw2.network.requests.RequestSnapshotCharacterGetInfo;
 import com.soldelin.tw2.network.requests.RequestSnapshotGlobalInformationGetInfo;
 import com.soldelin.tw2.network.requests.RequestSnapshotGroupGetGroups;
+import com.soldelin.tw2.network.requests.RequestSnapshotPremiumGetInventory;
 
 import java.io.IOException;
 
@@ -38,6 +42,8 @@ final class CharacterRequests extends Requests {
 			case RequestSnapshotGlobalInformationGetInfo.TYPE:
 			case RequestSnapshotGroupGetGroups.TYPE:
 			case RequestSnapshotAchievementGetAchieved.TYPE:
+			case RequestDataGameDataGetAchievements.TYPE:
+			case RequestSnapshotPremiumGetInventory.TYPE:
 			case RequestActionGroupCreate.TYPE:
 			case RequestActionGroupEdit.TYPE:
 			case RequestActionGroupDelete.TYPE:
@@ -58,6 +64,13 @@ final class CharacterRequests extends Requests {
 			case RequestSnapshotGlobalInformationGetInfo.TYPE:
 				session.send(MessageSnapshotGlobalInformationInfo.TYPE, object("beginner_protection", character.get("beginner_protection"),
 						"beginner_protection_extendable", character.get("beginner_protection_extendable"), "incoming_commands", new JsonArray()));
+				break;
+			case RequestDataGameDataGetAchievements.TYPE:
+				session.send(MessageDataGameDataAchievements.TYPE, world.gameData("achievements"));
+				break;
+			case RequestSnapshotPremiumGetInventory.TYPE:
+				session.send(MessageSnapshotPremiumInventory.TYPE, object("inventory",
+						character.has("inventory") ? character.get("inventory") : new JsonArray()));
 				break;
 			case RequestActionGroupCreate.TYPE:
 			case RequestActionGroupEdit.TYPE:

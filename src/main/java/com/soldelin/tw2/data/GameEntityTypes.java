@@ -192,7 +192,7 @@ public final class GameEntityTypes {
     }
 
     public enum PremiumOfficer {
-        ;
+        leader, scout;
 
         public static final PremiumOfficer[] values = values();
 
@@ -248,7 +248,7 @@ public final class GameEntityTypes {
     }
 
     public enum AchievementType {
-        ;
+        builder(null), looter(null);
 
         /** The achievement's id in Google Play games; null where it has none. */
         public final String googleId;

@@ -5,6 +5,7 @@ import com.soldelin.tw2.network.messages.MessageDataAcademyInfo;
 import com.soldelin.tw2.network.messages.MessageDataBuildingQueue;
 import com.soldelin.tw2.network.messages.MessageDataGameDataBaseData;
 import com.soldelin.tw2.network.messages.MessageDataGameDataBuildings;
+import com.soldelin.tw2.network.messages.MessageDataGameDataAchievements;
 import com.soldelin.tw2.network.messages.MessageDataGameDataCostsPerCoin;
 import com.soldelin.tw2.network.messages.MessageDataGameDataOfficers;
 import com.soldelin.tw2.network.messages.MessageDataGameDataPremium;
@@ -16,6 +17,7 @@ import com.soldelin.tw2.network.messages.MessageDataWorldConfigConfig;
 import com.soldelin.tw2.network.messages.MessageSnapshotAchievementAchieved;
 import com.soldelin.tw2.network.messages.MessageSnapshotAchievementProgress;
 import com.soldelin.tw2.network.messages.MessageSnapshotAutocompleteCharacterNames;
+import com.soldelin.tw2.network.messages.MessageSnapshotPremiumInventory;
 import com.soldelin.tw2.network.messages.MessageSnapshotCharacterInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotGlobalInformationInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotGroupGroups;
@@ -144,6 +146,7 @@ public final class RequestMessageMapping {
 			MessageDataGameDataBaseData.class,
 			MessageDataGameDataBuildings.class,
 			MessageDataGameDataCostsPerCoin.class,
+			MessageDataGameDataAchievements.class,
 			MessageDataGameDataOfficers.class,
 			MessageDataGameDataPremium.class,
 			MessageDataGameDataResearch.class,
@@ -154,6 +157,7 @@ public final class RequestMessageMapping {
 			MessageSnapshotAchievementAchieved.class,
 			MessageSnapshotAchievementProgress.class,
 			MessageSnapshotAutocompleteCharacterNames.class,
+			MessageSnapshotPremiumInventory.class,
 			MessageSnapshotCharacterInfo.class,
 			MessageSnapshotGlobalInformationInfo.class,
 			MessageSnapshotGroupGroups.class,

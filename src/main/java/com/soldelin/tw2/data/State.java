@@ -21,6 +21,7 @@ import com.soldelin.tw2.model.ModelCommandIconTypesWithStatus;
 import com.soldelin.tw2.model.ModelFriend;
 import com.soldelin.tw2.model.ModelGameDataBaseData;
 import com.soldelin.tw2.model.ModelGameDataBuildings;
+import com.soldelin.tw2.model.ModelGameDataAchievements;
 import com.soldelin.tw2.model.ModelGameDataCostsPerCoin;
 import com.soldelin.tw2.model.ModelGameDataOfficers;
 import com.soldelin.tw2.model.ModelGameDataPremium;
@@ -45,6 +46,7 @@ import com.soldelin.tw2.network.requests.RequestDataAcademyGetInfo;
 import com.soldelin.tw2.network.requests.RequestDataBuildingGetQueue;
 import com.soldelin.tw2.network.requests.RequestDataGameDataGetBaseData;
 import com.soldelin.tw2.network.requests.RequestDataGameDataGetBuildings;
+import com.soldelin.tw2.network.requests.RequestDataGameDataGetAchievements;
 import com.soldelin.tw2.network.requests.RequestDataGameDataGetCostsPerCoin;
 import com.soldelin.tw2.network.requests.RequestDataGameDataGetOfficers;
 import com.soldelin.tw2.network.requests.RequestDataGameDataGetPremium;
@@ -205,6 +207,10 @@ public final class State {
 			gameDataPremium = (ModelGameDataPremium) model;
 		} else if (model instanceof ModelGameDataCostsPerCoin) {
 			gameDataCostsPerCoin = (ModelGameDataCostsPerCoin) model;
+		} else if (model instanceof ModelGameDataAchievements) {
+			for (GameEntityTypes.AchievementType type : GameEntityTypes.AchievementType.values()) {
+				achievementAll.definitions.put(type, ((ModelGameDataAchievements) model).getAchievementtype(type));
+			}
 		} else if (model instanceof ModelAchievementAchieved) {
 			achievementsOwn = (ModelAchievementAchieved) model;
 		} else if (model instanceof ModelIconCommand) {
@@ -262,8 +268,8 @@ public final class State {
 	}
 
 	/**
-	 * The rules of the world: base data, buildings, units, research, officers, premium and the
-	 * costs per coin.
+	 * The rules of the world: base data, buildings, units, research, officers, premium, the
+	 * costs per coin and the achievements.
 	 */
 	public void requestGameData(BatchCallback callback) {
 		Otto.getBus().post(new EventBatchRequests(callback,
@@ -273,7 +279,8 @@ public final class State {
 				new RequestDataGameDataGetResearch(),
 				new RequestDataGameDataGetOfficers(),
 				new RequestDataGameDataGetPremium(),
-				new RequestDataGameDataGetCostsPerCoin()));
+				new RequestDataGameDataGetCostsPerCoin(),
+				new RequestDataGameDataGetAchievements()));
 	}
 
 	/**

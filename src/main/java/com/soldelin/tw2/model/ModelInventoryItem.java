@@ -14,8 +14,10 @@ public class ModelInventoryItem extends Model {
 	public int change;
 	/** What the item holds, if anything */
 	public Object content;
+	/** How many the character holds, in the inventory */
+	public int amount;
 
-	private transient Object[] fieldIds = new Object[]{"name", "type", "change", "content"};
+	private transient Object[] fieldIds = new Object[]{"name", "type", "change", "content", "amount"};
 
 	public GameEntityTypes.InventoryItemType getType() {
 		return (type != null && !"null".equals(type) && !"".equals(type))
@@ -28,6 +30,7 @@ public class ModelInventoryItem extends Model {
 		if(name.equals("type")) return type;
 		if(name.equals("change")) return change;
 		if(name.equals("content")) return content;
+		if(name.equals("amount")) return amount;
 		if(name.equals("hasOwnProperty")) return hasOwnProperty;
 		throw new UnsupportedOperationException("Field does not exist: "+ name);
 	}
@@ -38,6 +41,7 @@ public class ModelInventoryItem extends Model {
 		else if(name.equals("type")) type = (String) value;
 		else if(name.equals("change")) change = ((Number) value).intValue();
 		else if(name.equals("content")) content = (Object) value;
+		else if(name.equals("amount")) amount = ((Number) value).intValue();
 		else throw new UnsupportedOperationException("Field does not exist: "+ name);
 	}
 

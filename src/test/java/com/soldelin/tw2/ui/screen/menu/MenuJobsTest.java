@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,11 +23,15 @@ import com.soldelin.tw2.TW2Utilities;
 import com.soldelin.tw2.data.GameEntityTypes;
 import com.soldelin.tw2.events.ui.screens.EventOpenScreen;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
+import com.soldelin.tw2.ui.screen.menu.achievements.ScreenAchievementsOverview;
 import com.soldelin.tw2.ui.screen.menu.messages.ScreenMessages;
 import com.soldelin.tw2.ui.screen.menu.messages.ScreenNewMessage;
 import com.soldelin.tw2.ui.screen.menu.messages.ScreenPopupAddLink;
 import com.soldelin.tw2.ui.screen.menu.messages.ScreenPopupMessageAddContacts;
+import com.soldelin.tw2.ui.screen.menu.ranking.ScreenRankingOverview;
 import com.soldelin.tw2.ui.screen.menu.reports.AbstractScreenReport;
+import com.soldelin.tw2.ui.screen.menu.settings.AbstractScreenSettings;
+import com.soldelin.tw2.ui.screen.menu.shopandinventory.ScreenShopAndInventory;
 import com.soldelin.tw2.ui.screen.menu.village.ScreenForeignVillageInfo;
 import com.soldelin.tw2.ui.screen.menu.village.ScreenOwnVillageInfo;
 import com.soldelin.tw2.ui.screen.menu.village.ScreenPopupRename;
@@ -195,6 +200,61 @@ public class MenuJobsTest extends GameTest {
 		awaitShowing("Message send");
 	}
 
+	@Test
+	public void opensRankingShopAndAchievements() throws Exception {
+		startAsTester();
+		openMenu(R.id.interface_bottom_ranking);
+		awaitScreen(DialogType.SCREEN, ScreenRankingOverview.class);
+		// the character's rank and points (those of its two villages)
+		awaitShowing("12");
+		awaitShowing("1,650");
+		openMenu(R.id.interface_bottom_shop);
+		awaitScreen(DialogType.SCREEN, ScreenShopAndInventory.class);
+		// its crowns, and the items of its inventory
+		awaitShowing("50");
+		awaitShowing("Instant build");
+		awaitShowing("Build queue slot");
+		screenshot("shop");
+		openMenu(R.id.interface_bottom_achievements);
+		awaitScreen(DialogType.SCREEN, ScreenAchievementsOverview.class);
+		// one achieved, one on its way
+		awaitShowing("Builder");
+		awaitShowing("Level 1");
+		awaitShowing("Looter");
+		awaitShowing("1,200");
+		screenshot("achievements");
+	}
+
+	@Test
+	public void aSwitchedSettingStaysSwitchedAfterARestart() throws Exception {
+		startAsTester();
+		openMenu(R.id.interface_bottom_settings);
+		awaitScreen(DialogType.SCREEN, AbstractScreenSettings.class);
+		CheckBox trees = (CheckBox) checkboxOf("Trees");
+		assertTrue(trees.isChecked());
+		tap(trees);
+		assertFalse(trees.isChecked());
+		controller.pause().stop().destroy();
+		villageData.clear();
+		start();
+		awaitVillageView();
+		openMenu(R.id.interface_bottom_settings);
+		awaitScreen(DialogType.SCREEN, AbstractScreenSettings.class);
+		assertFalse(checkboxOf("Trees").isChecked());
+		assertTrue(checkboxOf("Fog").isChecked());
+	}
+
+	/** The switch of the setting, scrolled into the window. */
+	private CheckBox checkboxOf(final String setting) throws Exception {
+		return (CheckBox) awaitView(new Callable<View>() {
+			@Override
+			public View call() {
+				View text = showing(setting);
+				return text == null ? null : inRowOf(text, R.id.checkbox);
+			}
+		});
+	}
+
 	/** Finds a character in the recipients popup by the start of its name and adds it. */
 	private void addRecipient(String start, final String name) throws Exception {
 		tap(R.id.open_contacts);
@@ -255,22 +315,34 @@ public class MenuJobsTest extends GameTest {
 	}
 
 	/**
-	 * Waits until the view is found, and gives it; the lists of the window are scrolled through,
-	 * as a user scrolls to find it.
+	 * Waits until the view is found within the window, and gives it; the lists of the window are
+	 * scrolled through, as a user scrolls to find it.
 	 */
 	private View awaitView(final Callable<View> find) throws Exception {
+		final Callable<Boolean> inWindow = new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				View view = find.call();
+				if (view == null) {
+					return false;
+				}
+				int[] location = new int[2];
+				view.getLocationOnScreen(location);
+				return location[1] + view.getHeight() <= activity.getWindow().getDecorView().getHeight();
+			}
+		};
 		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
 				List<ListView> lists = new ArrayList<>();
 				collect(activity.getWindow().getDecorView(), ListView.class, lists);
 				for (ListView list : lists) {
-					for (int i = 0; find.call() == null && list.isShown() && i < list.getCount(); i++) {
+					for (int i = 0; !inWindow.call() && list.isShown() && i < list.getCount(); i++) {
 						list.setSelection(i);
 						shadowOf(Looper.getMainLooper()).idle();
 					}
 				}
-				return find.call() != null;
+				return inWindow.call();
 			}
 		});
 		return find.call();

@@ -54,8 +54,8 @@ public class ScreenAchievementsOverview extends ScreenForScreenContent<Object> {
 			TableManager table = new TableManager(R.string.screen_achievements__title);
 			for (ModelAchievement achievement : message.getModel().achievements) {
 				table.add(new LVETableRowCellBased(new TableCell[]{
-						new TableCellPortraitImage(TW2Utilities.toDrawableId("achievement_" + achievement.type, R.drawable.icon_achievementpoint_shield)),
-						new TableCellSingleLine(achievement.type),
+						new TableCellPortraitImage(achievement.getType().getPortraitResourceID()),
+						new TableCellSingleLine(achievement.getType().toLocalizedName()),
 						new TableCellSingleLine(TW2Utilities.getString(R.string.screen_achievements__level, achievement.level)),
 						new TableCellSingleLine(StringUtil.formatAmount(achievement.progress))}));
 			}
