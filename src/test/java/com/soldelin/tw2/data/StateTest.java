@@ -73,16 +73,18 @@ public class StateTest {
 		answer("GameData/research", "{}");
 		answer("GameData/officers", "{}");
 		answer("GameData/premium", "{\"premium_build_queue_slot\":30}");
+		answer("GameData/achievements", "{\"builder\":{\"points\":[10,25]}}");
 		assertTrue(done.isEmpty());
 
 		answer("GameData/costsPerCoin", "{}");
 
 		assertEquals(1, done.size());
-		assertEquals(7, done.get(0).size());
-		assertEquals(7, progress.get(progress.size() - 1).intValue());
+		assertEquals(8, done.get(0).size());
+		assertEquals(8, progress.get(progress.size() - 1).intValue());
 		assertEquals(30, State.get().getGameDataBaseData().resource_production);
 		assertEquals(25, State.get().getGameDataUnits().getUnit(GameEntityTypes.Unit.spear).load);
 		assertEquals(30, State.get().getGameDataPremium().premium_build_queue_slot);
+		assertEquals(25, State.get().getAchievementAll().getAchievementtype(GameEntityTypes.AchievementType.builder).points[1]);
 		assertEquals(2, State.get().getAcademyInfo().nobles_total);
 	}
 
