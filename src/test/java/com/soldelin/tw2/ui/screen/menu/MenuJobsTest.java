@@ -53,7 +53,6 @@ public class MenuJobsTest extends GameTest {
 
 	@Test
 	public void readsAReportsDetailsAndTheNext() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		startAsTester();
 		openMenu(R.id.interface_bottom_reports);
 		awaitScreen(DialogType.SCREEN, AbstractScreenReport.class);
