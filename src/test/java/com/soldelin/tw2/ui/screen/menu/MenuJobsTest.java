@@ -173,12 +173,13 @@ public class MenuJobsTest extends GameTest {
 		awaitShowing("Neighbour");
 		screenshot("new_message");
 		tapText("Send");
-		// sent: the screen closes, and tester, one of the recipients and online, has a new message
+		// sent: the screen closes, and tester, one of the recipients and online, has a new message,
+		// which the bottom bar counts
 		awaitScreen(DialogType.SCREEN, ScreenMessages.class);
 		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				View count = shown(R.id.interface_bottom_message_notification);
+				View count = shown(R.id.interface_bottom_button_notification);
 				return count != null && "1".equals(((TextView) count).getText().toString());
 			}
 		});
@@ -207,6 +208,7 @@ public class MenuJobsTest extends GameTest {
 		// the character's rank and points (those of its two villages)
 		awaitShowing("12");
 		awaitShowing("1,650");
+		closeScreen();
 		openMenu(R.id.interface_bottom_shop);
 		awaitScreen(DialogType.SCREEN, ScreenShopAndInventory.class);
 		// its crowns, and the items of its inventory
@@ -214,6 +216,7 @@ public class MenuJobsTest extends GameTest {
 		awaitShowing("Instant build");
 		awaitShowing("Build queue slot");
 		screenshot("shop");
+		closeScreen();
 		openMenu(R.id.interface_bottom_achievements);
 		awaitScreen(DialogType.SCREEN, ScreenAchievementsOverview.class);
 		// one achieved, one on its way
@@ -279,14 +282,11 @@ public class MenuJobsTest extends GameTest {
 
 	/** Taps the top bar's close button. */
 	private void closeScreen() {
-		// TODO(dev): tap(R.id.window_button_close) once the HUD layout shows it
-		shown(R.id.window_button_close).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(R.id.window_button_close);
 	}
 
 	/** Opens the bottom menu, as a phone shows it, and taps its button. */
 	private void openMenu(int buttonId) throws Exception {
-		screenshot("menu");
 		if (shown(buttonId) == null || shown(buttonId).getWidth() == 0) {
 			tap(R.id.interface_bottom_button_toggle_menu);
 		}

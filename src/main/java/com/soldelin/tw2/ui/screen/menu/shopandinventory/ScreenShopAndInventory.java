@@ -71,7 +71,7 @@ public class ScreenShopAndInventory extends ScreenForScreenContent<Object> {
 		}
 
 		private void show() {
-			TableManager shop = new TableManager();
+			TableManager shop = new TableManager(R.string.screen_shop__title);
 			shop.add(new LVETableRowCellBased(new TableCell[]{
 					new TableCellIconWithText(R.drawable.icon_premium, R.string.screen_shop__premium),
 					new TableCellSingleLine(StringUtil.formatAmount(State.get().getPremium())),
