@@ -1,20 +1,31 @@
 // Part of the game server stand-in (GameServerStandIn): the selected character's info, global
-// information, groups and achievements.
+// information, groups, achievements and the achievements' definitions, and premium items. A change of the groups (create, edit, delete, link a
+// village, unlink it) is answered with the groups as they are then.
 package com.soldelin.standin;
 
 import static com.soldelin.standin.World.integer;
 import static com.soldelin.standin.World.object;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.soldelin.tw2.network.messages.MessageDataGameDataAchievements;
 import com.soldelin.tw2.network.messages.MessageSnapshotAchievementAchieved;
 import com.soldelin.tw2.network.messages.MessageSnapshotCharacterInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotGlobalInformationInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotGroupGroups;
+import com.soldelin.tw2.network.messages.MessageSnapshotPremiumInventory;
+import com.soldelin.tw2.network.requests.RequestActionGroupCreate;
+import com.soldelin.tw2.network.requests.RequestActionGroupDelete;
+import com.soldelin.tw2.network.requests.RequestActionGroupEdit;
+import com.soldelin.tw2.network.requests.RequestActionGroupLink;
+import com.soldelin.tw2.network.requests.RequestActionGroupUnlink;
+import com.soldelin.tw2.network.requests.RequestDataGameDataGetAchievements;
 import com.soldelin.tw2.network.requests.RequestSnapshotAchievementGetAchieved;
 import com.soldelin.tw2.network.requests.RequestSnapshotCharacterGetInfo;
 import com.soldelin.tw2.network.requests.RequestSnapshotGlobalInformationGetInfo;
 import com.soldelin.tw2.network.requests.RequestSnapshotGroupGetGroups;
+import com.soldelin.tw2.network.requests.RequestSnapshotPremiumGetInventory;
 
 import java.io.IOException;
 
@@ -31,6 +42,13 @@ final class CharacterRequests extends Requests {
 			case RequestSnapshotGlobalInformationGetInfo.TYPE:
 			case RequestSnapshotGroupGetGroups.TYPE:
 			case RequestSnapshotAchievementGetAchieved.TYPE:
+			case RequestDataGameDataGetAchievements.TYPE:
+			case RequestSnapshotPremiumGetInventory.TYPE:
+			case RequestActionGroupCreate.TYPE:
+			case RequestActionGroupEdit.TYPE:
+			case RequestActionGroupDelete.TYPE:
+			case RequestActionGroupLink.TYPE:
+			case RequestActionGroupUnlink.TYPE:
 				break;
 			default:
 				return false;
@@ -47,6 +65,20 @@ final class CharacterRequests extends Requests {
 				session.send(MessageSnapshotGlobalInformationInfo.TYPE, object("beginner_protection", character.get("beginner_protection"),
 						"beginner_protection_extendable", character.get("beginner_protection_extendable"), "incoming_commands", new JsonArray()));
 				break;
+			case RequestDataGameDataGetAchievements.TYPE:
+				session.send(MessageDataGameDataAchievements.TYPE, world.gameData("achievements"));
+				break;
+			case RequestSnapshotPremiumGetInventory.TYPE:
+				session.send(MessageSnapshotPremiumInventory.TYPE, object("inventory",
+						character.has("inventory") ? character.get("inventory") : new JsonArray()));
+				break;
+			case RequestActionGroupCreate.TYPE:
+			case RequestActionGroupEdit.TYPE:
+			case RequestActionGroupDelete.TYPE:
+			case RequestActionGroupLink.TYPE:
+			case RequestActionGroupUnlink.TYPE:
+				changeGroups(character, type, data);
+				// and the groups as they are now
 			case RequestSnapshotGroupGetGroups.TYPE:
 				session.send(MessageSnapshotGroupGroups.TYPE, object("groups", character.get("groups"), "village_groups", character.get("village_groups")));
 				break;
@@ -56,6 +88,54 @@ final class CharacterRequests extends Requests {
 						achiever != null && achiever.has("achievements") ? achiever.get("achievements") : new JsonArray()));
 		}
 		return true;
+	}
+
+	/** Applies the change of the character's groups. */
+	private void changeGroups(JsonObject character, String type, JsonObject data) {
+		JsonArray groups = character.getAsJsonArray("groups");
+		JsonObject villageGroups = character.getAsJsonObject("village_groups");
+		JsonElement groupId = data.get(RequestActionGroupLink.PARAMETER_GROUP_ID);
+		JsonObject group = null;
+		for (JsonElement element : groups) {
+			if (element.getAsJsonObject().get("id").equals(groupId)) {
+				group = element.getAsJsonObject();
+			}
+		}
+		if (type.equals(RequestActionGroupCreate.TYPE)) {
+			groups.add(object("id", world.nextId(), "name", data.get(RequestActionGroupCreate.PARAMETER_NAME),
+					"icon", data.get(RequestActionGroupCreate.PARAMETER_ICON)));
+		} else if (group == null) {
+			return;
+		} else if (type.equals(RequestActionGroupEdit.TYPE)) {
+			group.add("name", data.get(RequestActionGroupEdit.PARAMETER_NAME));
+			group.add("icon", data.get(RequestActionGroupEdit.PARAMETER_ICON));
+		} else if (type.equals(RequestActionGroupDelete.TYPE)) {
+			groups.remove(group);
+			for (String village : villageGroups.keySet()) {
+				villageGroups.getAsJsonArray(village).remove(groupId);
+			}
+		} else {
+			String village = data.get(RequestActionGroupLink.PARAMETER_VILLAGE_ID).getAsString();
+			if (!villageGroups.has(village)) {
+				villageGroups.add(village, new JsonArray());
+			}
+			JsonArray linked = villageGroups.getAsJsonArray(village);
+			linked.remove(groupId);
+			if (type.equals(RequestActionGroupLink.TYPE)) {
+				linked.add(groupId);
+			}
+		}
+	}
+
+	/** The ids of the messages to the character that it has not read. */
+	private JsonArray unreadMessages(JsonObject character) {
+		JsonArray unread = new JsonArray();
+		for (JsonElement message : world.root.getAsJsonArray("messages")) {
+			if (message.getAsJsonObject().getAsJsonArray("unread").contains(character.get("character_id"))) {
+				unread.add(message.getAsJsonObject().get("id"));
+			}
+		}
+		return unread;
 	}
 
 	private JsonObject characterInfo(JsonObject character) {
@@ -71,7 +151,8 @@ final class CharacterRequests extends Requests {
 		return object("character_id", character.get("character_id"), "character_name", character.get("character_name"),
 				"villages", villages, "points", points, "rank", character.get("rank"), "tribe_id", character.get("tribe_id"),
 				"gold_coins", character.get("gold_coins"), "premium", character.get("premium"), "hasChapel", hasChapel,
-				"tribe_rights", character.has("tribe_rights") ? character.get("tribe_rights") : new JsonArray(), "new_report_ids", new JsonArray(), "new_message_ids", new JsonArray(),
+				"tribe_rights", character.has("tribe_rights") ? character.get("tribe_rights") : new JsonArray(), "new_report_ids", new JsonArray(),
+				"new_message_ids", unreadMessages(character),
 				"new_thread_ids", new JsonArray(), "tutorial", character.get("tutorial"), "tutorial_task", character.get("tutorial_task"));
 	}
 }
