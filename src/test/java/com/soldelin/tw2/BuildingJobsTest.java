@@ -8,6 +8,7 @@ import com.soldelin.tw2.libgdx.ringmenu.AbstractRendererRingMenu.ButtonType;
 import com.soldelin.tw2.libgdx.ringmenu.RendererRingMenuVillage;
 import com.soldelin.tw2.ui.main.buildingqueue.ScreenBuildigQueuePhone;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
+import com.soldelin.tw2.ui.screen.Screen;
 import com.soldelin.tw2.ui.screen.popup.ScreenPopupConfirmation;
 import com.soldelin.tw2.ui.screen.popup.building.ScreenPopupInfoBuilding;
 import com.soldelin.tw2.ui.screen.popup.premium.ScreenPopupPremiumBuildCostReduction;
@@ -82,14 +83,8 @@ public class BuildingJobsTest extends VillageGameTest {
 		startInVillage();
 		int wood = shownAmount(R.id.amount_wood);
 		hit(ringMenu(Building.headquarter), ButtonType.VillageEnterBuilding);
-		awaitScreen(DialogType.SCREEN, ScreenBuildingHeadquarter.class);
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return tagged(Building.clay_pit.name()) != null;
-			}
-		});
-		tap(tagged(Building.clay_pit.name()).findViewById(R.id.select_button));
+		final Screen<?> headquarter = awaitScreen(DialogType.SCREEN, ScreenBuildingHeadquarter.class);
+		tap(tile(headquarter, Building.clay_pit).findViewById(R.id.select_button));
 		awaitScreen(DialogType.POPUP, ScreenPopupInfoBuilding.class);
 		tapPopupButton(R.id.button2);
 		awaitQueueLength(2);
@@ -99,8 +94,8 @@ public class BuildingJobsTest extends VillageGameTest {
 		// The full queue takes no more: the tiles offer no upgrade.
 		await(new Callable<Boolean>() {
 			@Override
-			public Boolean call() {
-				return !tagged(Building.wall.name()).findViewById(R.id.select_button).isEnabled();
+			public Boolean call() throws Exception {
+				return !tile(headquarter, Building.wall).findViewById(R.id.select_button).isEnabled();
 			}
 		});
 		assertEquals("queue_full", village.getBuilding(Building.wall).upgradeability);

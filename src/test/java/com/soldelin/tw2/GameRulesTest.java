@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.soldelin.tw2.data.GameEntityTypes.Building;
 import com.soldelin.tw2.libgdx.ringmenu.AbstractRendererRingMenu.ButtonType;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
 import com.soldelin.tw2.ui.screen.Screen;
 import com.soldelin.tw2.ui.screen.component.UIComponentProgressBar;
 import com.soldelin.tw2.ui.screen.composition.UICompositionTileElement.TileState;
-import com.soldelin.tw2.ui.screen.composition.UICompositionTileElement;
 import com.soldelin.tw2.ui.screen.popup.building.ScreenPopupInfoBuilding;
 import com.soldelin.tw2.ui.screen.village.headquarter.ScreenBuildingHeadquarter;
 
@@ -26,15 +23,6 @@ import org.junit.Test;
  * runs from 300 s before the server's start to 900 s after it).
  */
 public class GameRulesTest extends VillageGameTest {
-
-	private UICompositionTileElement tile(final Screen<?> headquarter, final Building building) throws Exception {
-		return (UICompositionTileElement) awaitInList(headquarter, new Callable<View>() {
-			@Override
-			public View call() {
-				return tagged(building.name());
-			}
-		});
-	}
 
 	/** The progress of the barracks' job on its tile: UIComponentProgressBar shows it as the secondary progress. */
 	private int progress(Screen<?> headquarter) throws Exception {

@@ -53,7 +53,16 @@ public class RecruitingJobsTest extends VillageGameTest {
 		EditText field = (EditText) spearmenTile().findViewById(R.id.select_value);
 		assertTappable(field);
 		field.setText(amount);
-		tap(R.id.button_confirm);
+		tap(confirmButton());
+	}
+
+	private View confirmButton() throws Exception {
+		return awaitInList(barracks, new Callable<View>() {
+			@Override
+			public View call() {
+				return shown(R.id.button_confirm);
+			}
+		});
 	}
 
 	private void awaitJobs(final int jobs) throws Exception {
@@ -76,16 +85,21 @@ public class RecruitingJobsTest extends VillageGameTest {
 
 		// The most that the food pays for costs more wood than is left.
 		tap(spearmenTile());
-		tap(R.id.seek_bar_max);
+		tap(awaitInList(barracks, new Callable<View>() {
+			@Override
+			public View call() {
+				return shown(R.id.seek_bar_max);
+			}
+		}));
 		// The panel shows the amount with the next tick.
 		await(new Callable<Boolean>() {
 			@Override
-			public Boolean call() {
+			public Boolean call() throws Exception {
 				pass(Duration.ofMillis(200));
-				return shown(R.id.button_confirm).isEnabled();
+				return confirmButton().isEnabled();
 			}
 		});
-		tap(R.id.button_confirm);
+		tap(confirmButton());
 		awaitShowing("Not enough resources");
 		assertEquals(3, unitInfo.getQueue(Building.barracks).length);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.soldelin.tw2.model.ModelVillageVillage;
 import com.soldelin.tw2.timing.TimeUtil;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
 import com.soldelin.tw2.ui.screen.Screen;
+import com.soldelin.tw2.ui.screen.composition.UICompositionTileElement;
 import com.squareup.otto.Subscribe;
 
 import java.time.Duration;
@@ -110,7 +112,7 @@ public abstract class VillageGameTest extends GameTest {
 
 	/**
 	 * Waits until the view that find gives shows in the screen's list, scrolled down as far as
-	 * it is, and gives it.
+	 * it is with its centre in sight, and gives it.
 	 */
 	protected View awaitInList(Screen<?> screen, final Callable<View> find) throws Exception {
 		final ListView list = (ListView) screen.getView().findViewById(R.id.listview);
@@ -119,11 +121,14 @@ public abstract class VillageGameTest extends GameTest {
 			@Override
 			public Boolean call() throws Exception {
 				for (int position = 0; position < list.getCount(); position++) {
-					list.setSelection(position);
-					shadowOf(Looper.getMainLooper()).idle();
-					found[0] = find.call();
-					if (found[0] != null && found[0].isShown()) {
-						return true;
+					// A row higher than the list shows its lower part once its top lies above the list.
+					for (int top = 0; top > -2 * list.getHeight(); top -= list.getHeight() / 2) {
+						list.setSelectionFromTop(position, top);
+						shadowOf(Looper.getMainLooper()).idle();
+						found[0] = find.call();
+						if (found[0] != null && found[0].isShown() && centreVisible(found[0])) {
+							return true;
+						}
 					}
 				}
 				pass(Duration.ofMillis(200));
@@ -131,6 +136,14 @@ public abstract class VillageGameTest extends GameTest {
 			}
 		});
 		return found[0];
+	}
+
+	/** The view's centre is in the window and not clipped by its parents. */
+	private static boolean centreVisible(View view) {
+		Rect visible = new Rect();
+		int[] location = new int[2];
+		view.getLocationInWindow(location);
+		return view.getGlobalVisibleRect(visible) && visible.contains(location[0] + view.getWidth() / 2, location[1] + view.getHeight() / 2);
 	}
 
 	protected View awaitShowingInList(Screen<?> screen, final String text) throws Exception {
@@ -145,6 +158,16 @@ public abstract class VillageGameTest extends GameTest {
 	/** The amount of the resource that the top of the screen shows. */
 	protected int shownAmount(int id) {
 		return Integer.parseInt(((TextView) shown(id)).getText().toString().replaceAll("[^0-9]", ""));
+	}
+
+	/** The building's tile on the headquarter screen, which the tile's tag names. */
+	protected UICompositionTileElement tile(Screen<?> headquarter, final GameEntityTypes.Building building) throws Exception {
+		return (UICompositionTileElement) awaitInList(headquarter, new Callable<View>() {
+			@Override
+			public View call() {
+				return tagged(building.name());
+			}
+		});
 	}
 
 	/** Taps the button of the popup's button bar: button2 buys or confirms, button1 cancels. */
