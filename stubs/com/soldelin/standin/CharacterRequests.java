@@ -138,7 +138,7 @@ final class CharacterRequests extends Requests {
 		return unread;
 	}
 
-	private JsonObject characterInfo(JsonObject character) {
+	JsonObject characterInfo(JsonObject character) {
 		JsonArray villages = new JsonArray();
 		int points = 0;
 		boolean hasChapel = false;
