@@ -14,7 +14,6 @@ import com.soldelin.tw2.network.messages.MessageUpdateCommandSent;
 import com.soldelin.tw2.network.messages.MessageUpdateScoutingSent;
 import com.soldelin.tw2.network.messages.MessageUpdateTransportNew;
 import com.soldelin.tw2.network.messages.MessageUpdateVillageArmyChanged;
-import com.soldelin.tw2.network.messages.MessageUpdateVillageResourcesChanged;
 import com.soldelin.tw2.network.requests.RequestActionCommandGetOwnCommands;
 import com.soldelin.tw2.network.requests.RequestActionCommandSendCustomArmy;
 import com.soldelin.tw2.network.requests.RequestActionScoutingSendSpies;
@@ -23,7 +22,7 @@ import com.soldelin.tw2.network.requests.RequestActionTradingSendResources;
 import java.io.IOException;
 import java.util.Map;
 
-final class CommandRequests extends Requests {
+final class CommandRequests extends OwnVillageRequests {
 
 	CommandRequests(GameServerStandIn server) {
 		super(server);
@@ -75,7 +74,7 @@ final class CommandRequests extends Requests {
 		} else if (units == null || !units.isJsonObject() || units.getAsJsonObject().size() == 0) {
 			session.error("No units selected");
 		} else if (takeUnits(session, home, units.getAsJsonObject(), "Not enough units")) {
-			JsonObject command = world.movements.sendArmy(session.character, home, target, type, units.getAsJsonObject().deepCopy());
+			JsonObject command = world.movements.sendArmy(home, target, type, units.getAsJsonObject().deepCopy());
 			session.send(MessageUpdateCommandSent.TYPE, command);
 		}
 	}
@@ -86,32 +85,27 @@ final class CommandRequests extends Requests {
 		if (spies <= 0) {
 			session.error("No spies selected");
 		} else if (takeUnits(session, home, object("spy", spies), "Not enough spies")) {
-			session.send(MessageUpdateScoutingSent.TYPE, world.movements.sendSpies(session.character, home, target, type, spies));
+			session.send(MessageUpdateScoutingSent.TYPE, world.movements.sendSpies(home, target, type, spies));
 		}
 	}
 
 	private void sendResources(Session session, JsonObject home, JsonObject target, JsonObject data) throws IOException {
-		world.updateResources(home);
-		JsonObject resources = new JsonObject();
+		JsonObject resources = object("food", 0);
 		int total = 0;
-		boolean enough = true;
 		for (String resource : Movements.RESOURCES) {
 			int amount = integer(data, resource);
+			if (amount < 0) {
+				session.error("No resources selected");
+				return;
+			}
 			resources.addProperty(resource, amount);
 			total += amount;
-			enough &= amount >= 0 && amount <= integer(home.getAsJsonObject("resources"), resource);
 		}
-		if (total <= 0) {
+		if (total == 0) {
 			session.error("No resources selected");
-		} else if (!enough) {
-			session.error("Not enough resources");
-		} else {
-			JsonObject own = home.getAsJsonObject("resources");
-			for (String resource : Movements.RESOURCES) {
-				own.addProperty(resource, integer(own, resource) - integer(resources, resource));
-			}
-			session.send(MessageUpdateTransportNew.TYPE, world.movements.sendResources(session.character, home, target, resources));
-			session.send(MessageUpdateVillageResourcesChanged.TYPE, Movements.resourcesOf(home));
+		} else if (pay(session, home, resources, 1)) {
+			resources.remove("food");
+			session.send(MessageUpdateTransportNew.TYPE, world.movements.sendResources(home, target, resources));
 		}
 	}
 

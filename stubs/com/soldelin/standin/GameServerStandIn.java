@@ -70,6 +70,7 @@ public class GameServerStandIn {
 	private final Set<Socket> sockets = Collections.synchronizedSet(new HashSet<Socket>());
 	private ServerSocket serverSocket;
 	private Thread acceptor;
+	private Thread clock;
 
 	/**
 	 * @param projectDir the client's checkout, which holds the world file and the packaged assets
@@ -78,8 +79,9 @@ public class GameServerStandIn {
 		this.projectDir = projectDir;
 		world = new World(read(WORLD_FILE));
 		parts = Arrays.asList(new LoginRequests(this), new CharacterRequests(this), new ReportRequests(this),
-				new VillageRequests(this), new MapRequests(this), new TutorialRequests(this), new CommandRequests(this),
-				new QuestRequests(this));
+				new VillageRequests(this), new MapRequests(this), new TribeRequests(this), new CoopRequests(this),
+				new VillageInfoRequests(this), new MessageRequests(this), new RecruitingRequests(this), new PaladinRequests(this),
+				new TutorialRequests(this), new CommandRequests(this), new QuestRequests(this));
 	}
 
 	/** Listens on the port of 127.0.0.1; 0 takes a free one. */
@@ -107,20 +109,19 @@ public class GameServerStandIn {
 			}
 		}, "game server");
 		acceptor.start();
-		// The world comes due while no request comes too: what happens is sent as it happens.
-		Thread clock = new Thread(new Runnable() {
+		// What comes due while no request comes in is told as the time comes.
+		clock = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (!serverSocket.isClosed()) {
-					synchronized (GameServerStandIn.this) {
-						world.advance();
-						sendPushes();
-					}
-					try {
+				try {
+					while (true) {
 						Thread.sleep(1000);
-					} catch (InterruptedException e) {
-						return;
+						synchronized (GameServerStandIn.this) {
+							advance();
+						}
 					}
+				} catch (InterruptedException | IOException e) {
+					// stopped
 				}
 			}
 		}, "game server clock");
@@ -128,8 +129,28 @@ public class GameServerStandIn {
 		clock.start();
 	}
 
+	/** The world's clock moves on by the seconds (as if they had passed), and what comes due is told. */
+	public synchronized void passTime(int seconds) throws IOException {
+		World.pass(seconds);
+		advance();
+	}
+
+	/** Brings the world up to now and tells each open session of a character what came due for it. */
+	void advance() throws IOException {
+		for (JsonObject told : world.advance()) {
+			synchronized (sessions) {
+				for (Session session : sessions) {
+					if (session.character != null && session.character.get("character_id").equals(told.get("character_id"))) {
+						session.send(string(told, "type"), told.getAsJsonObject("data"));
+					}
+				}
+			}
+		}
+	}
+
 	/** Closes the port and every open connection. */
 	public void stop() throws IOException {
+		clock.interrupt();
 		serverSocket.close();
 		synchronized (sockets) {
 			for (Socket socket : sockets) {
@@ -298,29 +319,11 @@ public class GameServerStandIn {
 		}
 	}
 
-	/** The first part that knows the request's type answers it; then what came due is sent. */
-	private void answer(Session session, String type, JsonObject data) throws IOException {
+	/** The first part that knows the request's type answers it. */
+	void answer(Session session, String type, JsonObject data) throws IOException {
 		for (Requests part : parts) {
 			if (part.answer(session, type, data)) {
-				break;
-			}
-		}
-		sendPushes();
-	}
-
-	/** Sends what came due in the world to the open sockets of the characters that it concerns. */
-	private void sendPushes() {
-		for (JsonObject push : world.takePushes()) {
-			synchronized (sessions) {
-				for (Session open : sessions) {
-					if (open.character != null && open.character.get("character_id").equals(push.get("character_id"))) {
-						try {
-							open.send(string(push, "type"), push.getAsJsonObject("data"));
-						} catch (IOException e) {
-							// that socket is closing; its own thread ends it
-						}
-					}
-				}
+				return;
 			}
 		}
 	}

@@ -3,10 +3,11 @@
 // in the form that the client reads (ModelCommand, ModelSpyCommand, ModelTransport) with what it
 // carries. A movement takes movement_seconds_per_field for each field of the straight distance.
 // When the world advances, what has arrived happens: an attack takes what its units can carry of
-// the target's resources (there is no battle), reports it and turns back; a support stays in the
-// target village; spies report and turn back; a transport's resources go into the target village,
-// and its merchants turn back. Returning armies and spies join their home village's units, with
-// the haul. The characters concerned are told through the world's pushes.
+// the target's resources (no defender fights), reports it to both sides and turns back; a support
+// stays in the target village; spies report what they saw and turn back; a transport's resources
+// go into the target village (reported to both owners), and its merchants turn back. Returning
+// armies and spies join their home village's units, with the haul. What the characters concerned
+// are told of it goes with what the world tells when it advances.
 package com.soldelin.standin;
 
 import static com.soldelin.standin.World.integer;
@@ -16,6 +17,7 @@ import static com.soldelin.standin.World.string;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.soldelin.tw2.network.messages.MessageUpdateCommandSent;
 import com.soldelin.tw2.network.messages.MessageUpdateReportNew;
 import com.soldelin.tw2.network.messages.MessageUpdateScoutingSent;
@@ -23,6 +25,7 @@ import com.soldelin.tw2.network.messages.MessageUpdateTransportArrived;
 import com.soldelin.tw2.network.messages.MessageUpdateVillageArmyChanged;
 import com.soldelin.tw2.network.messages.MessageUpdateVillageResourcesChanged;
 
+import java.util.List;
 import java.util.Map;
 
 final class Movements {
@@ -36,36 +39,37 @@ final class Movements {
 	private static final String RETURN = "return";
 
 	private final World world;
+	/** What the characters are told of the arrivals that now happen: {character_id, type, data} each. */
+	private List<JsonObject> told;
 
 	Movements(World world) {
 		this.world = world;
 	}
 
-	/** An army of the character's from home to target; the units have left home. */
-	JsonObject sendArmy(JsonObject character, JsonObject home, JsonObject target, String type, JsonObject units) {
+	/** An army from home to target; the units have left home. */
+	JsonObject sendArmy(JsonObject home, JsonObject target, String type, JsonObject units) {
 		int start = World.now();
-		JsonObject command = object("id", world.nextId(), "character_id", character.get("character_id"), "type", type,
-				"direction", FORWARD, "time_start", start, "time_completed", start + travelSeconds(home, target),
-				"icon", 0, "preset_id", 0, "report_id", 0, "home", place(home), "target", place(target), "units", units);
+		JsonObject command = object("id", world.nextId(), "type", type, "direction", FORWARD, "time_start", start,
+				"time_completed", start + travelSeconds(home, target), "icon", 0, "preset_id", 0, "report_id", 0,
+				"home", place(home), "target", place(target), "units", units);
 		list(ARMIES).add(command);
 		return command;
 	}
 
-	/** Spies of the character's on a mission of the type from home to target; they have left home. */
-	JsonObject sendSpies(JsonObject character, JsonObject home, JsonObject target, String type, int spies) {
+	/** Spies on a mission of the type from home to target; they have left home. */
+	JsonObject sendSpies(JsonObject home, JsonObject target, String type, int spies) {
 		int start = World.now();
-		JsonObject command = object("id", world.nextId(), "character_id", character.get("character_id"), "type", type,
-				"direction", FORWARD, "start_village_id", home.get("id"), "target_village_id", target.get("id"),
-				"target_village_x", target.get("x"), "target_village_y", target.get("y"),
-				"time_start", start, "time_completed", start + travelSeconds(home, target), "spies", spies);
+		JsonObject command = object("id", world.nextId(), "type", type, "direction", FORWARD,
+				"start_village_id", home.get("id"), "target_village_id", target.get("id"),
+				"target_village_x", target.get("x"), "target_village_y", target.get("y"), "time_start", start, "time_completed", start + travelSeconds(home, target), "spies", spies);
 		list(SPIES).add(command);
 		return command;
 	}
 
-	/** The character's resources from home to target; they have left home. */
-	JsonObject sendResources(JsonObject character, JsonObject home, JsonObject target, JsonObject resources) {
+	/** Resources from home to target; they have left home. */
+	JsonObject sendResources(JsonObject home, JsonObject target, JsonObject resources) {
 		int start = World.now();
-		JsonObject transport = object("transport_id", world.nextId(), "character_id", character.get("character_id"), "type", "transport",
+		JsonObject transport = object("transport_id", world.nextId(), "type", "transport",
 				"start_village_id", home.get("id"), "start_x", home.get("x"), "start_y", home.get("y"),
 				"target_village_id", target.get("id"), "target_x", target.get("x"), "target_y", target.get("y"),
 				"time_start", start, "time_completed", start + travelSeconds(home, target), "resources", resources);
@@ -102,8 +106,12 @@ final class Movements {
 		}
 	}
 
-	/** What has arrived by now happens, the soonest first, so that a return that is due ends too. */
-	void arrive() {
+	/**
+	 * What has arrived by now happens, the soonest first, so that a return that is due ends too;
+	 * what the characters are told of it joins told.
+	 */
+	void arrive(List<JsonObject> told) {
+		this.told = told;
 		int now = World.now();
 		while (true) {
 			String kind = null;
@@ -134,7 +142,7 @@ final class Movements {
 	private void armyArrived(JsonObject command) {
 		JsonObject home = village(command.getAsJsonObject("home").get("id"));
 		JsonObject target = village(command.getAsJsonObject("target").get("id"));
-		JsonElement owner = command.get("character_id");
+		JsonElement owner = home.get("character_id");
 		if (BACK.equals(string(command, "direction"))) {
 			join(home, command.getAsJsonObject("units"), owner);
 			if (command.has("haul")) {
@@ -145,36 +153,53 @@ final class Movements {
 				target.add("support", new JsonArray());
 			}
 			target.getAsJsonArray("support").add(object("village_id", home.get("id"), "character_id", owner, "units", command.get("units")));
-			report(target.get("character_id"), "support", null, command);
 		} else {
-			JsonObject haul = loot(target, capacity(command.getAsJsonObject("units")));
+			JsonObject units = command.getAsJsonObject("units");
+			JsonObject haul = loot(target, capacity(units));
 			int carried = 0;
 			for (String resource : RESOURCES) {
 				carried += integer(haul, resource);
 			}
-			boolean full = carried > 0 && carried == capacity(command.getAsJsonObject("units"));
-			int reportId = report(owner, "attack", full ? "full" : "none", command);
+			JsonObject buildings = target.has("buildings") ? target.getAsJsonObject("buildings") : new JsonObject();
+			JsonElement loyalty = target.has("loyalty") ? target.get("loyalty") : new JsonPrimitive(100);
+			JsonObject battle = object("attCharacterId", owner, "attUnits", units, "luck", 1, "haul", haul,
+					"buildings", object("timber_camp", integer(buildings, "timber_camp"), "clay_pit", integer(buildings, "clay_pit"),
+							"iron_mine", integer(buildings, "iron_mine")),
+					"loyaltyBefore", loyalty, "loyaltyAfter", loyalty, "wallBefore", integer(buildings, "wall"), "wallAfter", integer(buildings, "wall"),
+					"building", null, "buildingBefore", 0, "buildingAfter", 0);
+			// No defenders fight: the attackers win without losses.
+			int reportId = report(owner, "attack", carried > 0 && carried == capacity(units) ? "full" : "none", 1, "ReportAttack", battle, command);
 			if (!target.get("character_id").equals(owner)) {
-				report(target.get("character_id"), "defense", null, command);
+				report(target.get("character_id"), "defense", null, 3, "ReportAttack", battle, command);
 			}
 			JsonObject back = turnBack(command, home, target);
 			back.addProperty("report_id", reportId);
 			back.add("haul", haul);
 			list(ARMIES).add(back);
-			world.push(owner, MessageUpdateCommandSent.TYPE, back);
+			tell(owner, MessageUpdateCommandSent.TYPE, back);
 		}
 	}
 
 	private void spiesArrived(JsonObject command) {
 		JsonObject home = village(command.get("start_village_id"));
-		JsonElement owner = command.get("character_id");
+		JsonElement owner = home.get("character_id");
 		if (BACK.equals(string(command, "direction"))) {
-			join(home, object("spy", command.get("spies")), owner);
+			join(home, object("spy", integer(command, "spies")), owner);
 		} else {
-			report(owner, "scouting", null, command);
-			JsonObject back = turnBack(command, home, village(command.get("target_village_id")));
+			JsonObject target = village(command.get("target_village_id"));
+			JsonObject defender = world.find("characters", "character_id", target.get("character_id"));
+			JsonObject attacker = world.find("characters", "character_id", owner);
+			report(owner, "scouting", null, 0, "ReportScouting", object("commandType", command.get("type"),
+					"isSabotage", "sabotage".equals(string(command, "type")), "defWon", false,
+					"attCharacterId", owner, "attCharacterName", attacker == null ? null : attacker.get("character_name"),
+					"attVillageId", home.get("id"), "attVillageName", home.get("name"), "attScouts", integer(command, "spies"), "attLosses", 0,
+					"defCharacterId", target.get("character_id"), "defCharacterName", defender == null ? null : defender.get("character_name"),
+					"defVillageId", target.get("id"), "defVillageName", target.get("name"), "defScouts", 0, "defLosses", 0,
+					"defUnitsVillage", target.has("units") ? target.get("units") : new JsonObject(), "defUnitsAway", new JsonObject(),
+					"defBuildings", target.has("buildings") ? target.get("buildings") : new JsonObject()), command);
+			JsonObject back = turnBack(command, home, target);
 			list(SPIES).add(back);
-			world.push(owner, MessageUpdateScoutingSent.TYPE, back);
+			tell(owner, MessageUpdateScoutingSent.TYPE, back);
 		}
 	}
 
@@ -184,12 +209,16 @@ final class Movements {
 		if (RETURN.equals(string(transport, "type"))) {
 			return;
 		}
-		JsonElement owner = transport.get("character_id");
-		receive(target, transport.getAsJsonObject("resources"));
-		world.push(owner, MessageUpdateTransportArrived.TYPE, object("transport_id", transport.get("transport_id")));
-		report(owner, "trade", null, transport);
+		JsonElement owner = home.get("character_id");
+		JsonObject resources = transport.has("resources") ? transport.getAsJsonObject("resources") : new JsonObject();
+		receive(target, resources);
+		tell(owner, MessageUpdateTransportArrived.TYPE, object("transport_id", transport.get("transport_id")));
+		JsonObject arrived = object("originVillageId", home.get("id"), "originVillageName", home.get("name"),
+				"targetVillageId", target.get("id"), "targetVillageName", target.get("name"), "resources", object("wood", integer(resources, "wood"),
+						"clay", integer(resources, "clay"), "iron", integer(resources, "iron"), "food", 0));
+		report(owner, "trade", null, 0, "ReportTransportArrived", arrived, transport);
 		if (!target.get("character_id").equals(owner)) {
-			report(target.get("character_id"), "trade", null, transport);
+			report(target.get("character_id"), "trade", null, 0, "ReportTransportArrived", arrived, transport);
 		}
 		JsonObject back = turnBack(transport, home, target);
 		back.addProperty("type", RETURN);
@@ -211,7 +240,7 @@ final class Movements {
 		for (Map.Entry<String, JsonElement> unit : units.entrySet()) {
 			own.addProperty(unit.getKey(), integer(own, unit.getKey()) + unit.getValue().getAsInt());
 		}
-		world.push(owner, MessageUpdateVillageArmyChanged.TYPE, object("village_id", village.get("id")));
+		tell(owner, MessageUpdateVillageArmyChanged.TYPE, object("village_id", village.get("id")));
 	}
 
 	/** Resources go into the village, up to its storage; its owner is told. A village without resources takes none. */
@@ -219,12 +248,12 @@ final class Movements {
 		if (!village.has("resources")) {
 			return;
 		}
-		world.updateResources(village);
-		JsonObject own = village.getAsJsonObject("resources");
+		JsonObject own = OwnVillageRequests.bringUpToNow(world, village);
 		for (String resource : RESOURCES) {
-			own.addProperty(resource, Math.min(integer(village, "storage"), integer(own, resource) + integer(resources, resource)));
+			own.addProperty(resource, Math.min(OwnVillageRequests.capacity(world, village, resource),
+					own.get(resource).getAsDouble() + integer(resources, resource)));
 		}
-		world.push(village.get("character_id"), MessageUpdateVillageResourcesChanged.TYPE, resourcesOf(village));
+		tell(village.get("character_id"), MessageUpdateVillageResourcesChanged.TYPE, OwnVillageRequests.resourcesChanged(village));
 	}
 
 	/** What the units carry away of the village's resources, each resource taking its share of the load. */
@@ -233,16 +262,19 @@ final class Movements {
 		if (!village.has("resources")) {
 			return haul;
 		}
-		world.updateResources(village);
-		JsonObject own = village.getAsJsonObject("resources");
+		JsonObject own = OwnVillageRequests.bringUpToNow(world, village);
 		for (int i = 0; i < RESOURCES.length; i++) {
-			int taken = Math.min(integer(own, RESOURCES[i]), load / (RESOURCES.length - i));
-			own.addProperty(RESOURCES[i], integer(own, RESOURCES[i]) - taken);
+			int taken = Math.min((int) own.get(RESOURCES[i]).getAsDouble(), load / (RESOURCES.length - i));
+			own.addProperty(RESOURCES[i], own.get(RESOURCES[i]).getAsDouble() - taken);
 			haul.addProperty(RESOURCES[i], taken);
 			load -= taken;
 		}
-		world.push(village.get("character_id"), MessageUpdateVillageResourcesChanged.TYPE, resourcesOf(village));
+		tell(village.get("character_id"), MessageUpdateVillageResourcesChanged.TYPE, OwnVillageRequests.resourcesChanged(village));
 		return haul;
+	}
+
+	private void tell(JsonElement characterId, String type, JsonObject data) {
+		told.add(object("character_id", characterId, "type", type, "data", data));
 	}
 
 	/** What the units can carry, by the load of each in the game data. */
@@ -257,23 +289,18 @@ final class Movements {
 
 	/**
 	 * A report of the type for the character (none for a village without owner), dated at the
-	 * movement's arrival; its id.
+	 * movement's arrival, with its details in the world's report form (see ReportRequests); its id.
 	 */
-	private int report(JsonElement characterId, String type, String haul, JsonObject movement) {
+	private int report(JsonElement characterId, String type, String haul, int result, String reportType, JsonObject details,
+			JsonObject movement) {
 		if (characterId == null || characterId.isJsonNull() || characterId.getAsInt() == 0) {
 			return 0;
 		}
 		JsonObject report = object("id", world.nextId(), "character_id", characterId, "time_created", movement.get("time_completed"),
-				"type", type, "haul", haul, "read", 0, "favorite", 0);
+				"type", type, "haul", haul, "read", 0, "favorite", 0, "result", result, "report_type", reportType, reportType, details);
 		world.root.getAsJsonArray("reports").add(report);
-		world.push(characterId, MessageUpdateReportNew.TYPE, object("id", report.get("id"), "type", type, "haul", haul, "read", 0, "favorite", 0));
+		tell(characterId, MessageUpdateReportNew.TYPE, object("id", report.get("id"), "type", type, "haul", haul, "read", 0, "favorite", 0));
 		return integer(report, "id");
-	}
-
-	/** The village's resources as Village/resourcesChanged tells them. */
-	static JsonObject resourcesOf(JsonObject village) {
-		return object("villageId", village.get("id"), "resources", village.get("resources"), "res_last_update", village.get("res_last_update"),
-				"production_rates", village.get("production_rates"), "storage", village.get("storage"), "loyalty", village.get("loyalty"));
 	}
 
 	private int travelSeconds(JsonObject from, JsonObject to) {

@@ -12,14 +12,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.soldelin.tw2.network.messages.MessageSnapshotQuestQuestLines;
-import com.soldelin.tw2.network.messages.MessageUpdateVillageResourcesChanged;
 import com.soldelin.tw2.network.requests.RequestActionQuestClose;
 import com.soldelin.tw2.network.requests.RequestSnapshotQuestGetQuestLines;
 
 import java.io.IOException;
 import java.util.Map;
 
-final class QuestRequests extends Requests {
+final class QuestRequests extends OwnVillageRequests {
 
 	QuestRequests(GameServerStandIn server) {
 		super(server);
@@ -34,9 +33,9 @@ final class QuestRequests extends Requests {
 				}
 				return true;
 			case RequestActionQuestClose.TYPE:
-				if (playing(session)) {
-					close(session, integer(data, RequestActionQuestClose.PARAMETER_QUEST_ID),
-							world.find("villages", "id", data.get(RequestActionQuestClose.PARAMETER_VILLAGE_ID)));
+				JsonObject village = playingIn(session, data);
+				if (village != null) {
+					close(session, integer(data, RequestActionQuestClose.PARAMETER_QUEST_ID), village);
 				}
 				return true;
 			default:
@@ -45,10 +44,6 @@ final class QuestRequests extends Requests {
 	}
 
 	private void close(Session session, int questId, JsonObject village) throws IOException {
-		if (village == null || integer(village, "character_id") != integer(session.character, "character_id")) {
-			session.error("Not your village");
-			return;
-		}
 		for (JsonElement line : lines(session.character)) {
 			JsonArray quests = line.getAsJsonObject().getAsJsonArray("quests");
 			if (quests.size() > 0 && integer(quests.get(0).getAsJsonObject(), "id") == questId) {
@@ -56,14 +51,13 @@ final class QuestRequests extends Requests {
 					session.error("The quest is not finished");
 					return;
 				}
-				JsonObject quest = quests.remove(0).getAsJsonObject();
-				world.updateResources(village);
-				JsonObject resources = village.getAsJsonObject("resources");
-				for (Map.Entry<String, JsonElement> reward : quest.getAsJsonObject("rewards").entrySet()) {
-					resources.addProperty(reward.getKey(), Math.min(integer(village, "storage"), integer(resources, reward.getKey()) + reward.getValue().getAsInt()));
-				}
+				JsonObject rewards = quests.remove(0).getAsJsonObject().getAsJsonObject("rewards");
 				session.send(MessageSnapshotQuestQuestLines.TYPE, questLines(session.character));
-				session.send(MessageUpdateVillageResourcesChanged.TYPE, Movements.resourcesOf(village));
+				JsonObject resources = new JsonObject();
+				for (String resource : RESOURCES) {
+					resources.addProperty(resource, integer(rewards, resource));
+				}
+				refund(session, village, resources, 1);
 				return;
 			}
 		}

@@ -9,6 +9,9 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.soldelin.tw2.network.messages.MessageUpdateBuildingLevelChanged;
+import com.soldelin.tw2.network.messages.MessageUpdateUnitRecruitJobFinished;
+import com.soldelin.tw2.network.messages.MessageUpdateVillageArmyChanged;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,24 +20,35 @@ import java.util.Map;
 
 final class World {
 
+	/** Seconds that the world's clock is ahead of this machine's: see {@link GameServerStandIn#passTime}. */
+	private static volatile int ahead;
 	/** The whole world, as the file has it. */
 	final JsonObject root;
-	private final int startTime = now();
+	private final int startTime;
 	/** The armies, spies and transports on their way. */
 	final Movements movements = new Movements(this);
-	/** What came due for characters, each {character_id, type, data}, for their open sockets. */
-	private final List<JsonObject> pushes = new ArrayList<JsonObject>();
 
 	World(String json) {
+		ahead = 0;
+		startTime = now();
 		root = JsonParser.parseString(json).getAsJsonObject();
 		for (JsonElement report : root.getAsJsonArray("reports")) {
 			shiftTime(report.getAsJsonObject(), "time_created");
+		}
+		for (JsonElement tribe : root.getAsJsonArray("tribes")) {
+			for (JsonElement news : tribe.getAsJsonObject().getAsJsonArray("news")) {
+				shiftTime(news.getAsJsonObject(), "time_posted");
+			}
+			for (JsonElement entry : tribe.getAsJsonObject().getAsJsonArray("log")) {
+				shiftTime(entry.getAsJsonObject(), "event_time");
+			}
 		}
 		for (JsonElement element : root.getAsJsonArray("villages")) {
 			JsonObject village = element.getAsJsonObject();
 			if (village.has("queue")) {
 				shiftTime(village, "res_last_update");
 				for (JsonElement job : village.getAsJsonArray("queue")) {
+					shiftTime(job.getAsJsonObject(), "start_time");
 					shiftTime(job.getAsJsonObject(), "time_completed");
 				}
 				for (Map.Entry<String, JsonElement> queue : village.getAsJsonObject("recruiting").entrySet()) {
@@ -45,52 +59,44 @@ final class World {
 				}
 			}
 		}
-	}
-
-	/** Brings the world up to now: what has come due since the last request happens. */
-	void advance() {
-		for (JsonElement village : root.getAsJsonArray("villages")) {
-			if (village.getAsJsonObject().has("queue")) {
-				finishDueJobs(village.getAsJsonObject());
+		for (String movements : new String[]{"transports", "spy_commands"}) {
+			for (JsonElement movement : root.has(movements) ? root.getAsJsonArray(movements) : new JsonArray()) {
+				shiftTime(movement.getAsJsonObject(), "time_start");
+				shiftTime(movement.getAsJsonObject(), "time_completed");
 			}
 		}
-		movements.arrive();
-	}
-
-	/** Tells the character what came due, once the server sends it to the character's open sockets. */
-	void push(JsonElement characterId, String type, JsonObject data) {
-		pushes.add(object("character_id", characterId, "type", type, "data", data));
-	}
-
-	/** What came due since the last call, for the server to send. */
-	List<JsonObject> takePushes() {
-		List<JsonObject> taken = new ArrayList<JsonObject>(pushes);
-		pushes.clear();
-		return taken;
 	}
 
 	/**
-	 * Brings the village's wood, clay and iron up to now: each grows by its hourly production rate
-	 * since res_last_update, up to the storage.
+	 * Brings the world up to now: what has come due since the last request happens.
+	 *
+	 * @return what the owners of the villages are told of it: {character_id, type, data} each
 	 */
-	void updateResources(JsonObject village) {
-		int now = now();
-		JsonObject resources = village.getAsJsonObject("resources");
-		double hours = (now - integer(village, "res_last_update")) / 3600.0;
-		for (String resource : Movements.RESOURCES) {
-			double grown = integer(resources, resource) + integer(village.getAsJsonObject("production_rates"), resource) * hours;
-			resources.addProperty(resource, (int) Math.min(grown, Math.max(integer(village, "storage"), integer(resources, resource))));
+	List<JsonObject> advance() {
+		List<JsonObject> told = new ArrayList<JsonObject>();
+		for (JsonElement village : root.getAsJsonArray("villages")) {
+			if (village.getAsJsonObject().has("queue")) {
+				finishDueJobs(village.getAsJsonObject(), told);
+			}
 		}
-		village.addProperty("res_last_update", now);
+		movements.arrive(told);
+		return told;
 	}
 
-	/** Finished build jobs raise their building's level; finished recruitments join the units. */
-	private void finishDueJobs(JsonObject village) {
+	/**
+	 * Finished build jobs raise their building's level; finished recruitments join the units.
+	 * Each is told as the client hears it: Building/levelChanged; Unit/recruitJobFinished and
+	 * Village/armyChanged.
+	 */
+	private void finishDueJobs(JsonObject village, List<JsonObject> told) {
 		int now = now();
+		JsonElement owner = village.get("character_id");
 		JsonArray queue = village.getAsJsonArray("queue");
 		while (queue.size() > 0 && integer(queue.get(0).getAsJsonObject(), "time_completed") <= now) {
 			JsonObject job = queue.remove(0).getAsJsonObject();
 			village.getAsJsonObject("buildings").add(string(job, "building"), job.get("level"));
+			told.add(object("character_id", owner, "type", MessageUpdateBuildingLevelChanged.TYPE, "data", object("village_id", village.get("id"),
+					"building", job.get("building"), "level", job.get("level"), "change", 1)));
 		}
 		JsonObject units = village.getAsJsonObject("units");
 		for (Map.Entry<String, JsonElement> jobs : village.getAsJsonObject("recruiting").entrySet()) {
@@ -99,6 +105,9 @@ final class World {
 				if (integer(job, "time_completed") <= now) {
 					iterator.remove();
 					units.addProperty(string(job, "unit_type"), integer(units, string(job, "unit_type")) + integer(job, "amount"));
+					told.add(object("character_id", owner, "type", MessageUpdateUnitRecruitJobFinished.TYPE, "data", object("village_id", village.get("id"),
+							"job_id", job.get("job_id"), "unit_type", job.get("unit_type"))));
+					told.add(object("character_id", owner, "type", MessageUpdateVillageArmyChanged.TYPE, "data", object("village_id", village.get("id"))));
 				}
 			}
 		}
@@ -145,7 +154,12 @@ final class World {
 	}
 
 	static int now() {
-		return (int) (System.currentTimeMillis() / 1000);
+		return (int) (System.currentTimeMillis() / 1000) + ahead;
+	}
+
+	/** The world's clock moves on by the seconds. */
+	static void pass(int seconds) {
+		ahead += seconds;
 	}
 
 	/** An object of the keys and values given in turn. */

@@ -24,6 +24,8 @@ import com.soldelin.tw2.ui.screen.Screen;
 import com.soldelin.tw2.ui.screen.map.militaryoperations.ScreenMilitaryOperations;
 import com.soldelin.tw2.ui.screen.map.scoutingoperations.ScreenScoutingOperations;
 import com.soldelin.tw2.ui.screen.map.transportoperation.ScreenTransportOperations;
+import com.soldelin.tw2.ui.screen.menu.reports.AbstractScreenReport;
+import com.soldelin.tw2.ui.screen.menu.reports.ScreenReportDetails;
 import com.soldelin.tw2.ui.screen.menu.unit.AbstractScreenUnits;
 import com.squareup.otto.Subscribe;
 
@@ -57,8 +59,11 @@ public class MapOperationsTest extends GameTest {
 		awaitMovements("Attack, Neighbour's village (506 | 505), Support, Neighbour's village (506 | 505)");
 		screenshot("army-movements");
 
-		// The attack arrives: a report, and the army turns back; the support stays.
+		// The attack arrives: a report, won, and the army turns back; the support stays.
 		awaitNewReports("1");
+		openNewestReport();
+		await(() -> showing("Victory") != null);
+		screenshot("attack-report");
 		awaitMovements("Returning attack, Neighbour's village (506 | 505)");
 		// The timeline shows it coming home within seconds.
 		assertTrue(texts(shown(R.id.main_interface_middle_container)).toString().matches(".*\\b00:00:0\\d\\b.*"));
@@ -85,10 +90,10 @@ public class MapOperationsTest extends GameTest {
 		type(spies.get(0), "3");
 		screenshot("scouting");
 		send("Scout units");
-		// Three of the five spies go, report and come home.
-		awaitUnits(TAB_IN_VILLAGE, "Spy, 2]");
+		// Three of the four spies at home go, report and come home.
+		awaitUnits(TAB_IN_VILLAGE, "Spy, 1]");
 		awaitNewReports("1");
-		awaitUnits(TAB_IN_VILLAGE, "Spy, 5]");
+		awaitUnits(TAB_IN_VILLAGE, "Spy, 4]");
 	}
 
 	@Test
@@ -155,11 +160,18 @@ public class MapOperationsTest extends GameTest {
 		await(() -> screen(DialogType.SCREEN) == null);
 	}
 
+	/** The top bar's close button closes the screens, one after the other. */
+	private void closeScreens() throws Exception {
+		while (screen(DialogType.SCREEN) != null) {
+			Screen closed = screen(DialogType.SCREEN);
+			tap(R.id.window_button_close);
+			await(() -> screen(DialogType.SCREEN) != closed);
+		}
+	}
+
 	/** The units screen on the tab, from the HUD's menu, opened anew. */
 	private void openUnits(int tab) throws Exception {
-		if (screen(DialogType.SCREEN) != null) {
-			tap(R.id.window_button_close);
-		}
+		closeScreens();
 		if (shown(R.id.interface_bottom_units) == null) {
 			tap(R.id.interface_bottom_button_toggle_menu);
 		}
@@ -200,6 +212,38 @@ public class MapOperationsTest extends GameTest {
 	/** The army movements become these: the kind and the target of each. */
 	private void awaitMovements(String movements) throws Exception {
 		awaitUnits(TAB_MOVEMENTS, "[Army movements, Army movements" + (movements.isEmpty() ? "" : ", " + movements) + "]");
+	}
+
+	/** The reports from the HUD's menu, and the newest of them. */
+	private void openNewestReport() throws Exception {
+		closeScreens();
+		if (shown(R.id.interface_bottom_reports) == null) {
+			tap(R.id.interface_bottom_button_toggle_menu);
+		}
+		tap(R.id.interface_bottom_reports);
+		awaitScreen(DialogType.SCREEN, AbstractScreenReport.class);
+		final TextView[] newest = new TextView[1];
+		await(() -> {
+			List<TextView> titles = new ArrayList<>();
+			collect(shown(R.id.listview), TextView.class, titles);
+			for (TextView title : titles) {
+				if (title.getText().toString().matches("Report \\d+") && (newest[0] == null || number(title) > number(newest[0]))) {
+					newest[0] = title;
+				}
+			}
+			return newest[0] != null && number(newest[0]) > 302;
+		});
+		// its row takes the tap
+		View row = newest[0];
+		while (!row.isClickable()) {
+			row = (View) row.getParent();
+		}
+		tap(row);
+		awaitScreen(DialogType.SCREEN, ScreenReportDetails.class);
+	}
+
+	private static int number(TextView reportTitle) {
+		return Integer.parseInt(reportTitle.getText().toString().substring("Report ".length()));
 	}
 
 	/** The HUD tells of new reports. */

@@ -1,0 +1,389 @@
+package com.soldelin.tw2.ui.screen.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.soldelin.tw2.GameTest;
+import com.soldelin.tw2.Otto;
+import com.soldelin.tw2.R;
+import com.soldelin.tw2.TW2Utilities;
+import com.soldelin.tw2.data.GameEntityTypes;
+import com.soldelin.tw2.events.ui.screens.EventOpenScreen;
+import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
+import com.soldelin.tw2.ui.screen.menu.achievements.ScreenAchievementsOverview;
+import com.soldelin.tw2.ui.screen.menu.messages.ScreenMessages;
+import com.soldelin.tw2.ui.screen.menu.messages.ScreenNewMessage;
+import com.soldelin.tw2.ui.screen.menu.messages.ScreenPopupAddLink;
+import com.soldelin.tw2.ui.screen.menu.messages.ScreenPopupMessageAddContacts;
+import com.soldelin.tw2.ui.screen.menu.ranking.ScreenRankingOverview;
+import com.soldelin.tw2.ui.screen.menu.reports.AbstractScreenReport;
+import com.soldelin.tw2.ui.screen.menu.settings.AbstractScreenSettings;
+import com.soldelin.tw2.ui.screen.menu.shopandinventory.ScreenShopAndInventory;
+import com.soldelin.tw2.ui.screen.menu.village.ScreenForeignVillageInfo;
+import com.soldelin.tw2.ui.screen.menu.village.ScreenOwnVillageInfo;
+import com.soldelin.tw2.ui.screen.menu.village.ScreenPopupRename;
+import com.soldelin.tw2.ui.screen.popup.ScreenGroups;
+import com.soldelin.tw2.ui.screen.popup.groups.ScreenChainGroupEditing;
+import com.soldelin.tw2.ui.screen.menu.reports.ScreenReportDetails;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/**
+ * The jobs of the HUD's bottom menu, from the start as tester, tapping only what is shown.
+ */
+public class MenuJobsTest extends GameTest {
+
+	@Test
+	public void readsAReportsDetailsAndTheNext() throws Exception {
+		startAsTester();
+		openMenu(R.id.interface_bottom_reports);
+		awaitScreen(DialogType.SCREEN, AbstractScreenReport.class);
+		assertEquals(TW2Utilities.getColor(R.color.font_color_value_highlight), ((TextView) awaitShowing("Report 302")).getCurrentTextColor());
+		tapText("Report 302");
+		awaitScreen(DialogType.SCREEN, ScreenReportDetails.class);
+		// the scouting report: whom the spies saw, and the spear men in the village
+		awaitShowing("Neighbour's hamlet");
+		screenshot("report_scouting");
+		tapText("Next");
+		// the attack: won, and its haul of wood
+		awaitShowing("Victory");
+		awaitShowing("420");
+		screenshot("report_attack");
+		closeScreen();
+		awaitScreen(DialogType.SCREEN, AbstractScreenReport.class);
+		// read now, so no longer highlighted
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View title = showing("Report 302");
+				return title != null && ((TextView) title).getCurrentTextColor() != TW2Utilities.getColor(R.color.font_color_value_highlight);
+			}
+		});
+	}
+
+	@Test
+	public void renamesTheOwnVillageButNotToNothing() throws Exception {
+		startAsTester();
+		touch(shown(R.id.village_title_container));
+		awaitScreen(DialogType.SCREEN, ScreenOwnVillageInfo.class);
+		tapText("Rename");
+		ScreenPopupRename popup = awaitScreen(DialogType.POPUP, ScreenPopupRename.class);
+		View rename = container(DialogType.POPUP).getView().findViewById(R.id.button2);
+		EditText name = editText(popup.getView());
+		name.setText("");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(rename.isEnabled());
+		name.setText("Fort Tester");
+		tap(rename);
+		// the new name comes back from the server into the screen's title and the village's table
+		awaitShowing("Fort Tester");
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(screen(DialogType.SCREEN).getView()).contains("Fort Tester");
+			}
+		});
+	}
+
+	@Test
+	public void createsAGroupAndPutsTheVillageInIt() throws Exception {
+		startAsTester();
+		touch(shown(R.id.village_title_container));
+		awaitScreen(DialogType.SCREEN, ScreenOwnVillageInfo.class);
+		tapText("Groups");
+		awaitScreen(DialogType.SCREEN, ScreenGroups.class);
+		// the village's name in the headline comes from its details
+		awaitShowing("Groups of Tester's village");
+		tap(R.id.button_create_new_group);
+		awaitScreen(DialogType.POPUP, ScreenChainGroupEditing.class);
+		tapText("Next");
+		ScreenChainGroupEditing naming = awaitScreen(DialogType.POPUP, ScreenChainGroupEditing.class);
+		editText(naming.getView()).setText("Farms");
+		tapText("Save");
+		tap(inRowOf(awaitShowing("Farms"), R.id.select_button));
+		// the village is in the group: the groups that the server answered with, when the screen opens again
+		closeScreen();
+		tapText("Groups");
+		awaitScreen(DialogType.SCREEN, ScreenGroups.class);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View farms = showing("Farms");
+				return farms != null && !inRowOf(farms, R.id.select_button).isEnabled();
+			}
+		});
+		screenshot("groups");
+	}
+
+	@Test
+	public void aForeignVillagesInfoLoadsWhatTheMapDoesNotKnowYet() throws Exception {
+		startAsTester();
+		// as the map's ring menu opens it for a tapped village (the map draws nothing here, so
+		// it has loaded no villages)
+		Otto.getBus().post(new EventOpenScreen(ScreenForeignVillageInfo.class, 202));
+		awaitScreen(DialogType.SCREEN, ScreenForeignVillageInfo.class);
+		awaitShowing("Neighbour's village");
+		awaitShowing("Neighbour");
+		awaitShowing("880");
+	}
+
+	@Test
+	public void writesAndSendsAMessageToTwoRecipients() throws Exception {
+		startAsTester();
+		openMenu(R.id.interface_bottom_messages);
+		awaitScreen(DialogType.SCREEN, ScreenMessages.class);
+		tapText("New message");
+		ScreenNewMessage message = awaitScreen(DialogType.SCREEN, ScreenNewMessage.class);
+		List<EditText> fields = new ArrayList<>();
+		collect(message.getView(), EditText.class, fields);
+		fields.get(0).setText("Truce");
+		fields.get(1).setText("Shall we keep the peace?");
+		tapText("Send");
+		// without a recipient the server refuses it, and the refusal shows
+		awaitShowing("A message needs at least one recipient.");
+		assertTrue(screen(DialogType.SCREEN) instanceof ScreenNewMessage);
+		addRecipient("Neigh", "Neighbour");
+		addRecipient("test", "tester");
+		tap(awaitShown(R.id.open_links_button));
+		ScreenPopupAddLink link = awaitScreen(DialogType.POPUP, ScreenPopupAddLink.class);
+		fields.clear();
+		collect(link.getView(), EditText.class, fields);
+		fields.get(0).setText("Rules");
+		fields.get(1).setText("example.org/rules");
+		tap(container(DialogType.POPUP).getView().findViewById(R.id.button2));
+		awaitShowing("Rules");
+		awaitShowing("Neighbour");
+		screenshot("new_message");
+		tapText("Send");
+		// sent: the screen closes, and tester, one of the recipients and online, has a new message,
+		// which the bottom bar counts
+		awaitScreen(DialogType.SCREEN, ScreenMessages.class);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View count = shown(R.id.interface_bottom_button_notification);
+				return count != null && "1".equals(((TextView) count).getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void aMessageToAVillageGoesToItsOwner() throws Exception {
+		startAsTester();
+		// as the map's ring menu opens it for the Neighbour's village
+		Otto.getBus().post(new EventOpenScreen(ScreenNewMessage.class, new ScreenNewMessage.OpenScreenParameter(false, null,
+				Collections.singletonList(new ScreenPopupMessageAddContacts.Contact(8, "Neighbour", GameEntityTypes.FriendListEntryType.character)))));
+		ScreenNewMessage message = awaitScreen(DialogType.SCREEN, ScreenNewMessage.class);
+		awaitShowing("Neighbour");
+		List<EditText> fields = new ArrayList<>();
+		collect(message.getView(), EditText.class, fields);
+		fields.get(1).setText("Your village is next.");
+		tapText("Send");
+		awaitShowing("Message send");
+	}
+
+	@Test
+	public void opensRankingShopAndAchievements() throws Exception {
+		startAsTester();
+		openMenu(R.id.interface_bottom_ranking);
+		awaitScreen(DialogType.SCREEN, ScreenRankingOverview.class);
+		// the character's rank and points (those of its two villages)
+		awaitShowing("12");
+		awaitShowing("1,650");
+		closeScreen();
+		openMenu(R.id.interface_bottom_shop);
+		awaitScreen(DialogType.SCREEN, ScreenShopAndInventory.class);
+		// its crowns, and the items of its inventory
+		awaitShowing("50");
+		awaitShowing("Instant build");
+		awaitShowing("Build queue slot");
+		screenshot("shop");
+		closeScreen();
+		openMenu(R.id.interface_bottom_achievements);
+		awaitScreen(DialogType.SCREEN, ScreenAchievementsOverview.class);
+		// one achieved, one on its way
+		awaitShowing("Builder");
+		awaitShowing("Level 1");
+		awaitShowing("Looter");
+		awaitShowing("1,200");
+		screenshot("achievements");
+	}
+
+	@Test
+	public void aSwitchedSettingStaysSwitchedAfterARestart() throws Exception {
+		startAsTester();
+		openMenu(R.id.interface_bottom_settings);
+		awaitScreen(DialogType.SCREEN, AbstractScreenSettings.class);
+		CheckBox trees = (CheckBox) checkboxOf("Trees");
+		assertTrue(trees.isChecked());
+		tap(trees);
+		assertFalse(trees.isChecked());
+		controller.pause().stop().destroy();
+		villageData.clear();
+		start();
+		awaitVillageView();
+		openMenu(R.id.interface_bottom_settings);
+		awaitScreen(DialogType.SCREEN, AbstractScreenSettings.class);
+		assertFalse(checkboxOf("Trees").isChecked());
+		assertTrue(checkboxOf("Fog").isChecked());
+	}
+
+	/** The switch of the setting, scrolled into the window. */
+	private CheckBox checkboxOf(final String setting) throws Exception {
+		return (CheckBox) awaitView(new Callable<View>() {
+			@Override
+			public View call() {
+				View text = showing(setting);
+				return text == null ? null : inRowOf(text, R.id.checkbox);
+			}
+		});
+	}
+
+	/** Finds a character in the recipients popup by the start of its name and adds it. */
+	private void addRecipient(String start, final String name) throws Exception {
+		tap(R.id.open_contacts);
+		final ScreenPopupMessageAddContacts popup = awaitScreen(DialogType.POPUP, ScreenPopupMessageAddContacts.class);
+		editText(popup.getView()).setText(start);
+		tap(inRowOf(awaitShowing("Search players"), R.id.button));
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(popup.getView()).contains(name);
+			}
+		});
+		List<TextView> texts = new ArrayList<>();
+		collect(popup.getView(), TextView.class, texts);
+		for (TextView text : texts) {
+			if (text.getText().toString().equals(name)) {
+				tap(inRowOf(text, R.id.button));
+				break;
+			}
+		}
+		tap(container(DialogType.POPUP).getView().findViewById(R.id.button2));
+	}
+
+	/** Taps the top bar's close button. */
+	private void closeScreen() {
+		tap(R.id.window_button_close);
+	}
+
+	/** Opens the bottom menu, as a phone shows it, and taps its button. */
+	private void openMenu(int buttonId) throws Exception {
+		if (shown(buttonId) == null || shown(buttonId).getWidth() == 0) {
+			tap(R.id.interface_bottom_button_toggle_menu);
+		}
+		tap(buttonId);
+	}
+
+	/** Waits until a shown text view shows the text, and gives it; see {@link #awaitView}. */
+	private View awaitShowing(final String text) throws Exception {
+		return awaitView(new Callable<View>() {
+			@Override
+			public View call() {
+				return showing(text);
+			}
+		});
+	}
+
+	/** Waits until a view of the id is shown, and gives it; see {@link #awaitView}. */
+	private View awaitShown(final int id) throws Exception {
+		return awaitView(new Callable<View>() {
+			@Override
+			public View call() {
+				return shown(id);
+			}
+		});
+	}
+
+	/**
+	 * Waits until the view is found within the window, and gives it; the lists of the window are
+	 * scrolled through, as a user scrolls to find it.
+	 */
+	private View awaitView(final Callable<View> find) throws Exception {
+		final Callable<Boolean> inWindow = new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				View view = find.call();
+				if (view == null) {
+					return false;
+				}
+				int[] location = new int[2];
+				view.getLocationOnScreen(location);
+				return location[1] + view.getHeight() <= activity.getWindow().getDecorView().getHeight();
+			}
+		};
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				List<ListView> lists = new ArrayList<>();
+				collect(activity.getWindow().getDecorView(), ListView.class, lists);
+				for (ListView list : lists) {
+					for (int i = 0; !inWindow.call() && list.isShown() && i < list.getCount(); i++) {
+						list.setSelection(i);
+						shadowOf(Looper.getMainLooper()).idle();
+					}
+				}
+				return inWindow.call();
+			}
+		});
+		return find.call();
+	}
+
+	/** A tap of the finger on the view: down and up at its centre, as a gesture detector hears it. */
+	private void touch(View view) {
+		assertTappable(view);
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first text field under the view. */
+	private static EditText editText(View view) {
+		List<EditText> fields = new ArrayList<>();
+		collect(view, EditText.class, fields);
+		return fields.get(0);
+	}
+
+	/** The view of the id in the row (or cell) that holds the view. */
+	private static View inRowOf(View view, int id) {
+		for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+			if (row.findViewById(id) != null) {
+				return row.findViewById(id);
+			}
+		}
+		throw new AssertionError("nothing of the id beside " + view);
+	}
+
+	/** Taps what shows the text: the text itself where it is tappable, else the row or button around it. */
+	private void tapText(String text) throws Exception {
+		View view = awaitShowing(text);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		assertTrue(text + " is in nothing tappable", view.isClickable());
+		tap(view);
+	}
+}
