@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -81,9 +82,11 @@ public class GameServerStandIn {
 				new VillageRequests(this), new MapRequests(this));
 	}
 
-	/** Listens on the port of 127.0.0.1; 0 takes a free one. */
+	/** Listens on the port of 127.0.0.1; 0 takes a free one. After stop(), the same port again. */
 	public void start(int port) throws IOException {
-		serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		serverSocket = new ServerSocket();
+		serverSocket.setReuseAddress(true);
+		serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
 		acceptor = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -111,11 +114,36 @@ public class GameServerStandIn {
 	/** Closes the port and every open connection. */
 	public void stop() throws IOException {
 		serverSocket.close();
+		dropConnections();
+	}
+
+	/** Closes every open connection, as a network that fails does; the port stays open. */
+	public void dropConnections() throws IOException {
 		synchronized (sockets) {
 			for (Socket socket : sockets) {
 				socket.close();
 			}
 		}
+	}
+
+	/** The number of sockets that clients hold open now. */
+	public int openSockets() {
+		return sessions.size();
+	}
+
+	/** Sends the message to the character's open sockets, as the server does by itself. */
+	void push(JsonObject character, String type, JsonObject data) throws IOException {
+		synchronized (sessions) {
+			for (Session session : sessions) {
+				if (session.character == character) {
+					session.send(type, data);
+				}
+			}
+		}
+	}
+
+	public int getPort() {
+		return serverSocket.getLocalPort();
 	}
 
 	public String getUrl() {

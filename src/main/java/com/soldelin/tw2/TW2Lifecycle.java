@@ -1,5 +1,7 @@
 package com.soldelin.tw2;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.soldelin.tw2.data.DataManagerVillage;
@@ -650,7 +652,9 @@ public class TW2Lifecycle {
             TW2Utilities.clearReportsDataBase();
             Settings.setDataBaseInitial(false);
 
-            mActivity.runOnUiThread(new Runnable() {
+            // Posted, so that it runs after the login fragment has answered the same error with
+            // the credentials screen (which closes what is open): the popup then stays on top.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     mLoginFragment.activate(mActivity);

@@ -30,6 +30,9 @@ public class Connection
 
 	private static final String TAG = Connection.class.getSimpleName();
 
+	/** A reconnect delay that never comes due, without overflowing AndroidAsync's clock. */
+	private static final long LIBRARY_RECONNECT_NEVER = Long.MAX_VALUE / 4;
+
 	/** Posts requests to a separate sender thread instead of the calling thread */
 	private Handler requestThreadHandler;
 
@@ -78,22 +81,23 @@ public class Connection
 			SocketIORequest request = new SocketIORequest(marketURL);
 			// 30 * 1000 = 30000 ms.
 			request.setTimeout(30 * 1000);
+			// A dropped socket is replaced by a new one (TW2Lifecycle reconnects); the library's
+			// own reconnect of the old one would leave the server a second socket of this client.
+			request.getConfig().setReconnectDelay(LIBRARY_RECONNECT_NEVER);
+			request.getConfig().setReconnectDelayMax(LIBRARY_RECONNECT_NEVER);
 
 			SocketIOClient.connect(client, request, new ConnectCallback()
 			{
 				@Override
 				public void onConnectCompleted(Exception ex, final SocketIOClient client)
 				{
-					// The client is stored even on failure so that it can be disconnected just
-					// below.
+					// The client is stored even on failure. A client that never connected is left
+					// as it is: disconnecting it here would change the list that AndroidAsync is
+					// going through while it calls this, which ends its network thread.
 					socketIOClient = client;
 					if (ex != null)
 					{
 						TW2Log.e(TAG, ex.getMessage(), ex);
-						if (socketIOClient != null)
-						{
-							socketIOClient.disconnect();
-						}
 						mConnectionListener.onError(ex);
 					}
 					else
