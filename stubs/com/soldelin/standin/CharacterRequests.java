@@ -58,7 +58,7 @@ final class CharacterRequests extends Requests {
 		return true;
 	}
 
-	private JsonObject characterInfo(JsonObject character) {
+	JsonObject characterInfo(JsonObject character) {
 		JsonArray villages = new JsonArray();
 		int points = 0;
 		boolean hasChapel = false;

@@ -3,7 +3,8 @@
 // /socket.io/1/websocket/<sid> opens with "1::" and System/welcome, then carries "msg" events
 // {type, data} both ways. Beside it, GET serves the files that network/Downloader fetches:
 // /markets.json and /lang/default.jsont from the client's packaged assets (the market dev-local
-// named with this server's address) and /bin/<map_name>.bin, made from the world's villages.
+// named with this server's address, and with the payment backend's if it has one),
+// /bin/<map_name>.bin, made from the world's villages, and the crown shop's offers (CrownShop).
 // The world (players, characters, villages with buildings, build and recruiting queues, units,
 // neighbours, reports, game data) is read from game-world.json beside this file (World); times in that
 // file count in seconds from the server's start. Requests are answered from the world by its parts, one
@@ -71,6 +72,8 @@ public class GameServerStandIn {
 	private final Set<Socket> sockets = Collections.synchronizedSet(new HashSet<Socket>());
 	private ServerSocket serverSocket;
 	private Thread acceptor;
+	/** The payment backend that the dev market names, or null. */
+	private PaymentBackendStandIn paymentBackend;
 
 	/**
 	 * @param projectDir the client's checkout, which holds the world file and the packaged assets
@@ -144,6 +147,15 @@ public class GameServerStandIn {
 
 	public int getPort() {
 		return serverSocket.getLocalPort();
+	}
+
+	/**
+	 * The payment backend that a develop build reaches: the dev market names it, and it tells
+	 * the crown shop (CrownShop) of each paid product, whose crowns the character gets.
+	 */
+	public void setPaymentBackend(PaymentBackendStandIn backend) {
+		paymentBackend = backend;
+		backend.setDelivery(new CrownShop(this));
 	}
 
 	public String getUrl() {
@@ -241,12 +253,19 @@ public class GameServerStandIn {
 			for (JsonElement market : markets) {
 				if (MARKET_ID.equals(string(market.getAsJsonObject(), "id"))) {
 					market.getAsJsonObject().addProperty("name", getUrl());
+					if (paymentBackend != null) {
+						market.getAsJsonObject().addProperty("payment_service_url", paymentBackend.getServiceUrl());
+						market.getAsJsonObject().addProperty("payment_websocket_url", paymentBackend.getWebsocketUrl());
+					}
 				}
 			}
 			return markets.toString().getBytes("UTF-8");
 		}
 		if (path.equals("/lang/default.jsont")) {
 			return read(ASSETS + "/lang/default.jsont").getBytes("UTF-8");
+		}
+		if (path.equals(CrownShop.OFFERS_PATH)) {
+			return read(CrownShop.OFFERS_FILE).getBytes("UTF-8");
 		}
 		synchronized (this) {
 			return path.equals("/bin/" + string(world.root, "map_name") + ".bin") ? map() : null;

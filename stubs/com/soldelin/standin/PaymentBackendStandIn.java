@@ -2,7 +2,8 @@
 // payment sessions (/api/sessions, /api/sessions/{id}), takes the store's receipt notice
 // (/provider/notifications/google-play), checks the receipt's signature with the store's public
 // key, and tells the WebSocket clients subscribed to a session ("SUBSCRIBE <id> <token>") that its
-// item is delivered ("NOTIFY <id>"). It listens on 127.0.0.1 only; the client reaches it through
+// item is delivered ("NOTIFY <id>"), once the game (a Delivery, the game server stand-in) has
+// credited it. It listens on 127.0.0.1 only; the client reaches it through
 // IGPaymentConfig's setters.
 package com.soldelin.standin;
 
@@ -45,6 +46,17 @@ public class PaymentBackendStandIn {
 	private HttpServer http;
 	private WebSocketServer notifier;
 	private int nextSessionId = 1;
+	private Delivery delivery;
+
+	/** The game's side of a delivery: it credits the paid item to the player of the session. */
+	public interface Delivery {
+		void deliver(JSONObject session) throws IOException;
+	}
+
+	/** Who credits each paid session's item before the client is told that it is delivered. */
+	public synchronized void setDelivery(Delivery delivery) {
+		this.delivery = delivery;
+	}
 
 	/**
 	 * @param storePublicKey the store's signing key, base64 (X.509)
@@ -208,6 +220,9 @@ public class PaymentBackendStandIn {
 					return;
 				}
 				session.put("status", "done").put("receipt", data);
+				if (delivery != null) {
+					delivery.deliver(session);
+				}
 			} catch (JSONException | GeneralSecurityException | IllegalArgumentException e) {
 				respond(exchange, 400, null);
 				return;

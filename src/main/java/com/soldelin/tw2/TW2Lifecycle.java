@@ -14,6 +14,7 @@ import com.soldelin.tw2.events.ui.screens.EventCloseScreen;
 import com.soldelin.tw2.events.ui.screens.EventOpenScreen;
 import com.soldelin.tw2.libgdx.FragmentGdxMap;
 import com.soldelin.tw2.libgdx.TW2FontManager;
+import com.soldelin.tw2.login.Market;
 import com.soldelin.tw2.login.MarketUtil;
 import com.soldelin.tw2.model.ModelAuthenticationCharacterSelected;
 import com.soldelin.tw2.model.ModelAuthenticationRegisteredGuest;
@@ -191,6 +192,12 @@ public class TW2Lifecycle {
             // An existing choice is kept.
             if ("".equals(PreferencesLogin.getMarketIdentifier())) {
                 PreferencesLogin.setMarketIdentifier(MarketUtil.getRecommendedMarket().id);
+            }
+            // A dev market names the payment backend of a develop build; purchases go there.
+            Market market = MarketUtil.getMarket(PreferencesLogin.getMarketIdentifier());
+            if (market != null && market.payment_service_url != null) {
+                TW2Activity.paymentConfig.setPaymentServiceURL(market.payment_service_url);
+                TW2Activity.paymentConfig.setPaymentWebsocketUrl(market.payment_websocket_url);
             }
             mDataAccess.connect();
         } else {

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
 import com.android.vending.billing.BillingServiceStandIn;
@@ -26,6 +23,7 @@ import com.soldelin.androidpayment.mock.IGPurchaseConfirmatorMock;
 import com.soldelin.androidpayment.mock.IGPurchaseExecutorMock;
 import com.soldelin.androidpayment.mock.IGPurchaseValidatorMock;
 import com.soldelin.standin.PaymentBackendStandIn;
+import com.soldelin.tw2.GameTest;
 import com.soldelin.unity.nativeruntimecore.NativeObserver;
 
 import org.json.JSONObject;
@@ -69,16 +67,7 @@ public class PaymentJobsTest {
 	public void setUp() throws Exception {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		store = new BillingServiceStandIn(activity);
-		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-		ResolveInfo info = new ResolveInfo();
-		info.serviceInfo = new ServiceInfo();
-		info.serviceInfo.packageName = "com.android.vending";
-		info.serviceInfo.name = "BillingService";
-		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(bind, info);
-		shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName("com.android.vending", "BillingService"), store);
-		// As on a device: unbinding does not report the service as lost.
-		shadowOf(activity.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+		GameTest.registerBillingService(activity.getApplication(), store);
 		backend = new PaymentBackendStandIn(store.getPublicKey());
 		backend.start();
 		config = new IGPaymentConfig(IGPaymentConfig.ConfigPaymentProvider.GooglePlay, store.getPublicKey(),

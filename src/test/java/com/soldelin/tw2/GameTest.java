@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,9 +22,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.vending.billing.BillingServiceStandIn;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.koushikdutta.async.AsyncServer;
+import com.soldelin.androidpayment.controller.IGPurchaseController;
 import com.soldelin.standin.GameServerStandIn;
+import com.soldelin.standin.PaymentBackendStandIn;
 import com.soldelin.tw2.data.State;
 import com.soldelin.tw2.events.state.EventSelectedVillageDataChangedFromBackend;
 import com.soldelin.tw2.libgdx.FragmentGdxMap;
@@ -49,6 +57,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -114,6 +123,10 @@ public abstract class GameTest {
 
 	protected final List<EventSelectedVillageDataChangedFromBackend> villageData = new CopyOnWriteArrayList<>();
 	protected GameServerStandIn server;
+	/** The device's billing service: it answers unpaid unless the test calls setPaying(true). */
+	protected BillingServiceStandIn store;
+	/** The payment backend that the dev market names. */
+	protected PaymentBackendStandIn backend;
 	protected ActivityController<TW2Activity> controller;
 	protected TW2Activity activity;
 
@@ -128,6 +141,25 @@ public abstract class GameTest {
 		MarketUtil.loadMarkets(markets);
 		PreferencesLogin.setMarketIdentifier("dev-local");
 		Otto.getBus().register(recorder);
+		store = new BillingServiceStandIn(RuntimeEnvironment.getApplication());
+		registerBillingService(RuntimeEnvironment.getApplication(), store);
+		backend = new PaymentBackendStandIn(store.getPublicKey());
+		backend.start();
+		server.setPaymentBackend(backend);
+	}
+
+	/** Makes the store the device's billing service, which the payment library binds. */
+	public static void registerBillingService(Application application, BillingServiceStandIn store) {
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		ResolveInfo info = new ResolveInfo();
+		info.serviceInfo = new ServiceInfo();
+		info.serviceInfo.packageName = "com.android.vending";
+		info.serviceInfo.name = "BillingService";
+		shadowOf(application.getPackageManager()).addResolveInfoForIntent(bind, info);
+		shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName("com.android.vending", "BillingService"), store);
+		// As on a device: unbinding does not report the service as lost.
+		shadowOf(application).setUnbindServiceCallsOnServiceDisconnected(false);
 	}
 
 	@After
@@ -137,6 +169,11 @@ public abstract class GameTest {
 		if (controller != null) {
 			controller.pause();
 		}
+		// The purchase controller is the process's; the next test's activity registers its own.
+		if (IGPurchaseController.isRegistered()) {
+			IGPurchaseController.getPurchaseController().onDestroy();
+		}
+		backend.stop();
 		server.stop();
 	}
 

@@ -8,4 +8,10 @@ public class Market {
      */
     public String name;
     public String locale;
+    /**
+     * For dev- markets, the payment backend that a develop build reaches (its service and
+     * WebSocket URLs); null keeps the addresses of the payment config's backend.
+     */
+    public String payment_service_url;
+    public String payment_websocket_url;
 }
