@@ -4,7 +4,8 @@
 // {type, data} both ways. Beside it, GET serves the files that network/Downloader fetches:
 // /markets.json and /lang/default.jsont from the client's packaged assets (the market dev-local
 // named with this server's address, and with the payment backend's if it has one),
-// /bin/<map_name>.bin, made from the world's villages, and the crown shop's offers (CrownShop).
+// /bin/<map_name>.bin, made from the world's villages, the crown shop's offers (CrownShop) and the
+// music and HD texture packs (Packs).
 // The world (players, characters, villages with buildings, build and recruiting queues, units,
 // neighbours, reports, game data) is read from game-world.json beside this file (World); times in that
 // file count in seconds from the server's start. Requests are answered from the world by its parts, one
@@ -266,6 +267,9 @@ public class GameServerStandIn {
 		}
 		if (path.equals(CrownShop.OFFERS_PATH)) {
 			return read(CrownShop.OFFERS_FILE).getBytes("UTF-8");
+		}
+		if (path.startsWith("/android/")) {
+			return Packs.file(projectDir, path);
 		}
 		synchronized (this) {
 			return path.equals("/bin/" + string(world.root, "map_name") + ".bin") ? map() : null;

@@ -81,7 +81,7 @@ public class TableCellTextWithCheckbox implements TableCell<TableCellTextWithChe
      */
     public void setChecked(boolean isChecked) {
         this.isChecked = isChecked;
-        Otto.getBus().register(new CommandPlaySound(R.raw.tw2_checkbox_01));
+        Otto.getBus().post(new CommandPlaySound(R.raw.tw2_checkbox_01));
     }
 
     /**
