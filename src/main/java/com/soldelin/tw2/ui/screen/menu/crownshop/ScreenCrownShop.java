@@ -45,9 +45,6 @@ public class ScreenCrownShop extends ScreenForScreenContent<Object> {
 		return new Content(activity, listView, buttonBar);
 	}
 
-	/** A product's row: its name, its badge and its buy button share the width. */
-	private static final float[] PRODUCT_ROW_WEIGHTS = {0.4f, 0.3f, 0.3f};
-
 	@Otto.UIThread
 	private static class Content extends AbstractScreenContent implements CrownShopBuilder.CrownShopBuilderListener {
 
@@ -128,7 +125,7 @@ public class ScreenCrownShop extends ScreenForScreenContent<Object> {
 			for (ModelProductGroup group : crownShop.getProductGroups()) {
 				TableManager table = new TableManager(new LVETableHeadline(group.getProductGroupName()));
 				for (final ModelProduct product : group.getProducts()) {
-					table.add(new LVETableRowCellBased(PRODUCT_ROW_WEIGHTS, new TableCell[]{
+					table.add(new LVETableRowCellBased(new TableCell[]{
 							new TableCellSingleLine(Html.fromHtml(product.getProductName())),
 							new TableCellSingleLine(product.getBadgeText() == null ? "" : Html.fromHtml(product.getBadgeText())),
 							new TableCellLabeledButton(product.getBuyButtonText(), false, UIComponentButton.ButtonType.POSITIVE, new View.OnClickListener() {
