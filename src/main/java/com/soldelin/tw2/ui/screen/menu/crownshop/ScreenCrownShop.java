@@ -58,7 +58,7 @@ public class ScreenCrownShop extends ScreenForScreenContent<Object> {
 				};
 
 		Content(Activity activity, ExpandableListView listView, ControllerScreenButtonBar buttonBar) {
-			// the tables' header, headline, middle, footer and space, the offer's row and a product's row
+			// Header, headline, middle, footer, space, and two kinds of rows: the offer's and the products'.
 			super(activity, listView, 7, buttonBar);
 		}
 
