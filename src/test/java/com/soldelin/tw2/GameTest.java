@@ -22,8 +22,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingServiceStandIn;
@@ -418,6 +420,69 @@ public abstract class GameTest {
 			}
 		}
 		return null;
+	}
+
+	/** The switch of the setting, scrolled into the window. */
+	protected CheckBox checkboxOf(final String setting) throws Exception {
+		return (CheckBox) awaitView(new Callable<View>() {
+			@Override
+			public View call() {
+				View text = showing(setting);
+				return text == null ? null : inRowOf(text, R.id.checkbox);
+			}
+		});
+	}
+
+	/** Opens the bottom menu, as a phone shows it, and taps its button. */
+	protected void openMenu(int buttonId) throws Exception {
+		if (shown(buttonId) == null || shown(buttonId).getWidth() == 0) {
+			tap(R.id.interface_bottom_button_toggle_menu);
+		}
+		tap(buttonId);
+	}
+
+	/**
+	 * Waits until the view is found within the window, and gives it; the lists of the window are
+	 * scrolled through, as a user scrolls to find it.
+	 */
+	protected View awaitView(final Callable<View> find) throws Exception {
+		final Callable<Boolean> inWindow = new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				View view = find.call();
+				if (view == null) {
+					return false;
+				}
+				int[] location = new int[2];
+				view.getLocationOnScreen(location);
+				return location[1] + view.getHeight() <= activity.getWindow().getDecorView().getHeight();
+			}
+		};
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				List<ListView> lists = new ArrayList<>();
+				collect(activity.getWindow().getDecorView(), ListView.class, lists);
+				for (ListView list : lists) {
+					for (int i = 0; !inWindow.call() && list.isShown() && i < list.getCount(); i++) {
+						list.setSelection(i);
+						shadowOf(Looper.getMainLooper()).idle();
+					}
+				}
+				return inWindow.call();
+			}
+		});
+		return find.call();
+	}
+
+	/** The view of the id in the row (or cell) that holds the view. */
+	protected static View inRowOf(View view, int id) {
+		for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+			if (row.findViewById(id) != null) {
+				return row.findViewById(id);
+			}
+		}
+		throw new AssertionError("nothing of the id beside " + view);
 	}
 
 	/** Game time passes: the main looper's clock moves on, and what comes due runs. */

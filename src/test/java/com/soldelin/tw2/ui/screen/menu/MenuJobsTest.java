@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soldelin.tw2.GameTest;
@@ -246,17 +245,6 @@ public class MenuJobsTest extends GameTest {
 		assertTrue(checkboxOf("Fog").isChecked());
 	}
 
-	/** The switch of the setting, scrolled into the window. */
-	private CheckBox checkboxOf(final String setting) throws Exception {
-		return (CheckBox) awaitView(new Callable<View>() {
-			@Override
-			public View call() {
-				View text = showing(setting);
-				return text == null ? null : inRowOf(text, R.id.checkbox);
-			}
-		});
-	}
-
 	/** Finds a character in the recipients popup by the start of its name and adds it. */
 	private void addRecipient(String start, final String name) throws Exception {
 		tap(R.id.open_contacts);
@@ -285,14 +273,6 @@ public class MenuJobsTest extends GameTest {
 		tap(R.id.window_button_close);
 	}
 
-	/** Opens the bottom menu, as a phone shows it, and taps its button. */
-	private void openMenu(int buttonId) throws Exception {
-		if (shown(buttonId) == null || shown(buttonId).getWidth() == 0) {
-			tap(R.id.interface_bottom_button_toggle_menu);
-		}
-		tap(buttonId);
-	}
-
 	/** Waits until a shown text view shows the text, and gives it; see {@link #awaitView}. */
 	private View awaitShowing(final String text) throws Exception {
 		return awaitView(new Callable<View>() {
@@ -313,40 +293,6 @@ public class MenuJobsTest extends GameTest {
 		});
 	}
 
-	/**
-	 * Waits until the view is found within the window, and gives it; the lists of the window are
-	 * scrolled through, as a user scrolls to find it.
-	 */
-	private View awaitView(final Callable<View> find) throws Exception {
-		final Callable<Boolean> inWindow = new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				View view = find.call();
-				if (view == null) {
-					return false;
-				}
-				int[] location = new int[2];
-				view.getLocationOnScreen(location);
-				return location[1] + view.getHeight() <= activity.getWindow().getDecorView().getHeight();
-			}
-		};
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				List<ListView> lists = new ArrayList<>();
-				collect(activity.getWindow().getDecorView(), ListView.class, lists);
-				for (ListView list : lists) {
-					for (int i = 0; !inWindow.call() && list.isShown() && i < list.getCount(); i++) {
-						list.setSelection(i);
-						shadowOf(Looper.getMainLooper()).idle();
-					}
-				}
-				return inWindow.call();
-			}
-		});
-		return find.call();
-	}
-
 	/** A tap of the finger on the view: down and up at its centre, as a gesture detector hears it. */
 	private void touch(View view) {
 		assertTappable(view);
@@ -365,16 +311,6 @@ public class MenuJobsTest extends GameTest {
 		List<EditText> fields = new ArrayList<>();
 		collect(view, EditText.class, fields);
 		return fields.get(0);
-	}
-
-	/** The view of the id in the row (or cell) that holds the view. */
-	private static View inRowOf(View view, int id) {
-		for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
-			if (row.findViewById(id) != null) {
-				return row.findViewById(id);
-			}
-		}
-		throw new AssertionError("nothing of the id beside " + view);
 	}
 
 	/** Taps what shows the text: the text itself where it is tappable, else the row or button around it. */
