@@ -38,6 +38,7 @@ import com.soldelin.tw2.data.State;
 import com.soldelin.tw2.events.state.EventSelectedVillageDataChangedFromBackend;
 import com.soldelin.tw2.libgdx.FragmentGdxMap;
 import com.soldelin.tw2.login.MarketUtil;
+import com.soldelin.tw2.network.Downloader;
 import com.soldelin.tw2.services.GameLogicServices;
 import com.soldelin.tw2.ui.login.ScreenLoginCredentials;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer;
@@ -192,10 +193,12 @@ public abstract class GameTest {
 		if (controller != null) {
 			controller.pause();
 		}
-		// The purchase controller is the process's; the next test's activity registers its own.
+		// The purchase controller and the packs' downloads are the process's; the next test's
+		// activity registers its own controller and starts its own downloads.
 		if (IGPurchaseController.isRegistered()) {
 			IGPurchaseController.getPurchaseController().onDestroy();
 		}
+		Downloader.cancelDownloads();
 		backend.stop();
 		server.stop();
 	}
