@@ -38,7 +38,9 @@ import java.io.FileWriter;
 import java.io.Writer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -275,6 +277,44 @@ public abstract class GameTest {
 		if (cover != null) {
 			throw new AssertionError(name + " is covered by " + describe(cover));
 		}
+	}
+
+	/**
+	 * A user can read the text: it is shown, of a size and not covered, and its colour stands out
+	 * (a contrast of at least 3:1) from the colour that lies under most of it in the window.
+	 */
+	protected void assertReadable(TextView text) {
+		assertNotNull("no such text is shown", text);
+		assertTappable(text);
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		int[] location = new int[2];
+		text.getLocationOnScreen(location);
+		Map<Integer, Integer> counts = new HashMap<>();
+		int under = bitmap.getPixel(location[0] + text.getWidth() / 2, location[1] + text.getHeight() / 2);
+		counts.put(under, 0);
+		for (int y = Math.max(0, location[1]); y < Math.min(bitmap.getHeight(), location[1] + text.getHeight()); y++) {
+			for (int x = Math.max(0, location[0]); x < Math.min(bitmap.getWidth(), location[0] + text.getWidth()); x++) {
+				int pixel = bitmap.getPixel(x, y);
+				counts.put(pixel, counts.containsKey(pixel) ? counts.get(pixel) + 1 : 1);
+				under = counts.get(pixel) > counts.get(under) ? pixel : under;
+			}
+		}
+		double one = luminance(text.getCurrentTextColor());
+		double other = luminance(under);
+		assertTrue(describe(text) + " in #" + Integer.toHexString(text.getCurrentTextColor()) + " on #"
+				+ Integer.toHexString(under), (Math.max(one, other) + 0.05) / (Math.min(one, other) + 0.05) >= 3);
+	}
+
+	private static double luminance(int color) {
+		double luminance = 0;
+		double[] weights = {0.2126, 0.7152, 0.0722};
+		for (int i = 0; i < 3; i++) {
+			double channel = ((color >> (16 - 8 * i)) & 0xff) / 255.0;
+			luminance += weights[i] * (channel <= 0.03928 ? channel / 12.92 : Math.pow((channel + 0.055) / 1.055, 2.4));
+		}
+		return luminance;
 	}
 
 	/**

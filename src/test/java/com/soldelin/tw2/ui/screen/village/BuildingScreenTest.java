@@ -1,6 +1,7 @@
 package com.soldelin.tw2.ui.screen.village;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -66,6 +67,17 @@ public class BuildingScreenTest extends GameTest {
 		assertFalse("the premium button lies on the select button", overlap(select, premium));
 		tap(select);
 		awaitScreen(DialogType.POPUP, ScreenPopupInfoBuilding.class);
+
+		// the popup's texts, also the lines that the code makes without a colour, on its paper
+		pass(Duration.ofSeconds(1));
+		List<TextView> lines = new ArrayList<>();
+		collect(container(DialogType.POPUP).getView(), TextView.class, lines);
+		for (TextView line : lines) {
+			if (line.isShown() && line.length() > 0) {
+				assertReadable(line);
+			}
+		}
+		assertNotNull(showing("Level 10"));
 	}
 
 	private static boolean overlap(View one, View other) {
