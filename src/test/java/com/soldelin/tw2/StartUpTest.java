@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
+import android.widget.TextView;
 
 import com.soldelin.tw2.data.State;
 import com.soldelin.tw2.ui.login.FragmentLogin;
@@ -27,6 +28,9 @@ public class StartUpTest extends GameTest {
 		start();
 		assertTrue(awaitScreen(DialogType.SCREEN) instanceof ScreenLoginPlayNow);
 		assertNotNull(loginFragment());
+		// its title (on phones in the top bar, over the login's background) and its text
+		assertReadable((TextView) showing("Welcome"));
+		assertReadable((TextView) showing("Start playing at once, or log in with your account."));
 	}
 
 	@Test
