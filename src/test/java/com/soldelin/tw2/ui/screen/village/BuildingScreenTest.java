@@ -2,6 +2,7 @@ package com.soldelin.tw2.ui.screen.village;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -42,6 +43,7 @@ public class BuildingScreenTest extends GameTest {
 		});
 		pass(Duration.ofSeconds(1));
 		View screen = container(DialogType.SCREEN).getView();
+		assertNull("the bad-connection sign shows while connected", shown(R.id.bad_connection_panel));
 
 		// label and value of each row (single-line cells) share the row, each text in full
 		List<TextView> texts = new ArrayList<>();
