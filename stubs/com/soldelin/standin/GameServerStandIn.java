@@ -3,7 +3,9 @@
 // /socket.io/1/websocket/<sid> opens with "1::" and System/welcome, then carries "msg" events
 // {type, data} both ways. Beside it, GET serves the files that network/Downloader fetches:
 // /markets.json and /lang/default.jsont from the client's packaged assets (the market dev-local
-// named with this server's address) and /bin/<map_name>.bin, made from the world's landmarks.
+// named with this server's address, and with the payment backend's if it has one),
+// /bin/<map_name>.bin, made from the world's landmarks, the crown shop's offers (CrownShop) and the
+// music and HD texture packs (Packs).
 // The world (players, characters, villages with buildings, build and recruiting queues, units,
 // neighbours, reports, game data) is read from game-world.json beside this file (World); times in that
 // file count in seconds from the server's start. Requests are answered from the world by its parts, one
@@ -29,6 +31,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -71,6 +74,8 @@ public class GameServerStandIn {
 	private ServerSocket serverSocket;
 	private Thread acceptor;
 	private Thread clock;
+	/** The payment backend that the dev market names, or null. */
+	private PaymentBackendStandIn paymentBackend;
 
 	/**
 	 * @param projectDir the client's checkout, which holds the world file and the packaged assets
@@ -83,9 +88,11 @@ public class GameServerStandIn {
 				new VillageInfoRequests(this), new MessageRequests(this), new RecruitingRequests(this), new PaladinRequests(this));
 	}
 
-	/** Listens on the port of 127.0.0.1; 0 takes a free one. */
+	/** Listens on the port of 127.0.0.1; 0 takes a free one. After stop(), the same port again. */
 	public void start(int port) throws IOException {
-		serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		serverSocket = new ServerSocket();
+		serverSocket.setReuseAddress(true);
+		serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
 		acceptor = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -151,11 +158,45 @@ public class GameServerStandIn {
 	public void stop() throws IOException {
 		clock.interrupt();
 		serverSocket.close();
+		dropConnections();
+	}
+
+	/** Closes every open connection, as a network that fails does; the port stays open. */
+	public void dropConnections() throws IOException {
 		synchronized (sockets) {
 			for (Socket socket : sockets) {
 				socket.close();
 			}
 		}
+	}
+
+	/** The number of sockets that clients hold open now. */
+	public int openSockets() {
+		return sessions.size();
+	}
+
+	/** Sends the message to the character's open sockets, as the server does by itself. */
+	void push(JsonObject character, String type, JsonObject data) throws IOException {
+		synchronized (sessions) {
+			for (Session session : sessions) {
+				if (session.character == character) {
+					session.send(type, data);
+				}
+			}
+		}
+	}
+
+	public int getPort() {
+		return serverSocket.getLocalPort();
+	}
+
+	/**
+	 * The payment backend that a develop build reaches: the dev market names it, and it tells
+	 * the crown shop (CrownShop) of each paid product, whose crowns the character gets.
+	 */
+	public void setPaymentBackend(PaymentBackendStandIn backend) {
+		paymentBackend = backend;
+		backend.setDelivery(new CrownShop(this));
 	}
 
 	public String getUrl() {
@@ -253,12 +294,22 @@ public class GameServerStandIn {
 			for (JsonElement market : markets) {
 				if (MARKET_ID.equals(string(market.getAsJsonObject(), "id"))) {
 					market.getAsJsonObject().addProperty("name", getUrl());
+					if (paymentBackend != null) {
+						market.getAsJsonObject().addProperty("payment_service_url", paymentBackend.getServiceUrl());
+						market.getAsJsonObject().addProperty("payment_websocket_url", paymentBackend.getWebsocketUrl());
+					}
 				}
 			}
 			return markets.toString().getBytes("UTF-8");
 		}
 		if (path.equals("/lang/default.jsont")) {
 			return read(ASSETS + "/lang/default.jsont").getBytes("UTF-8");
+		}
+		if (path.equals(CrownShop.OFFERS_PATH)) {
+			return read(CrownShop.OFFERS_FILE).getBytes("UTF-8");
+		}
+		if (path.startsWith("/android/")) {
+			return Packs.file(projectDir, path);
 		}
 		synchronized (this) {
 			return path.equals("/bin/" + string(world.root, "map_name") + ".bin") ? map() : null;

@@ -5,25 +5,40 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.billing.BillingServiceStandIn;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.koushikdutta.async.AsyncServer;
+import com.soldelin.androidpayment.controller.IGPurchaseController;
 import com.soldelin.standin.GameServerStandIn;
+import com.soldelin.standin.PaymentBackendStandIn;
 import com.soldelin.tw2.data.State;
 import com.soldelin.tw2.events.state.EventSelectedVillageDataChangedFromBackend;
 import com.soldelin.tw2.libgdx.FragmentGdxMap;
 import com.soldelin.tw2.login.MarketUtil;
+import com.soldelin.tw2.network.Downloader;
 import com.soldelin.tw2.services.GameLogicServices;
 import com.soldelin.tw2.ui.login.ScreenLoginCredentials;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer;
@@ -51,11 +66,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -103,6 +123,11 @@ public abstract class GameTest {
 		protected boolean checkGL20() {
 			return true;
 		}
+
+		/** A finishing activity ends the GL view; no render thread is there to take part in it. */
+		@Implementation
+		protected void destroy() {
+		}
 	}
 
 	private static final Runnable NOTHING = new Runnable() {
@@ -116,6 +141,10 @@ public abstract class GameTest {
 
 	protected final List<EventSelectedVillageDataChangedFromBackend> villageData = new CopyOnWriteArrayList<>();
 	protected GameServerStandIn server;
+	/** The device's billing service: it answers unpaid unless the test calls setPaying(true). */
+	protected BillingServiceStandIn store;
+	/** The payment backend that the dev market names. */
+	protected PaymentBackendStandIn backend;
 	protected ActivityController<TW2Activity> controller;
 	protected TW2Activity activity;
 
@@ -130,6 +159,33 @@ public abstract class GameTest {
 		MarketUtil.loadMarkets(markets);
 		PreferencesLogin.setMarketIdentifier("dev-local");
 		Otto.getBus().register(recorder);
+		store = new BillingServiceStandIn(RuntimeEnvironment.getApplication());
+		registerBillingService(RuntimeEnvironment.getApplication(), store);
+		backend = new PaymentBackendStandIn(store.getPublicKey());
+		backend.start();
+		server.setPaymentBackend(backend);
+		// A device with room on its external storage and a WiFi connection: the packs download.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// Its media player plays the tracks that it is given, a minute each.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+	}
+
+	/** Makes the store the device's billing service, which the payment library binds. */
+	public static void registerBillingService(Application application, BillingServiceStandIn store) {
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		ResolveInfo info = new ResolveInfo();
+		info.serviceInfo = new ServiceInfo();
+		info.serviceInfo.packageName = "com.android.vending";
+		info.serviceInfo.name = "BillingService";
+		shadowOf(application.getPackageManager()).addResolveInfoForIntent(bind, info);
+		shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName("com.android.vending", "BillingService"), store);
+		// As on a device: unbinding does not report the service as lost.
+		shadowOf(application).setUnbindServiceCallsOnServiceDisconnected(false);
 	}
 
 	@After
@@ -139,6 +195,13 @@ public abstract class GameTest {
 		if (controller != null) {
 			controller.pause();
 		}
+		// The purchase controller and the packs' downloads are the process's; the next test's
+		// activity registers its own controller and starts its own downloads.
+		if (IGPurchaseController.isRegistered()) {
+			IGPurchaseController.getPurchaseController().onDestroy();
+		}
+		Downloader.cancelDownloads();
+		backend.stop();
 		server.stop();
 	}
 
@@ -400,6 +463,69 @@ public abstract class GameTest {
 			}
 		}
 		return null;
+	}
+
+	/** The switch of the setting, scrolled into the window. */
+	protected CheckBox checkboxOf(final String setting) throws Exception {
+		return (CheckBox) awaitView(new Callable<View>() {
+			@Override
+			public View call() {
+				View text = showing(setting);
+				return text == null ? null : inRowOf(text, R.id.checkbox);
+			}
+		});
+	}
+
+	/** Opens the bottom menu, as a phone shows it, and taps its button. */
+	protected void openMenu(int buttonId) throws Exception {
+		if (shown(buttonId) == null || shown(buttonId).getWidth() == 0) {
+			tap(R.id.interface_bottom_button_toggle_menu);
+		}
+		tap(buttonId);
+	}
+
+	/**
+	 * Waits until the view is found within the window, and gives it; the lists of the window are
+	 * scrolled through, as a user scrolls to find it.
+	 */
+	protected View awaitView(final Callable<View> find) throws Exception {
+		final Callable<Boolean> inWindow = new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				View view = find.call();
+				if (view == null) {
+					return false;
+				}
+				int[] location = new int[2];
+				view.getLocationOnScreen(location);
+				return location[1] + view.getHeight() <= activity.getWindow().getDecorView().getHeight();
+			}
+		};
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				List<ListView> lists = new ArrayList<>();
+				collect(activity.getWindow().getDecorView(), ListView.class, lists);
+				for (ListView list : lists) {
+					for (int i = 0; !inWindow.call() && list.isShown() && i < list.getCount(); i++) {
+						list.setSelection(i);
+						shadowOf(Looper.getMainLooper()).idle();
+					}
+				}
+				return inWindow.call();
+			}
+		});
+		return find.call();
+	}
+
+	/** The view of the id in the row (or cell) that holds the view. */
+	protected static View inRowOf(View view, int id) {
+		for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+			if (row.findViewById(id) != null) {
+				return row.findViewById(id);
+			}
+		}
+		throw new AssertionError("nothing of the id beside " + view);
 	}
 
 	/** Game time passes: the main looper's clock moves on, and what comes due runs. */
