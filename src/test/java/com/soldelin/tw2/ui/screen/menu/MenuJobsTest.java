@@ -117,7 +117,14 @@ public class MenuJobsTest extends GameTest {
 		ScreenChainGroupEditing naming = awaitScreen(DialogType.POPUP, ScreenChainGroupEditing.class);
 		editText(naming.getView()).setText("Farms");
 		tapText("Save");
-		tap(inRowOf(awaitShowing("Farms"), R.id.select_button));
+		// the new group's row shows its select button once the server's groups have come
+		tap(awaitView(new Callable<View>() {
+			@Override
+			public View call() {
+				View farms = showing("Farms");
+				return farms != null && inRowOf(farms, R.id.select_button).isShown() ? inRowOf(farms, R.id.select_button) : null;
+			}
+		}));
 		// the village is in the group: the groups that the server answered with, when the screen opens again
 		closeScreen();
 		tapText("Groups");
