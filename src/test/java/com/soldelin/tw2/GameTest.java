@@ -5,26 +5,41 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.billing.BillingServiceStandIn;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.koushikdutta.async.AsyncServer;
+import com.soldelin.androidpayment.controller.IGPurchaseController;
 import com.soldelin.standin.GameServerStandIn;
+import com.soldelin.standin.PaymentBackendStandIn;
 import com.soldelin.tw2.data.State;
 import com.soldelin.tw2.events.state.EventSelectedVillageDataChangedFromBackend;
 import com.soldelin.tw2.libgdx.FragmentGdxMap;
 import com.soldelin.tw2.login.MarketUtil;
+import com.soldelin.tw2.network.Downloader;
 import com.soldelin.tw2.services.GameLogicServices;
 import com.soldelin.tw2.ui.login.ScreenLoginCredentials;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer;
@@ -39,7 +54,9 @@ import java.io.FileWriter;
 import java.io.Writer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -50,12 +67,17 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -103,6 +125,11 @@ public abstract class GameTest {
 		protected boolean checkGL20() {
 			return true;
 		}
+
+		/** A finishing activity ends the GL view; no render thread is there to take part in it. */
+		@Implementation
+		protected void destroy() {
+		}
 	}
 
 	private static final Runnable NOTHING = new Runnable() {
@@ -116,6 +143,10 @@ public abstract class GameTest {
 
 	protected final List<EventSelectedVillageDataChangedFromBackend> villageData = new CopyOnWriteArrayList<>();
 	protected GameServerStandIn server;
+	/** The device's billing service: it answers unpaid unless the test calls setPaying(true). */
+	protected BillingServiceStandIn store;
+	/** The payment backend that the dev market names. */
+	protected PaymentBackendStandIn backend;
 	protected ActivityController<TW2Activity> controller;
 	protected TW2Activity activity;
 
@@ -130,6 +161,33 @@ public abstract class GameTest {
 		MarketUtil.loadMarkets(markets);
 		PreferencesLogin.setMarketIdentifier("dev-local");
 		Otto.getBus().register(recorder);
+		store = new BillingServiceStandIn(RuntimeEnvironment.getApplication());
+		registerBillingService(RuntimeEnvironment.getApplication(), store);
+		backend = new PaymentBackendStandIn(store.getPublicKey());
+		backend.start();
+		server.setPaymentBackend(backend);
+		// A device with room on its external storage and a WiFi connection: the packs download.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// Its media player plays the tracks that it is given, a minute each.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+	}
+
+	/** Makes the store the device's billing service, which the payment library binds. */
+	public static void registerBillingService(Application application, BillingServiceStandIn store) {
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		ResolveInfo info = new ResolveInfo();
+		info.serviceInfo = new ServiceInfo();
+		info.serviceInfo.packageName = "com.android.vending";
+		info.serviceInfo.name = "BillingService";
+		shadowOf(application.getPackageManager()).addResolveInfoForIntent(bind, info);
+		shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName("com.android.vending", "BillingService"), store);
+		// As on a device: unbinding does not report the service as lost.
+		shadowOf(application).setUnbindServiceCallsOnServiceDisconnected(false);
 	}
 
 	@After
@@ -139,6 +197,13 @@ public abstract class GameTest {
 		if (controller != null) {
 			controller.pause();
 		}
+		// The purchase controller and the packs' downloads are the process's; the next test's
+		// activity registers its own controller and starts its own downloads.
+		if (IGPurchaseController.isRegistered()) {
+			IGPurchaseController.getPurchaseController().onDestroy();
+		}
+		Downloader.cancelDownloads();
+		backend.stop();
 		server.stop();
 	}
 
@@ -280,6 +345,44 @@ public abstract class GameTest {
 	}
 
 	/**
+	 * A user can read the text: it is shown, of a size and not covered, and its colour stands out
+	 * (a contrast of at least 3:1) from the colour that lies under most of it in the window.
+	 */
+	protected void assertReadable(TextView text) {
+		assertNotNull("no such text is shown", text);
+		assertTappable(text);
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		int[] location = new int[2];
+		text.getLocationOnScreen(location);
+		Map<Integer, Integer> counts = new HashMap<>();
+		int under = bitmap.getPixel(location[0] + text.getWidth() / 2, location[1] + text.getHeight() / 2);
+		counts.put(under, 0);
+		for (int y = Math.max(0, location[1]); y < Math.min(bitmap.getHeight(), location[1] + text.getHeight()); y++) {
+			for (int x = Math.max(0, location[0]); x < Math.min(bitmap.getWidth(), location[0] + text.getWidth()); x++) {
+				int pixel = bitmap.getPixel(x, y);
+				counts.put(pixel, counts.containsKey(pixel) ? counts.get(pixel) + 1 : 1);
+				under = counts.get(pixel) > counts.get(under) ? pixel : under;
+			}
+		}
+		double one = luminance(text.getCurrentTextColor());
+		double other = luminance(under);
+		assertTrue(describe(text) + " in #" + Integer.toHexString(text.getCurrentTextColor()) + " on #"
+				+ Integer.toHexString(under), (Math.max(one, other) + 0.05) / (Math.min(one, other) + 0.05) >= 3);
+	}
+
+	private static double luminance(int color) {
+		double luminance = 0;
+		double[] weights = {0.2126, 0.7152, 0.0722};
+		for (int i = 0; i < 3; i++) {
+			double channel = ((color >> (16 - 8 * i)) & 0xff) / 255.0;
+			luminance += weights[i] * (channel <= 0.03928 ? channel / 12.92 : Math.pow((channel + 0.055) / 1.055, 2.4));
+		}
+		return luminance;
+	}
+
+	/**
 	 * The last view drawn after the target that draws something over the point (a background, a
 	 * text or an image), or null; found walks the tree in drawing order.
 	 */
@@ -366,8 +469,9 @@ public abstract class GameTest {
 
 	/**
 	 * Runs what is due on the main looper, as its idle() does, but stops once frames have moved
-	 * its clock a tenth of a second on: Robolectric runs each frame at once and moves the clock by a frame,
-	 * so an endless animation (the tutorial highlight's breathing) would keep idle() from ending.
+	 * its clock a tenth of a second on: Robolectric runs each frame at once and moves the clock by
+	 * a frame, so an endless animation (the tutorial highlight's breathing) would keep idle() from
+	 * ending.
 	 */
 	protected static void idle() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -375,6 +479,69 @@ public abstract class GameTest {
 		while (!looper.isIdle() && SystemClock.uptimeMillis() <= end) {
 			looper.runOneTask();
 		}
+	}
+
+	/** The switch of the setting, scrolled into the window. */
+	protected CheckBox checkboxOf(final String setting) throws Exception {
+		return (CheckBox) awaitView(new Callable<View>() {
+			@Override
+			public View call() {
+				View text = showing(setting);
+				return text == null ? null : inRowOf(text, R.id.checkbox);
+			}
+		});
+	}
+
+	/** Opens the bottom menu, as a phone shows it, and taps its button. */
+	protected void openMenu(int buttonId) throws Exception {
+		if (shown(buttonId) == null || shown(buttonId).getWidth() == 0) {
+			tap(R.id.interface_bottom_button_toggle_menu);
+		}
+		tap(buttonId);
+	}
+
+	/**
+	 * Waits until the view is found within the window, and gives it; the lists of the window are
+	 * scrolled through, as a user scrolls to find it.
+	 */
+	protected View awaitView(final Callable<View> find) throws Exception {
+		final Callable<Boolean> inWindow = new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				View view = find.call();
+				if (view == null) {
+					return false;
+				}
+				int[] location = new int[2];
+				view.getLocationOnScreen(location);
+				return location[1] + view.getHeight() <= activity.getWindow().getDecorView().getHeight();
+			}
+		};
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				List<ListView> lists = new ArrayList<>();
+				collect(activity.getWindow().getDecorView(), ListView.class, lists);
+				for (ListView list : lists) {
+					for (int i = 0; !inWindow.call() && list.isShown() && i < list.getCount(); i++) {
+						list.setSelection(i);
+						idle();
+					}
+				}
+				return inWindow.call();
+			}
+		});
+		return find.call();
+	}
+
+	/** The view of the id in the row (or cell) that holds the view. */
+	protected static View inRowOf(View view, int id) {
+		for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+			if (row.findViewById(id) != null) {
+				return row.findViewById(id);
+			}
+		}
+		throw new AssertionError("nothing of the id beside " + view);
 	}
 
 	/** Game time passes: the main looper's clock moves on, and what comes due runs. */

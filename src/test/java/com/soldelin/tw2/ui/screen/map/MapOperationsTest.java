@@ -172,10 +172,7 @@ public class MapOperationsTest extends GameTest {
 	/** The units screen on the tab, from the HUD's menu, opened anew. */
 	private void openUnits(int tab) throws Exception {
 		closeScreens();
-		if (shown(R.id.interface_bottom_units) == null) {
-			tap(R.id.interface_bottom_button_toggle_menu);
-		}
-		tap(R.id.interface_bottom_units);
+		openMenu(R.id.interface_bottom_units);
 		awaitScreen(DialogType.SCREEN, AbstractScreenUnits.class);
 		idle();
 		tap(shown(R.id.tab_cells).findViewWithTag(LVETabs.TAB_VIEW_TAG + tab));
@@ -217,10 +214,7 @@ public class MapOperationsTest extends GameTest {
 	/** The reports from the HUD's menu, and the newest of them. */
 	private void openNewestReport() throws Exception {
 		closeScreens();
-		if (shown(R.id.interface_bottom_reports) == null) {
-			tap(R.id.interface_bottom_button_toggle_menu);
-		}
-		tap(R.id.interface_bottom_reports);
+		openMenu(R.id.interface_bottom_reports);
 		awaitScreen(DialogType.SCREEN, AbstractScreenReport.class);
 		final TextView[] newest = new TextView[1];
 		await(() -> {
