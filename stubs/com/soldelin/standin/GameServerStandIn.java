@@ -85,7 +85,8 @@ public class GameServerStandIn {
 		world = new World(read(WORLD_FILE));
 		parts = Arrays.asList(new LoginRequests(this), new CharacterRequests(this), new ReportRequests(this),
 				new VillageRequests(this), new MapRequests(this), new TribeRequests(this), new CoopRequests(this),
-				new VillageInfoRequests(this), new MessageRequests(this), new RecruitingRequests(this), new PaladinRequests(this));
+				new VillageInfoRequests(this), new MessageRequests(this), new RecruitingRequests(this), new PaladinRequests(this),
+				new TutorialRequests(this), new CommandRequests(this), new QuestRequests(this));
 	}
 
 	/** Listens on the port of 127.0.0.1; 0 takes a free one. After stop(), the same port again. */

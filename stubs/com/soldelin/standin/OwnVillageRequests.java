@@ -61,7 +61,7 @@ abstract class OwnVillageRequests extends Requests {
 	 * village has less of one, nothing is taken and the client is told that.
 	 */
 	protected boolean pay(Session session, JsonObject village, JsonObject costs, int count) throws IOException {
-		JsonObject resources = bringUpToNow(village);
+		JsonObject resources = bringUpToNow(world, village);
 		for (String resource : RESOURCES) {
 			if (costs.get(resource).getAsDouble() * count > resources.get(resource).getAsDouble()) {
 				session.error("Not enough resources");
@@ -74,7 +74,7 @@ abstract class OwnVillageRequests extends Requests {
 
 	/** Gives the costs, times the count, back to the village, up to its storage, and tells the client. */
 	protected void refund(Session session, JsonObject village, JsonObject costs, int count) throws IOException {
-		bringUpToNow(village);
+		bringUpToNow(world, village);
 		change(session, village, costs, count);
 	}
 
@@ -82,11 +82,16 @@ abstract class OwnVillageRequests extends Requests {
 		JsonObject resources = village.getAsJsonObject("resources");
 		for (String resource : RESOURCES) {
 			double amount = resources.get(resource).getAsDouble() + costs.get(resource).getAsDouble() * count;
-			resources.addProperty(resource, Math.min(capacity(village, resource), amount));
+			resources.addProperty(resource, Math.min(capacity(world, village, resource), amount));
 		}
-		session.send(MessageUpdateVillageResourcesChanged.TYPE, object("villageId", village.get("id"), "resources", resources,
+		session.send(MessageUpdateVillageResourcesChanged.TYPE, resourcesChanged(village));
+	}
+
+	/** The village's resources as Village/resourcesChanged tells them. */
+	static JsonObject resourcesChanged(JsonObject village) {
+		return object("villageId", village.get("id"), "resources", village.get("resources"),
 				"res_last_update", village.get("res_last_update"), "production_rates", village.get("production_rates"),
-				"storage", village.get("storage"), "loyalty", village.get("loyalty")));
+				"storage", village.get("storage"), "loyalty", village.get("loyalty"));
 	}
 
 	/**
@@ -94,13 +99,13 @@ abstract class OwnVillageRequests extends Requests {
 	 * production since res_last_update up to the storage (food up to the farm's capacity), and its
 	 * loyalty by one an hour times the world's speed up to 100; kept with res_last_update now.
 	 */
-	private JsonObject bringUpToNow(JsonObject village) {
+	static JsonObject bringUpToNow(World world, JsonObject village) {
 		double hours = (now() - integer(village, "res_last_update")) / SECONDS_PER_HOUR;
 		JsonObject resources = village.getAsJsonObject("resources");
 		JsonObject rates = village.getAsJsonObject("production_rates");
 		for (String resource : RESOURCES) {
 			double amount = resources.get(resource).getAsDouble() + rates.get(resource).getAsDouble() * hours;
-			resources.addProperty(resource, Math.min(capacity(village, resource), amount));
+			resources.addProperty(resource, Math.min(capacity(world, village, resource), amount));
 		}
 		double speed = world.root.getAsJsonObject("world_config").get("speed").getAsDouble();
 		village.addProperty("loyalty", Math.min(100, village.get("loyalty").getAsDouble() + hours * speed));
@@ -108,7 +113,8 @@ abstract class OwnVillageRequests extends Requests {
 		return resources;
 	}
 
-	private double capacity(JsonObject village, String resource) {
+	/** What the village can hold of the resource: its storage, or for food its farm's capacity. */
+	static double capacity(World world, JsonObject village, String resource) {
 		if (!"food".equals(resource)) {
 			return integer(village, "storage");
 		}

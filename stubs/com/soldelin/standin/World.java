@@ -25,6 +25,8 @@ final class World {
 	/** The whole world, as the file has it. */
 	final JsonObject root;
 	private final int startTime;
+	/** The armies, spies and transports on their way. */
+	final Movements movements = new Movements(this);
 
 	World(String json) {
 		ahead = 0;
@@ -77,6 +79,7 @@ final class World {
 				finishDueJobs(village.getAsJsonObject(), told);
 			}
 		}
+		movements.arrive(told);
 		return told;
 	}
 

@@ -19,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -319,13 +321,13 @@ public abstract class GameTest {
 	protected void tap(View view) {
 		assertTappable(view);
 		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** The view is shown, enabled, of a size, and no view drawn after it covers its centre. */
 	protected void assertTappable(View view) {
 		String name = describe(view);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(name + " is not shown", view.isShown());
 		assertTrue(name + " is not enabled", view.isEnabled());
 		assertTrue(name + " is " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
@@ -465,6 +467,20 @@ public abstract class GameTest {
 		return null;
 	}
 
+	/**
+	 * Runs what is due on the main looper, as its idle() does, but stops once frames have moved
+	 * its clock a tenth of a second on: Robolectric runs each frame at once and moves the clock by
+	 * a frame, so an endless animation (the tutorial highlight's breathing) would keep idle() from
+	 * ending.
+	 */
+	protected static void idle() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = SystemClock.uptimeMillis() + 100;
+		while (!looper.isIdle() && SystemClock.uptimeMillis() <= end) {
+			looper.runOneTask();
+		}
+	}
+
 	/** The switch of the setting, scrolled into the window. */
 	protected CheckBox checkboxOf(final String setting) throws Exception {
 		return (CheckBox) awaitView(new Callable<View>() {
@@ -509,7 +525,7 @@ public abstract class GameTest {
 				for (ListView list : lists) {
 					for (int i = 0; !inWindow.call() && list.isShown() && i < list.getCount(); i++) {
 						list.setSelection(i);
-						shadowOf(Looper.getMainLooper()).idle();
+						idle();
 					}
 				}
 				return inWindow.call();
@@ -556,7 +572,7 @@ public abstract class GameTest {
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			AsyncServer.getDefault().post(NOTHING);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			Thread.sleep(10);
 		}
 	}

@@ -26,6 +26,7 @@ import com.soldelin.tw2.network.messages.MessageSnapshotGroupGroups;
 import com.soldelin.tw2.network.messages.MessageSnapshotMapVillageData;
 import com.soldelin.tw2.network.messages.MessageSnapshotMapVillageDetails;
 import com.soldelin.tw2.network.messages.MessageSnapshotPaladinInfo;
+import com.soldelin.tw2.network.messages.MessageSnapshotQuestQuestLines;
 import com.soldelin.tw2.network.messages.MessageSnapshotReportList;
 import com.soldelin.tw2.network.messages.MessageSnapshotReportView;
 import com.soldelin.tw2.network.messages.MessageSnapshotScoutingInfo;
@@ -129,6 +130,7 @@ import com.soldelin.tw2.network.messages.MessageUpdateTribeNewsPinSet;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeProfileChanged;
 import com.soldelin.tw2.network.messages.MessageUpdateTribeSettingsChanged;
 import com.soldelin.tw2.network.messages.MessageUpdateTutorialTaskCompleted;
+import com.soldelin.tw2.network.messages.MessageUpdateTutorialTaskStarted;
 import com.soldelin.tw2.network.messages.MessageUpdateUnitRecruitJobCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateUnitRecruitJobFinished;
 import com.soldelin.tw2.network.messages.MessageUpdateVillageAddOneBuildQueueSlot;
@@ -180,6 +182,7 @@ public final class RequestMessageMapping {
 			MessageSnapshotMapVillageData.class,
 			MessageSnapshotMapVillageDetails.class,
 			MessageSnapshotPaladinInfo.class,
+			MessageSnapshotQuestQuestLines.class,
 			MessageSnapshotReportList.class,
 			MessageSnapshotReportView.class,
 			MessageSnapshotScoutingInfo.class,
@@ -282,6 +285,7 @@ public final class RequestMessageMapping {
 			MessageUpdateTribeProfileChanged.class,
 			MessageUpdateTribeSettingsChanged.class,
 			MessageUpdateTutorialTaskCompleted.class,
+			MessageUpdateTutorialTaskStarted.class,
 			MessageUpdateUnitRecruitJobCreated.class,
 			MessageUpdateUnitRecruitJobFinished.class,
 			MessageUpdateVillageAddOneBuildQueueSlot.class,
