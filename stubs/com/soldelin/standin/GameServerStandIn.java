@@ -142,6 +142,11 @@ public class GameServerStandIn {
 		advance();
 	}
 
+	/** The world's clock stops: from now on time passes only through {@link #passTime}. */
+	public void stopTime() {
+		World.stop();
+	}
+
 	/** Brings the world up to now and tells each open session of a character what came due for it. */
 	void advance() throws IOException {
 		for (JsonObject told : world.advance()) {

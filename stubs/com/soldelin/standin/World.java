@@ -22,6 +22,8 @@ final class World {
 
 	/** Seconds that the world's clock is ahead of this machine's: see {@link GameServerStandIn#passTime}. */
 	private static volatile int ahead;
+	/** This machine's time in milliseconds at which the world's clock was stopped, or 0 while it runs. */
+	private static volatile long stoppedAt;
 	/** The whole world, as the file has it. */
 	final JsonObject root;
 	private final int startTime;
@@ -30,6 +32,7 @@ final class World {
 
 	World(String json) {
 		ahead = 0;
+		stoppedAt = 0;
 		startTime = now();
 		root = JsonParser.parseString(json).getAsJsonObject();
 		for (JsonElement report : root.getAsJsonArray("reports")) {
@@ -154,7 +157,12 @@ final class World {
 	}
 
 	static int now() {
-		return (int) (System.currentTimeMillis() / 1000) + ahead;
+		return (int) ((stoppedAt != 0 ? stoppedAt : System.currentTimeMillis()) / 1000) + ahead;
+	}
+
+	/** The world's clock stops, and moves on only as time is passed. */
+	static void stop() {
+		stoppedAt = System.currentTimeMillis();
 	}
 
 	/** The world's clock moves on by the seconds. */

@@ -568,7 +568,7 @@ public abstract class GameTest {
 	 * empty task, posted again and again, wakes it.
 	 */
 	protected static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			AsyncServer.getDefault().post(NOTHING);

@@ -99,6 +99,12 @@ public abstract class VillageGameTest extends GameTest {
 		pass(Duration.ofSeconds(1));
 	}
 
+	/** The client's and the server's clocks stop: game time passes only through {@link #later}. */
+	protected void stopTime() {
+		TimeUtil.now = TimeUtil.getNowInMilliSeconds();
+		server.stopTime();
+	}
+
 	/** Waits until the text shows; notifications show one after another, so the clock moves on. */
 	protected void awaitShowing(final String text) throws Exception {
 		await(new Callable<Boolean>() {

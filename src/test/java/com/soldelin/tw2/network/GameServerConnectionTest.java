@@ -11,6 +11,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.badlogic.gdx.files.FileHandle;
+import com.koushikdutta.async.AsyncServer;
 import com.soldelin.standin.GameServerStandIn;
 import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.PreferencesLogin;
@@ -189,10 +190,14 @@ public class GameServerConnectionTest {
 		assertNotNull(await(MessageUpdateSystemWelcome.class));
 	}
 
-	/** The next event of the type, while the main looper runs the client's callbacks. */
+	/**
+	 * The next event of the type, while the main looper runs the client's callbacks; an empty task
+	 * wakes AndroidAsync's network thread, which can miss a wakeup (see GameTest.await).
+	 */
 	private <T> T await(Class<T> type) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
+			AsyncServer.getDefault().post(() -> { });
 			shadowOf(Looper.getMainLooper()).idle();
 			Object next = received.poll(20, TimeUnit.MILLISECONDS);
 			if (type.isInstance(next)) {

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.badlogic.gdx.math.Vector2;
-import com.soldelin.tw2.GameTest;
+import com.soldelin.tw2.VillageGameTest;
 import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.R;
 import com.soldelin.tw2.events.libgdx.EventJumpToVillage;
@@ -39,7 +39,7 @@ import org.junit.Test;
  * screens open as the ring menu opens them, with the village that was tapped (the ring menu
  * itself is drawn with GL).
  */
-public class MapOperationsTest extends GameTest {
+public class MapOperationsTest extends VillageGameTest {
 
 	private static final int TAB_IN_VILLAGE = 0;
 	private static final int TAB_MOVEMENTS = 3;
@@ -50,6 +50,7 @@ public class MapOperationsTest extends GameTest {
 	@Test
 	public void attackAndSupportOfTheNeighboursVillageWithChosenUnits() throws Exception {
 		startAsTester();
+		stopTime();
 		openOperation(ScreenMilitaryOperations.class, new ScreenMilitaryOperations.OpenScreenParameter(OWN, NEIGHBOURS));
 		type(fieldOfRowShowing("120"), "20");
 		send("Attack");
@@ -59,15 +60,17 @@ public class MapOperationsTest extends GameTest {
 		awaitMovements("Attack, Neighbour's village (506 | 505), Support, Neighbour's village (506 | 505)");
 		screenshot("army-movements");
 
-		// The attack arrives: a report, won, and the army turns back; the support stays.
+		// The attack arrives after 8 s (one a field): a report, won, and the army turns back; the support stays.
+		later(8);
 		awaitNewReports("1");
 		openNewestReport();
 		await(() -> showing("Victory") != null);
 		screenshot("attack-report");
 		awaitMovements("Returning attack, Neighbour's village (506 | 505)");
 		// The timeline shows it coming home within seconds.
-		assertTrue(texts(shown(R.id.main_interface_middle_container)).toString().matches(".*\\b00:00:0\\d\\b.*"));
+		await(() -> texts(shown(R.id.main_interface_middle_container)).toString().matches(".*\\b00:00:0\\d\\b.*"));
 		// Home again, the attackers are back in the village, without the supporters.
+		later(8);
 		awaitMovements("");
 		awaitUnits(TAB_IN_VILLAGE, "Spearman, 110,");
 	}
@@ -84,6 +87,7 @@ public class MapOperationsTest extends GameTest {
 	@Test
 	public void spiesScoutTheNeighboursVillage() throws Exception {
 		startAsTester();
+		stopTime();
 		openOperation(ScreenScoutingOperations.class, new ScreenScoutingOperations.OpenScreenParameter(NEIGHBOURS));
 		List<EditText> spies = new ArrayList<>();
 		collect(shown(R.id.listview), EditText.class, spies);
@@ -92,13 +96,16 @@ public class MapOperationsTest extends GameTest {
 		send("Scout units");
 		// Three of the four spies at home go, report and come home.
 		awaitUnits(TAB_IN_VILLAGE, "Spy, 1]");
+		later(8);
 		awaitNewReports("1");
+		later(8);
 		awaitUnits(TAB_IN_VILLAGE, "Spy, 4]");
 	}
 
 	@Test
 	public void aTransportOfTwoResourcesToTheOutpost() throws Exception {
 		startAsTester();
+		stopTime();
 		openOperation(ScreenTransportOperations.class, new ScreenTransportOperations.OpenScreenParameter(OUTPOST));
 		List<EditText> amounts = new ArrayList<>();
 		collect(shown(R.id.listview), EditText.class, amounts);
@@ -122,7 +129,8 @@ public class MapOperationsTest extends GameTest {
 		// The resources leave the village,
 		await(() -> amount(R.id.amount_wood) <= wood - 99 && amount(R.id.amount_clay) <= clay - 49);
 		assertTrue(amount(R.id.amount_wood) >= wood - 100 && amount(R.id.amount_clay) >= clay - 50);
-		// and reach the outpost.
+		// and reach the outpost, 5 fields away.
+		later(5);
 		awaitNewReports("1");
 		Object renderer = new Object() {
 			/** What RendererMap does (GL) when the HUD jumps to a village: it selects it. */
@@ -136,9 +144,9 @@ public class MapOperationsTest extends GameTest {
 		await(() -> ((TextView) shown(R.id.interface_top_village_name)).getText().toString().equals("Tester's outpost"));
 		Otto.getBus().unregister(renderer);
 		screenshot("outpost");
-		// The outpost had 900 wood and 850 clay, and makes 150 of each an hour.
-		assertTrue(amount(R.id.amount_wood) >= 1000 && amount(R.id.amount_wood) < 1010);
-		assertTrue(amount(R.id.amount_clay) >= 900 && amount(R.id.amount_clay) < 910);
+		// The outpost had 900 wood and 850 clay, and makes 150 of each an hour (its data comes after its name).
+		await(() -> amount(R.id.amount_wood) >= 1000 && amount(R.id.amount_wood) < 1010
+				&& amount(R.id.amount_clay) >= 900 && amount(R.id.amount_clay) < 910);
 	}
 
 	/** The HUD's amount of the resource. */
@@ -262,8 +270,14 @@ public class MapOperationsTest extends GameTest {
 		idle();
 	}
 
-	/** The text field of the shown list row that shows the text. */
-	private EditText fieldOfRowShowing(String text) {
+	/** The text field of the shown list row that shows the text, once the row shows it. */
+	private EditText fieldOfRowShowing(final String text) throws Exception {
+		final EditText[] field = new EditText[1];
+		await(() -> (field[0] = fieldOfRowNowShowing(text)) != null);
+		return field[0];
+	}
+
+	private EditText fieldOfRowNowShowing(String text) {
 		List<EditText> fields = new ArrayList<>();
 		collect(shown(R.id.listview), EditText.class, fields);
 		for (EditText field : fields) {
@@ -275,6 +289,6 @@ public class MapOperationsTest extends GameTest {
 				return field;
 			}
 		}
-		throw new AssertionError("no field in a row showing " + text);
+		return null;
 	}
 }
