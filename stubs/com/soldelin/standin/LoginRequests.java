@@ -165,8 +165,9 @@ final class LoginRequests extends Requests {
 
 	private void selectCharacter(Session session, JsonObject data) throws IOException {
 		JsonObject selected = world.find("characters", "character_id", data.get(RequestActionAuthenticationSelectCharacter.PARAMETER_CHARACTER_ID));
-		if (selected == null || integer(selected, "player_id") != integer(session.player, "player_id")) {
-			session.error("Character not found");
+		if (selected == null || integer(selected, "player_id") != integer(session.player, "player_id")
+				|| !selected.get("world_id").equals(data.get(RequestActionAuthenticationSelectCharacter.PARAMETER_WORLD_ID))) {
+			session.error("Character not found in this world");
 		} else {
 			session.character = selected;
 			session.send(MessageUpdateAuthenticationCharacterSelected.TYPE, object("map_name", world.root.get("map_name")));

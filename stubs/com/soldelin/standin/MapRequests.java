@@ -1,4 +1,5 @@
-// Part of the game server stand-in (GameServerStandIn): the villages of an area of the map.
+// Part of the game server stand-in (GameServerStandIn): the villages of an area of the map in the
+// world of the session's character (those without an owner stand in every world).
 package com.soldelin.standin;
 
 import static com.soldelin.standin.World.integer;
@@ -34,6 +35,10 @@ final class MapRequests extends Requests {
 			int villageY = integer(village, "y");
 			if (villageX >= x && villageX < x + width && villageY >= y && villageY < y + height) {
 				JsonObject owner = world.find("characters", "character_id", village.get("character_id"));
+				// a village of another world's character is not on this world's map
+				if (owner != null && session.character != null && !owner.get("world_id").equals(session.character.get("world_id"))) {
+					continue;
+				}
 				int ownerPoints = 0;
 				if (owner != null) {
 					for (JsonObject owned : world.villagesOf(owner)) {

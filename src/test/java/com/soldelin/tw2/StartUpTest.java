@@ -3,19 +3,26 @@ package com.soldelin.tw2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
 
 import android.database.DatabaseUtils;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soldelin.tw2.data.State;
+import com.soldelin.tw2.libgdx.RendererMap;
 import com.soldelin.tw2.ui.login.FragmentLogin;
 import com.soldelin.tw2.ui.login.ScreenLoginCredentials;
 import com.soldelin.tw2.ui.login.ScreenLoginPlayNow;
+import com.soldelin.tw2.ui.login.ScreenLoginWorldSelection;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The program's start, as TW2Application and TW2Activity join it, against the stand-in game
@@ -73,5 +80,38 @@ public class StartUpTest extends GameTest {
 		start();
 		awaitVillageView();
 		assertEquals(101, State.get().getSelectedVillageId());
+	}
+
+	@Test
+	public void aPlayerWithTwoCharactersPicksTheOtherWorldAndThenStartsInAThird() throws Exception {
+		logInWith("wanderer", "roaming");
+		awaitScreen(DialogType.SCREEN, ScreenLoginWorldSelection.class);
+		screenshot("world-selection");
+		String[][] rows = {{"World zz01", "Play"}, {"World zz02", "Play"}, {"World zz03: new character", "Create character"}};
+		for (String[] row : rows) {
+			assertReadable((TextView) showing(row[0]));
+			TextView button = (TextView) inRowOf(showing(row[0]), R.id.button);
+			assertEquals(row[1], button.getText().toString());
+			assertReadable(button);
+		}
+		tap(inRowOf(showing("World zz02"), R.id.button));
+		awaitVillageView();
+		assertEquals("Wanderer's far camp", ((TextView) shown(R.id.interface_top_village_name)).getText().toString());
+
+		// logged out (the map's renderer, which needs GL, stops buffering villages: a mock stands
+		// for it), the player logs in again and picks the world without a character
+		ReflectionHelpers.setField(activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment_bottom),
+				"rendererMap", mock(RendererMap.class));
+		openMenu(R.id.interface_bottom_logout);
+		awaitScreen(DialogType.SCREEN, ScreenLoginCredentials.class);
+		List<EditText> fields = new ArrayList<>();
+		collect(container(DialogType.SCREEN).getView(), EditText.class, fields);
+		fields.get(0).setText("wanderer");
+		fields.get(1).setText("roaming");
+		tap(R.id.button1);
+		awaitScreen(DialogType.SCREEN, ScreenLoginWorldSelection.class);
+		tap(inRowOf(showing("World zz03: new character"), R.id.button));
+		awaitVillageView();
+		assertEquals("wanderer's village", ((TextView) shown(R.id.interface_top_village_name)).getText().toString());
 	}
 }

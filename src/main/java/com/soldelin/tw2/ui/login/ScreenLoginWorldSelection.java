@@ -48,7 +48,7 @@ public class ScreenLoginWorldSelection extends Screen<ScreenLoginWorldSelection.
 		List<String> worldsWithCharacter = new ArrayList<String>();
 		for (final ModelCharacter character : param.characters) {
 			worldsWithCharacter.add(character.world_id);
-			content.add(createRow(TW2Utilities.getString(R.string.login_screens__world, character.world_id), new View.OnClickListener() {
+			content.add(createRow(TW2Utilities.getString(R.string.login_screens__world, character.world_id), R.string.login_screens__play, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					param.callback.select(character.world_id, character.character_id);
@@ -59,7 +59,7 @@ public class ScreenLoginWorldSelection extends Screen<ScreenLoginWorldSelection.
 			if (worldsWithCharacter.contains(world.id)) {
 				continue;
 			}
-			content.add(createRow(TW2Utilities.getString(R.string.login_screens__new_world, world.id), new View.OnClickListener() {
+			content.add(createRow(TW2Utilities.getString(R.string.login_screens__new_world, world.id), R.string.login_screens__create_character, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Otto.getBus().post(new RequestActionAuthenticationCreateCharacter(world.id));
@@ -69,11 +69,12 @@ public class ScreenLoginWorldSelection extends Screen<ScreenLoginWorldSelection.
 		new GroupListManagerView(getActivity(), (UIContainerListView) findViewById(R.id.group_list_manager_view), content);
 	}
 
-	private static ListViewElement createRow(String text, View.OnClickListener listener) {
+	private static ListViewElement createRow(String text, int buttonTextId, View.OnClickListener listener) {
 		TableCellTextWithButton cell = new TableCellTextWithButton();
 		cell.setButtonType(UIComponentButton.ButtonType.NORMAL);
 		cell.setText(text);
 		cell.setButtonIcon(R.drawable.icon_jump);
+		cell.setButtonText(TW2Utilities.getString(buttonTextId));
 		cell.setOnClickListener(listener);
 		return new LVETableRowCellBased(new TableCell[]{cell});
 	}

@@ -21,6 +21,7 @@ public class TableCellTextWithButton implements TableCell<TableCellTextWithButto
     private View.OnClickListener onClickListener;
     private UIComponentButton.ButtonType buttonType;
     private int iconResId;
+    private CharSequence buttonText;
     private boolean buttonVisible = true;
 
     public void setText(CharSequence text) {
@@ -33,6 +34,10 @@ public class TableCellTextWithButton implements TableCell<TableCellTextWithButto
 
     public void setButtonIcon(int iconResId) {
         this.iconResId = iconResId;
+    }
+
+    public void setButtonText(CharSequence buttonText) {
+        this.buttonText = buttonText;
     }
 
     public void setButtonVisible(boolean buttonVisible) {
@@ -67,6 +72,9 @@ public class TableCellTextWithButton implements TableCell<TableCellTextWithButto
         // The default null buttonType is not NEGATIVE, so null is passed to setButton.
         if(buttonType != UIComponentButton.ButtonType.NEGATIVE) {
             viewHolder.button.setButton(buttonType);
+        }
+        if(buttonText != null) {
+            viewHolder.button.setText(buttonText);
         }
         // An icon id of 0 or less leaves the existing icon.
         if(iconResId > 0) {
