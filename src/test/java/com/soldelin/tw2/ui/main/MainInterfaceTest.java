@@ -16,7 +16,7 @@ import org.junit.Test;
  */
 public class MainInterfaceTest extends GameTest {
 
-	private static final int[] MENU = {R.id.interface_bottom_overview, R.id.interface_bottom_reports,
+	static final int[] MENU = {R.id.interface_bottom_overview, R.id.interface_bottom_reports,
 			R.id.interface_bottom_messages, R.id.interface_bottom_tribe, R.id.interface_bottom_tribe_forum,
 			R.id.interface_bottom_units, R.id.interface_bottom_shop, R.id.interface_bottom_achievements,
 			R.id.interface_bottom_settings, R.id.interface_bottom_ranking, R.id.interface_bottom_logout};

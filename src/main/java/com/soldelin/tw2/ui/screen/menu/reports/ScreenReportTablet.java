@@ -1,8 +1,11 @@
 package com.soldelin.tw2.ui.screen.menu.reports;
 
+import android.content.res.Resources;
+
 import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.R;
 import com.soldelin.tw2.network.messages.MessageSnapshotReportView;
+import com.soldelin.tw2.ui.screen.FragmentScreenContainer;
 import com.soldelin.tw2.ui.screen.component.UIComponentExpandableListView;
 import com.soldelin.tw2.ui.screen.menu.reports.detailcontent.ScreenReportDetailContentManager;
 import com.squareup.otto.Subscribe;
@@ -27,6 +30,11 @@ public class ScreenReportTablet extends AbstractScreenReport {
 	protected void openReport(int reportId, List<Integer> reportIds) {
 		shownReportId = reportId;
 		ScreenReportDetails.requestReport(reportId, getActivity(), getView(), (UIComponentExpandableListView) findViewById(R.id.report_details), contentManager);
+	}
+
+	@Override
+	public int getScreenWidth(FragmentScreenContainer.DialogType dialogType, Resources resources) {
+		return resources.getDimensionPixelSize(R.dimen.screen_container_width_report_tablet);
 	}
 
 	@Subscribe

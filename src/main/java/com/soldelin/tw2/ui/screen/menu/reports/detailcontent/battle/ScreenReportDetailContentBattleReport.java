@@ -105,7 +105,8 @@ public class ScreenReportDetailContentBattleReport extends AbstractScreenReportD
 		this.clayHaul = new TableCellTwoLinesWithIcon(R.drawable.icon_resource_clay, "", "", 3);
 		this.ironHaul = new TableCellTwoLinesWithIcon(R.drawable.icon_resource_iron, "", "", 3);
 		this.capacityHaul = new TableCellTwoLinesWithIcon(R.drawable.icon_capacity, "", "", 3);
-		this.claimedResourceSummaryElements.add(new LVETableRowCellBased(new TableCell[] { haulHeadline, this.woodHaul, this.clayHaul, this.ironHaul, this.capacityHaul }));
+		// wider than the headline, the resources' and the capacity's cells hold an icon beside their two lines
+		this.claimedResourceSummaryElements.add(new LVETableRowCellBased(new float[] { 2, 5, 5, 5, 7 }, new TableCell[] { haulHeadline, this.woodHaul, this.clayHaul, this.ironHaul, this.capacityHaul }));
 		this.claimedResourceSummaryElements.add(new LVETableFooter());
 
 		contentElements.add(this.elements);
