@@ -54,6 +54,7 @@ import java.io.FileWriter;
 import java.io.Writer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -370,6 +371,33 @@ public abstract class GameTest {
 		double other = luminance(under);
 		assertTrue(describe(text) + " in #" + Integer.toHexString(text.getCurrentTextColor()) + " on #"
 				+ Integer.toHexString(under), (Math.max(one, other) + 0.05) / (Math.min(one, other) + 0.05) >= 3);
+	}
+
+	/**
+	 * What the view draws across the middle of it stands out from its ground (the colour that most
+	 * of the middle shows) by a contrast of at least 3:1, as a label drawn there does unless
+	 * something opaque covers it.
+	 */
+	protected void assertShowsThrough(View view) {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		Map<Integer, Integer> counts = new HashMap<>();
+		for (int y = location[1] + view.getHeight() / 3; y < location[1] + view.getHeight() * 2 / 3; y++) {
+			for (int x = location[0] + view.getWidth() / 4; x < location[0] + view.getWidth() * 3 / 4; x++) {
+				counts.merge(bitmap.getPixel(x, y), 1, Integer::sum);
+			}
+		}
+		int ground = Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey();
+		double other = luminance(ground);
+		double most = 0;
+		for (int pixel : counts.keySet()) {
+			double one = luminance(pixel);
+			most = Math.max(most, (Math.max(one, other) + 0.05) / (Math.min(one, other) + 0.05));
+		}
+		assertTrue(describe(view) + " shows nothing on #" + Integer.toHexString(ground), most >= 3);
 	}
 
 	private static double luminance(int color) {

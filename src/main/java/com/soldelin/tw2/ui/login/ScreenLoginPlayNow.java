@@ -2,6 +2,7 @@ package com.soldelin.tw2.ui.login;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.R;
@@ -72,7 +73,8 @@ public class ScreenLoginPlayNow extends Screen<ScreenLoginPlayNow.GoToLoginCallb
 				ServiceGooglePlayGames.get().authenticateWithGoogle();
 			}
 		});
-		((ViewGroup) buttons[0].getParent()).addView(google);
+		// as high as the buttons beside it, and as far from them as they are from each other
+		((ViewGroup) buttons[0].getParent()).addView(google, new LinearLayout.LayoutParams((LinearLayout.LayoutParams) buttons[1].getLayoutParams()));
 	}
 
 	public interface GoToLoginCallback {

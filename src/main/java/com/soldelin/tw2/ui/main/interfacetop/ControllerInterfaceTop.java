@@ -321,9 +321,10 @@ public class ControllerInterfaceTop {
 			}
 			if (villageTitleContainer != null) {
 				// Toggling visibility makes the container lay out again, so the width change takes
-				// effect. It always ends visible.
+				// effect. It ends as it was: hidden while a screen's title shows in its place.
+				int visibility = villageTitleContainer.getVisibility();
 				villageTitleContainer.setVisibility(View.GONE);
-				villageTitleContainer.setVisibility(View.VISIBLE);
+				villageTitleContainer.setVisibility(visibility);
 			}
 		}
 	}

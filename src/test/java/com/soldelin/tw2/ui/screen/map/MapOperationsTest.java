@@ -82,6 +82,14 @@ public class MapOperationsTest extends GameTest {
 	}
 
 	@Test
+	public void eachUnitRowShowsItsUnitsName() throws Exception {
+		startAsTester();
+		openOperation(ScreenMilitaryOperations.class, new ScreenMilitaryOperations.OpenScreenParameter(OWN, NEIGHBOURS));
+		// the row's bar draws the name behind it, and the name shows through
+		assertShowsThrough(shown(R.id.seek_bar));
+	}
+
+	@Test
 	public void spiesScoutTheNeighboursVillage() throws Exception {
 		startAsTester();
 		openOperation(ScreenScoutingOperations.class, new ScreenScoutingOperations.OpenScreenParameter(NEIGHBOURS));

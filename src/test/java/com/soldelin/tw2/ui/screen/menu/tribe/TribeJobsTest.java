@@ -127,6 +127,8 @@ public class TribeJobsTest extends GameTest {
 		await(() -> showing("Welcome") != null);
 		assertNull(showing("Attack at dawn "));
 
+		// the tab that is not chosen shows its label under its overlay
+		assertShowsThrough(showing("Tab events"));
 		tapText("Tab events");
 		await(() -> showing("tester joined the tribe") != null);
 		assertNotNull(showing("Hermit joined the tribe"));
