@@ -1,6 +1,7 @@
 package com.soldelin.tw2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.soldelin.tw2.data.GameEntityTypes.Building;
 import com.soldelin.tw2.data.State;
@@ -13,7 +14,10 @@ import com.soldelin.tw2.ui.screen.popup.ScreenPopupConfirmation;
 import com.soldelin.tw2.ui.screen.popup.building.ScreenPopupInfoBuilding;
 import com.soldelin.tw2.ui.screen.popup.premium.ScreenPopupPremiumBuildCostReduction;
 import com.soldelin.tw2.ui.screen.popup.premium.ScreenPopupPremiumInstantBuild;
+import com.soldelin.tw2.ui.screen.popup.premium.ScreenPopupPremiumPaladinWeapon;
 import com.soldelin.tw2.ui.screen.village.headquarter.ScreenBuildingHeadquarter;
+import com.soldelin.tw2.ui.screen.village.statue.ScreenBuildingStatue;
+import com.soldelin.tw2.ui.screen.village.statue.StatueScreenPopupPaladinItem;
 
 import java.util.concurrent.Callable;
 
@@ -158,5 +162,33 @@ public class BuildingJobsTest extends VillageGameTest {
 		assertEquals(Building.tavern, buildingQueue.queue[0].getBuilding());
 		assertEquals(25, State.get().getPremium(), 0);
 		assertEquals(wood, shownAmount(R.id.amount_wood), 1);
+	}
+
+	@Test
+	public void theInstantFinishShowsItsPriceAndCannotBeBoughtWithFewerCrowns() throws Exception {
+		startInVillage();
+		// The pike's next level takes all 50 crowns.
+		hit(ringMenu(Building.statue), ButtonType.VillageEnterBuilding);
+		Screen<?> statue = awaitScreen(DialogType.SCREEN, ScreenBuildingStatue.class);
+		tap(awaitShowingInList(statue, "Open details"));
+		awaitScreen(DialogType.POPUP, StatueScreenPopupPaladinItem.class);
+		tap(R.id.paladin_item_popup_button_upgrade);
+		awaitScreen(DialogType.POPUP, ScreenPopupPremiumPaladinWeapon.class);
+		tapPopupButton(R.id.button2);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return State.get().getPremium() == 0;
+			}
+		});
+		// The item's popup and the statue's screen are closed.
+		tap(R.id.window_button_close);
+		tap(R.id.window_button_close);
+
+		hit(ringMenu(Building.barracks), ButtonType.VillagePremiumReduceBuildTime);
+		awaitScreen(DialogType.POPUP, ScreenPopupPremiumInstantBuild.class);
+		awaitShowing("Price: 10 crowns (you have 0)");
+		screenshot("instant-build-too-few-crowns");
+		assertFalse(container(DialogType.POPUP).getView().findViewById(R.id.button2).isEnabled());
 	}
 }

@@ -38,6 +38,7 @@ import com.soldelin.tw2.model.ModelQuestQuestLines;
 import com.soldelin.tw2.model.ModelSystemWelcome;
 import com.soldelin.tw2.model.ModelTutorialTaskCompleted;
 import com.soldelin.tw2.model.ModelVillage;
+import com.soldelin.tw2.model.ModelVillageNameChanged;
 import com.soldelin.tw2.model.ModelWorldConfigConfig;
 import com.soldelin.tw2.network.BatchCallback;
 import com.soldelin.tw2.network.EventBatchRequests;
@@ -189,6 +190,12 @@ public final class State {
 			int villageId = ((ModelCharacterVillageCreated) model).village_id;
 			if (!ownVillageIds.contains(villageId)) {
 				ownVillageIds.add(villageId);
+			}
+		} else if (model instanceof ModelVillageNameChanged) {
+			for (ModelVillage village : characterInfo.villages) {
+				if (village.id == ((ModelVillageNameChanged) model).village_id) {
+					village.name = ((ModelVillageNameChanged) model).name;
+				}
 			}
 		} else if (model instanceof ModelTutorialTaskCompleted) {
 			currentTutorialTask = ((ModelTutorialTaskCompleted) model).task;

@@ -38,12 +38,13 @@ public class ScreenFirstPurchaseOffer extends Screen<Void>
 	}
 
 	/**
-	 * @return true once the offer can no longer run
+	 * @return true once the offer's day is over; not while its start is 0, which the first login
+	 *         may still set
 	 */
 	public static boolean hasEnded()
 	{
 		int start = Settings.getFirstLoginValue();
-		return start == 0 || TimeUtil.getNowInSeconds() >= start + OFFER_DURATION_SECONDS;
+		return start != 0 && TimeUtil.getNowInSeconds() >= start + OFFER_DURATION_SECONDS;
 	}
 
 	@Override

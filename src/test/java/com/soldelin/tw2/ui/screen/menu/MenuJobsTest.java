@@ -100,6 +100,9 @@ public class MenuJobsTest extends GameTest {
 				return texts(screen(DialogType.SCREEN).getView()).contains("Fort Tester");
 			}
 		});
+		// and into the notice of the village's build job, when it finishes
+		server.passTime(900);
+		awaitShowing("Fort Tester finished");
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.soldelin.tw2.ui.screen.popup.premium;
 import com.soldelin.tw2.R;
 import com.soldelin.tw2.TW2Utilities;
 import com.soldelin.tw2.data.GameEntityTypes;
+import com.soldelin.tw2.data.State;
 import com.soldelin.tw2.model.ModelBuilding;
 import com.soldelin.tw2.network.Request;
 import com.soldelin.tw2.ui.listviewelements.LVETextViewSingleLine;
@@ -21,6 +22,11 @@ public class ScreenPopupPremiumBuildCostReduction extends AbstractScreenPopupPre
 			content.add(new LVETextViewSingleLine(TW2Utilities.getString(R.string.building_headquarter__button_upgrade,
 					parameter.building.nextCalculatedLevel)));
 		}
+	}
+
+	@Override
+	protected int getPrice() {
+		return State.get().getGameDataPremium().premium_build_cost_reduction;
 	}
 
 	public static class OpenScreenParameter extends AbstractScreenPopupPremium.OpenScreenParameter {

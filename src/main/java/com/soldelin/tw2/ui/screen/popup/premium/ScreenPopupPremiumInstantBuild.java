@@ -1,6 +1,7 @@
 package com.soldelin.tw2.ui.screen.popup.premium;
 
 import com.soldelin.tw2.data.GameEntityTypes;
+import com.soldelin.tw2.data.State;
 import com.soldelin.tw2.network.Request;
 import com.soldelin.tw2.timing.TimeUtil;
 import com.soldelin.tw2.ui.listviewelements.LVETextViewSingleLine;
@@ -20,6 +21,11 @@ public class ScreenPopupPremiumInstantBuild extends AbstractScreenPopupPremium<S
 			content.add(new LVETextViewSingleLine(building.toLocalizedName()));
 		}
 		content.add(new LVETextViewSingleLine(TimeUtil.formatDeltaTimeInSeconds(parameter.seconds)));
+	}
+
+	@Override
+	protected int getPrice() {
+		return State.get().getGameDataPremium().premium_instant_build;
 	}
 
 	public static class OpenScreenParameter extends AbstractScreenPopupPremium.OpenScreenParameter {

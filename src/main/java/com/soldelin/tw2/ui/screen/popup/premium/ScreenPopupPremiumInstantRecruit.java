@@ -1,6 +1,7 @@
 package com.soldelin.tw2.ui.screen.popup.premium;
 
 import com.soldelin.tw2.data.GameEntityTypes;
+import com.soldelin.tw2.data.State;
 import com.soldelin.tw2.network.Request;
 import com.soldelin.tw2.timing.TimeUtil;
 import com.soldelin.tw2.ui.listviewelements.LVETextViewSingleLine;
@@ -19,6 +20,11 @@ public class ScreenPopupPremiumInstantRecruit extends AbstractScreenPopupPremium
 			content.add(new LVETextViewSingleLine(parameter.unit.toLocalizedName()));
 		}
 		content.add(new LVETextViewSingleLine(TimeUtil.formatDeltaTimeInSeconds(parameter.seconds)));
+	}
+
+	@Override
+	protected int getPrice() {
+		return State.get().getGameDataPremium().premium_instant_recruit;
 	}
 
 	public static class OpenScreenParameter extends AbstractScreenPopupPremium.OpenScreenParameter {

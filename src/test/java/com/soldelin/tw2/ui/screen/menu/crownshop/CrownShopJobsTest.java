@@ -15,6 +15,8 @@ import com.soldelin.tw2.timing.TimeUtil;
 import com.soldelin.tw2.ui.main.firstpurchaseoffer.ScreenFirstPurchaseOffer;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
 
+import java.time.Duration;
+
 import org.junit.Test;
 
 /**
@@ -64,6 +66,19 @@ public class CrownShopJobsTest extends GameTest {
 		tap(showing("To the shop"));
 		awaitScreen(DialogType.SCREEN, ScreenCrownShop.class);
 		await(() -> showing("9.99") != null);
+	}
+
+	@Test
+	public void theOffersReminderShowsOnceTheOfferStartsInTheSessionOfTheFirstLogin() throws Exception {
+		startAsTester();
+		// The first login starts the offer in three days.
+		TimeUtil.now = TimeUtil.getNowInMilliSeconds() + 3 * TimeUtil.DAY_IN_MILLISECONDS + 1000;
+		try {
+			pass(Duration.ofSeconds(1));
+			await(() -> texts(activity.getWindow().getDecorView()).stream().anyMatch(text -> text.matches("Offer: 23:59:5\\d")));
+		} finally {
+			TimeUtil.now = null;
+		}
 	}
 
 	@Test
