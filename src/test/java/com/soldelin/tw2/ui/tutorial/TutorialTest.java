@@ -46,9 +46,9 @@ public class TutorialTest extends GameTest {
 				.panToBuilding(GameEntityTypes.Building.headquarter, 1);
 		tutorial.setRendererMap(map);
 		tap(showing("Next"));
-		await(() -> State.get().getCurrentTutorialTask() == 1 && texts(tutorial.getBubble()).contains("Open headquarter"));
+		await(() -> State.get().getCurrentTutorialTask() == 1 && texts(tutorial.getBubble()).contains("Open the Headquarter"));
 		idle();
-		assertTrue(texts(tutorial.getBubble()).contains("Tap headquarter"));
+		assertTrue(texts(tutorial.getBubble()).contains("Tap the Headquarter"));
 		assertTrue(tutorial.getHighlight().isShown());
 		screenshot("tutorial-headquarter");
 	}

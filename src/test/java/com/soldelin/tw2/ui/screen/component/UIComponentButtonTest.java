@@ -50,7 +50,7 @@ public class UIComponentButtonTest {
 		View buttonBar = LayoutInflater.from(context).inflate(R.layout.screen_composition_button_bar_two_buttons, null);
 		UIComponentButton button = (UIComponentButton) buttonBar.findViewById(R.id.button2);
 		button.setText(R.string.modal_reward_full__quest_finish_anyway);
-		assertEquals("Quest finish anyway", button.getText().toString());
+		assertEquals("Finish anyway", button.getText().toString());
 	}
 
 	// The view reads its styleable by index: secondaryText 0, icon 1, iconOnly 2, buttonType 4, roundButton 5.

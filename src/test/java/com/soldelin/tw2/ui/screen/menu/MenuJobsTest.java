@@ -203,7 +203,7 @@ public class MenuJobsTest extends GameTest {
 		collect(message.getView(), EditText.class, fields);
 		fields.get(1).setText("Your village is next.");
 		tapText("Send");
-		awaitShowing("Message send");
+		awaitShowing("Message sent");
 	}
 
 	@Test

@@ -127,7 +127,7 @@ public class TribeJobsTest extends GameTest {
 		await(() -> showing("Welcome") != null);
 		assertNull(showing("Attack at dawn "));
 
-		tapText("Tab events");
+		tapText("Events");
 		await(() -> showing("tester joined the tribe") != null);
 		assertNotNull(showing("Hermit joined the tribe"));
 		screenshot("tribe-events");
