@@ -128,8 +128,8 @@ public class TribeJobsTest extends GameTest {
 		assertNull(showing("Attack at dawn "));
 
 		// the tab that is not chosen shows its label under its overlay
-		assertShowsThrough(showing("Tab events"));
-		tapText("Tab events");
+		assertShowsThrough(showing("Events"));
+		tapText("Events");
 		await(() -> showing("tester joined the tribe") != null);
 		assertNotNull(showing("Hermit joined the tribe"));
 		screenshot("tribe-events");
