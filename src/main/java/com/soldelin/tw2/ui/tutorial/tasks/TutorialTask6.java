@@ -390,7 +390,7 @@ public class TutorialTask6 extends TutorialTask {
 
         AbstractLVETextView headlineText = new LVETextViewSingleLineTutorial(R.string.tutorial__attack_title);
         headlineText.setTextColor(Color.BLACK);
-        content.add(line);
+        content.add(headlineText);
         content.add(new LVETableSpace());
 
         line = new LVETextViewMultiLineTutorial(R.string.tutorial__attack_info_mobile);
