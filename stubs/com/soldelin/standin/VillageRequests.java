@@ -217,8 +217,9 @@ final class VillageRequests extends OwnVillageRequests {
 	}
 
 	/**
-	 * The running job (the first of the queue) ends now, paid with crowns: its building reaches
-	 * its level, and the jobs after it move up by the time saved.
+	 * The running job (the first of the queue) ends now, paid with crowns (free in the tutorial,
+	 * which asks for it): its building reaches its level, and the jobs after it move up by the time
+	 * saved.
 	 */
 	private void completeInstantly(Session session, JsonObject village, int jobId) throws IOException {
 		JsonArray queue = village.getAsJsonArray("queue");
@@ -226,7 +227,7 @@ final class VillageRequests extends OwnVillageRequests {
 			session.error("Only the running job can be completed instantly");
 			return;
 		}
-		if (payCrowns(session, price("premium_instant_build"))) {
+		if (session.character.has("tutorial") && session.character.get("tutorial").getAsBoolean() || payCrowns(session, price("premium_instant_build"))) {
 			JsonObject job = queue.remove(0).getAsJsonObject();
 			moveUp(queue, 0, integer(job, "time_completed") - now());
 			village.getAsJsonObject("buildings").add(string(job, "building"), job.get("level"));

@@ -5,7 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.RectF;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -16,7 +18,8 @@ import com.soldelin.tw2.ui.listview.UIContainerListView;
 /**
  * The instructor's speech bubble: a light box with an arrow on one of its sides, showing the
  * elements of the current tutorial step. It is placed so that the tip of its arrow is on the point
- * of the last position it was moved to.
+ * of the last position it was moved to, as far as the window lets it: it never leaves the window,
+ * and it leaves the highlighted control free.
  */
 public class SpeechBubble extends FrameLayout
 {
@@ -101,8 +104,19 @@ public class SpeechBubble extends FrameLayout
 	{
 		if (position != null) {
 			PointF tip = getArrowTip();
-			setX(position.point.x - tip.x);
-			setY(position.point.y - tip.y);
+			// The bubble stays within its parent, the window, where the point lies near an edge.
+			View parent = (View) getParent();
+			float x = Math.max(0, Math.min(position.point.x - tip.x, parent.getWidth() - getWidth()));
+			float y = Math.max(0, Math.min(position.point.y - tip.y, parent.getHeight() - getHeight()));
+			// Where that puts it over the highlighted control, it goes below or above that.
+			View highlight = parent.findViewWithTag(FragmentTutorial.HIGHLIGHT_VIEW_TAG);
+			Rect control = new Rect();
+			if (highlight != null && highlight.isShown() && highlight.getGlobalVisibleRect(control)
+					&& control.intersects((int) x, (int) y, (int) x + getWidth(), (int) y + getHeight())) {
+				y = control.bottom + getHeight() <= parent.getHeight() ? control.bottom : Math.max(0, control.top - getHeight());
+			}
+			setX(x);
+			setY(y);
 		}
 	}
 

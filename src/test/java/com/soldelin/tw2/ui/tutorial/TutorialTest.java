@@ -1,55 +1,265 @@
 package com.soldelin.tw2.ui.tutorial;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
-import com.soldelin.tw2.GameTest;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.badlogic.gdx.math.Vector2;
+import com.koushikdutta.async.AsyncServer;
 import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.R;
-import com.soldelin.tw2.data.GameEntityTypes;
+import com.soldelin.tw2.VillageGameTest;
+import com.soldelin.tw2.data.GameEntityTypes.Building;
 import com.soldelin.tw2.data.State;
+import com.soldelin.tw2.events.libgdx.EventGdxBuildingSelected;
+import com.soldelin.tw2.events.libgdx.EventGdxVillageSelected;
 import com.soldelin.tw2.events.libgdx.EventGdxZoomFinished;
+import com.soldelin.tw2.events.libgdx.EventPanToVillage;
+import com.soldelin.tw2.events.ui.screens.EventOpenScreen;
 import com.soldelin.tw2.libgdx.Point;
 import com.soldelin.tw2.libgdx.RendererMap;
 import com.soldelin.tw2.libgdx.camera.Camera;
+import com.soldelin.tw2.libgdx.ringmenu.AbstractRendererRingMenu.ButtonType;
+import com.soldelin.tw2.libgdx.ringmenu.RendererRingMenuMap.VillageInformation;
+import com.soldelin.tw2.timing.TimeUtil;
+import com.soldelin.tw2.model.ModelMapVillage;
+import com.soldelin.tw2.model.ModelRecruitmentJob;
+import com.soldelin.tw2.model.ModelVillageVillage;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
+import com.soldelin.tw2.ui.screen.ScreenPickerUtil;
+import com.soldelin.tw2.ui.screen.map.militaryoperations.ScreenMilitaryOperations;
+import com.soldelin.tw2.ui.tutorial.tasks.ScreenPopupEnterPlayerName;
+import com.squareup.otto.Subscribe;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
 /**
- * A new guest from play now starts in the tutorial.
+ * A new guest from play now goes through the tutorial, tapping what its bubble and highlight
+ * show. The map is drawn with GL: the renderer is a mock that knows where the map shows what the
+ * tutorial asks for and, as the renderer does, answers a tap there and ends its pans.
  */
-public class TutorialTest extends GameTest {
+public class TutorialTest extends VillageGameTest {
+
+	private FragmentTutorial tutorial;
+	/** The places of the map that the tutorial asked the renderer for, and what a tap there does. */
+	private final Map<Point, Runnable> map = new LinkedHashMap<>();
+
+	/** The renderer's pans end in the map's zoom, in a later frame, showing the villages around. */
+	private final Object camera = new Object() {
+		@Subscribe
+		public void pan(EventPanToVillage event) {
+			ModelVillageVillage home = villageData.get(villageData.size() - 1).getSelectedVillage();
+			State.get().getBufferMapVillages().loadIfRequired(home.x - 10, home.y - 10, home.x + 10, home.y + 10);
+			activity.getWindow().getDecorView().post(() -> Otto.getBus().post(new EventGdxZoomFinished(Camera.ZoomMode.Map)));
+		}
+	};
 
 	@Test
-	public void aNewGuestStartsInTheTutorialAndMovesOnWhenTheTaskIsDone() throws Exception {
+	public void aNewGuestGoesThroughEveryTaskTappingWhatTheTutorialShows() throws Exception {
 		start();
 		awaitScreen(DialogType.SCREEN);
 		tap(R.id.button2);
 		awaitVillageView();
 		assertTrue(State.get().isInTutorialMode());
-		final FragmentTutorial tutorial = (FragmentTutorial) activity.getSupportFragmentManager().findFragmentById(R.id.tutorial_screen_container);
-		await(() -> texts(tutorial.getBubble()).contains("Welcome"));
-		screenshot("tutorial-welcome");
+		tutorial = (FragmentTutorial) activity.getSupportFragmentManager().findFragmentById(R.id.tutorial_screen_container);
+		tutorial.setRendererMap(renderer());
+		Otto.getBus().register(camera);
+		String seen = "";
+		for (int waited = 0; State.get().isInTutorialMode(); ) {
+			idle();
+			AsyncServer.getDefault().post(() -> { });
+			String shot = "tutorial-" + State.get().getCurrentTutorialTask() + "-" + texts(tutorial.getBubble());
+			if (tutorial.getBubble().isShown() && !shot.equals(seen)) {
+				seen = shot;
+				assertInWindow(tutorial.getBubble());
+				screenshot(shot.replaceAll("[^\\w-]+", "_"));
+			}
+			if (!takeStep()) {
+				// nothing to tap: the server answers, or a build or a movement runs
+				if (waited++ == 1500) {
+					screenshot("tutorial-stuck");
+					fail("stuck in task " + State.get().getCurrentTutorialTask() + " at " + texts(tutorial.getBubble()));
+				}
+				Thread.sleep(20);
+				if (waited % 10 == 0) {
+					gameTime(1);
+				}
+			}
+		}
+		await(() -> !tutorial.isAdded());
+		screenshot("tutorial-over");
+	}
 
-		// The next task shows the village's headquarter, on the map, which needs GL: the renderer
-		// is a mock that knows where the headquarter is on the screen and, as the renderer does,
-		// tells when its camera has come there (in a later frame).
-		RendererMap map = mock(RendererMap.class);
-		when(map.getScreenPositionOfBuilding(any(GameEntityTypes.Building.class), anyInt())).thenReturn(new Point(300, 400));
+	/** Taps what the tutorial shows: the button of its bubble, else what its highlight frames. */
+	private boolean takeStep() throws Exception {
+		ModelRecruitmentJob[] recruiting = unitInfo == null ? new ModelRecruitmentJob[0] : unitInfo.getQueue(Building.barracks);
+		if (recruiting.length > 0) {
+			// a user waits for the units that the tutorial has them recruit, for the attack
+			if (recruiting[recruiting.length - 1].time_completed * 1000L > TimeUtil.getNowInMilliSeconds()) {
+				gameTime(60);
+			}
+			return false;
+		}
+		if (screen(DialogType.POPUP) instanceof ScreenPopupEnterPlayerName) {
+			List<EditText> fields = new ArrayList<>();
+			collect(container(DialogType.POPUP).getView(), EditText.class, fields);
+			fields.get(0).setText("Newcomer");
+			touch(shown(R.id.button1));
+			return true;
+		}
+		List<Button> buttons = new ArrayList<>();
+		collect(tutorial.getBubble(), Button.class, buttons);
+		for (Button button : buttons) {
+			if (button.isShown() && button.isEnabled()) {
+				touch(button);
+				return true;
+			}
+		}
+		View highlight = tutorial.getHighlight();
+		if (!highlight.isShown()) {
+			return false;
+		}
+		Rect frame = new Rect();
+		highlight.getGlobalVisibleRect(frame);
+		View control = controlAt(frame.centerX(), frame.centerY());
+		if (control != null) {
+			touch(control);
+			return true;
+		}
+		for (Map.Entry<Point, Runnable> place : map.entrySet()) {
+			if (frame.contains(place.getKey().x, place.getKey().y)) {
+				map.remove(place.getKey()).run();
+				idle();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The seconds pass on the game's and the world's clocks; the main looper runs on as the test idles. */
+	private void gameTime(int seconds) throws Exception {
+		TimeUtil.now = TimeUtil.getNowInMilliSeconds() + seconds * 1000L;
+		server.passTime(seconds);
+	}
+
+	/** The renderer: the places of the map's buildings, villages and ring menu buttons. */
+	private RendererMap renderer() {
+		RendererMap renderer = mock(RendererMap.class);
 		doAnswer(invocation -> activity.getWindow().getDecorView().post(
-				() -> Otto.getBus().post(new EventGdxZoomFinished(Camera.ZoomMode.Village)))).when(map)
-				.panToBuilding(GameEntityTypes.Building.headquarter, 1);
-		tutorial.setRendererMap(map);
-		tap(showing("Next"));
-		await(() -> State.get().getCurrentTutorialTask() == 1 && texts(tutorial.getBubble()).contains("Open headquarter"));
+				() -> Otto.getBus().post(new EventGdxZoomFinished(Camera.ZoomMode.Village)))).when(renderer).panToBuilding(any(Building.class), anyInt());
+		when(renderer.getScreenPositionOfBuilding(any(Building.class), anyInt())).thenAnswer(invocation -> {
+			Building building = invocation.getArgument(0);
+			return place(new Point(building == Building.headquarter ? 640 : 420, 330), () -> {
+				place(new Point(building == Building.headquarter ? 640 : 420, 200),
+						() -> Otto.getBus().post(new EventOpenScreen(ScreenPickerUtil.getScreenClassByBuildingType(building))));
+				Otto.getBus().post(new EventGdxBuildingSelected(building));
+			});
+		});
+		when(renderer.getScreenPositionOfVillageMenuButton(ButtonType.VillageEnterBuilding)).thenAnswer(invocation -> {
+			for (Point place : map.keySet()) {
+				return place;
+			}
+			throw new AssertionError("no building was tapped");
+		});
+		when(renderer.getScreenPositionOfTile(anyInt(), anyInt())).thenAnswer(invocation -> {
+			int id = State.get().getBufferMapVillages().getVillageId(invocation.getArgument(0), invocation.getArgument(1));
+			ModelMapVillage target = State.get().getBufferMapVillages().getVillageFromId(id);
+			return place(new Point(760, 300), () -> {
+				ModelMapVillage own = State.get().getBufferMapVillages().getVillageFromId(State.get().getSelectedVillageId());
+				place(new Point(760, 200), () -> Otto.getBus().post(new EventOpenScreen(ScreenMilitaryOperations.class,
+						new ScreenMilitaryOperations.OpenScreenParameter(information(own), information(target)))));
+				State.get().setSelectedTargetVillageId(target.id);
+				Otto.getBus().post(new EventGdxVillageSelected());
+			});
+		});
+		when(renderer.getScreenPositionOfMapMenuButton(ButtonType.MapAxe)).thenReturn(new Point(760, 200));
+		return renderer;
+	}
+
+	private Point place(Point point, Runnable tap) {
+		map.put(point, tap);
+		return point;
+	}
+
+	private static VillageInformation information(ModelMapVillage village) {
+		return new VillageInformation(village.id, new Point(village.x, village.y), new Vector2(), village.name, village.character_id,
+				village.character_name);
+	}
+
+	/** The last clickable view shown at the point, below the tutorial, or null (the map). */
+	private View controlAt(int x, int y) {
+		List<View> views = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), View.class, views);
+		View control = null;
+		Rect bounds = new Rect();
+		for (View view : views) {
+			if (view.isShown() && view.isClickable() && !isIn(view, tutorial.getView()) && view.getGlobalVisibleRect(bounds)
+					&& bounds.contains(x, y)) {
+				control = view;
+			}
+		}
+		return control;
+	}
+
+	private static boolean isIn(View view, View parent) {
+		for (Object at = view; at instanceof View; at = ((View) at).getParent()) {
+			if (at == parent) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Touches the view as a user does: down and up at its centre, which must be tappable; the
+	 * tutorial's highlight, which takes no touch, does not cover it.
+	 */
+	private void touch(View view) throws Exception {
+		// the screen shows what was tapped before at its next update
+		await(view::isEnabled);
+		View highlight = tutorial.getHighlight();
+		int visibility = highlight.getVisibility();
+		highlight.setVisibility(View.INVISIBLE);
+		try {
+			assertTappable(view);
+		} finally {
+			highlight.setVisibility(visibility);
+			screenshot("tutorial-touch");
+		}
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long time = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
-		assertTrue(texts(tutorial.getBubble()).contains("Tap headquarter"));
-		assertTrue(tutorial.getHighlight().isShown());
-		screenshot("tutorial-headquarter");
+	}
+
+	private void assertInWindow(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View window = activity.getWindow().getDecorView();
+		assertTrue(view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight() + " is outside the window",
+				at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
 	}
 }

@@ -321,9 +321,10 @@ public abstract class AbstractScreenBuilding<T> extends Screen<T> {
 			public void onClick(View v) {
 				int villageId = State.get().getSelectedVillageId();
 				if (job != null) {
-					Otto.getBus().post(new EventOpenPopup(ScreenPopupPremiumInstantBuild.class,
-							new ScreenPopupPremiumInstantBuild.OpenScreenParameter(GameEntityTypes.InventoryItemType.premium_instant_build,
-									new RequestActionBuildingCompleteInstantly(villageId, job.id), job.building, job.finishedIn)));
+					GameEntityTypes.InventoryItemType type = GameEntityTypes.InventoryItemType.premium_instant_build;
+					RequestActionBuildingCompleteInstantly request = new RequestActionBuildingCompleteInstantly(villageId, job.id);
+					PremiumUtility.processRequestForInstantComplete(type, job.finishedIn, request, new EventOpenPopup(
+							ScreenPopupPremiumInstantBuild.class, new ScreenPopupPremiumInstantBuild.OpenScreenParameter(type, request, job.building, job.finishedIn)));
 				} else {
 					GameEntityTypes.InventoryItemType type = GameEntityTypes.InventoryItemType.premium_build_cost_reduction;
 					RequestActionBuildingUpgrade request = new RequestActionBuildingUpgrade(villageId, building, true, GameEntityTypes.BuildJobLocation.hq);

@@ -1,7 +1,12 @@
 package com.soldelin.tw2.ui.tutorial.lisviewelements;
 
+import android.content.Context;
 import android.graphics.Color;
+import android.util.Pair;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.soldelin.tw2.TW2Utilities;
 import com.soldelin.tw2.ui.listviewelements.table.cell.TableCellIconWithText;
 
 /**
@@ -28,5 +33,18 @@ public class TableCellIconWithTextTutorial extends TableCellIconWithText
 	{
 		super(iconId, text, gravity);
 		setTextColor(Color.BLACK);
+	}
+
+	/**
+	 * A small icon: up to three cells share a row of the narrow bubble, and their text needs the
+	 * room.
+	 */
+	@Override
+	public Pair<View, ViewHolder> createView(Context context, ViewGroup parent)
+	{
+		Pair<View, ViewHolder> view = super.createView(context, parent);
+		view.second.imageView.getLayoutParams().width = TW2Utilities.convertDpToPixel(24, context);
+		view.second.imageView.getLayoutParams().height = TW2Utilities.convertDpToPixel(24, context);
+		return view;
 	}
 }

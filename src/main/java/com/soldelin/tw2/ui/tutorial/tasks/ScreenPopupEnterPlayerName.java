@@ -97,6 +97,8 @@ public class ScreenPopupEnterPlayerName extends Screen<ScreenPopupEnterPlayerNam
 		confirmButton.setButton(UIComponentButton.ButtonType.POSITIVE);
 		confirmButton.setText(R.string.tutorial__enter_player_name_mobile);
 		confirmButton.setEnabled(isValidName(PreferencesLogin.getPlayer()));
+		// The tutorial, which locks the buttons made while it runs, waits for this one.
+		confirmButton.setTutorialEnabled(true);
 		confirmButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

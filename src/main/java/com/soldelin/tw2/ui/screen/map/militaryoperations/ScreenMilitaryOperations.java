@@ -152,8 +152,9 @@ public class ScreenMilitaryOperations extends Screen<ScreenMilitaryOperations.Op
 					targetTable.add(new LVETableRowCellBased(targetCell));
 					content.addAll(targetTable.getElements());
 					content.addAll(unitSelection.getElements());
-					content.addAll(officers.getElements());
+					// The buttons follow the units, in the window with them; the officers come last.
 					content.add(buttons);
+					content.addAll(officers.getElements());
 					listManager.notifyDataSetChanged();
 				} else {
 					listManager.updateListView();

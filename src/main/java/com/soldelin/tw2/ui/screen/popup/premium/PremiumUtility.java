@@ -2,12 +2,14 @@ package com.soldelin.tw2.ui.screen.popup.premium;
 
 import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.data.GameEntityTypes;
+import com.soldelin.tw2.data.State;
 import com.soldelin.tw2.events.ui.screens.EventOpenPopup;
 import com.soldelin.tw2.network.Request;
 
 /**
- * Starts the use of a premium item. The request is never sent from here: the popup of the event,
- * whose parameter carries the same request, asks the player first and sends it.
+ * Starts the use of a premium item: the popup of the event, whose parameter carries the same
+ * request, asks the player first and sends it. In the tutorial, which locks the popups' buttons and
+ * asks for the item itself, the request is sent at once.
  */
 public final class PremiumUtility {
 
@@ -15,7 +17,7 @@ public final class PremiumUtility {
 	}
 
 	public static void processRequest(GameEntityTypes.InventoryItemType type, Request request, EventOpenPopup openPopupEvent) {
-		Otto.getBus().post(openPopupEvent);
+		Otto.getBus().post(State.get().isInTutorialMode() ? request : openPopupEvent);
 	}
 
 	/**

@@ -1,6 +1,10 @@
 package com.soldelin.tw2.ui.screen.village.barracks;
 
+import android.view.View;
+import android.widget.ListView;
+
 import com.soldelin.tw2.Otto;
+import com.soldelin.tw2.R;
 import com.soldelin.tw2.data.GameEntityTypes;
 import com.soldelin.tw2.data.State;
 import com.soldelin.tw2.network.requests.RequestActionBarracksRecruit;
@@ -49,6 +53,17 @@ public class ScreenBuildingBarracks extends AbstractScreenBuilding<Object> {
 			recruitingPanel.selectUnit(event.unitType);
 			listManager.updateListView();
 			listManager.scrollToLVE(recruitingPanelRow);
+			// A second selection then brings the panel's end, with the amount and the confirm
+			// button, into the list's window.
+			final ListView list = (ListView) findViewById(R.id.listview);
+			list.post(new Runnable() {
+				@Override
+				public void run() {
+					int position = list.getPositionForView(list.findViewById(R.id.button_confirm));
+					View row = list.getChildAt(position - list.getFirstVisiblePosition());
+					list.setSelectionFromTop(position, Math.min(0, list.getHeight() - row.getHeight()));
+				}
+			});
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import com.soldelin.tw2.R;
 import com.soldelin.tw2.data.GameEntityTypes;
 import com.soldelin.tw2.data.State;
+import com.soldelin.tw2.model.ModelGlobalUnitInfo;
 import com.soldelin.tw2.model.ModelVillageUnitInfo;
 import com.soldelin.tw2.model.ModelVillageVillage;
 import com.soldelin.tw2.ui.listviewelements.table.cell.TableCell;
@@ -94,14 +95,23 @@ public class TableCellRecruitingPanel implements TableCell<TableCellRecruitingPa
 	}
 
 	/**
-	 * How many of the selected unit the village's food pays for.
+	 * How many of the selected unit the village's food and resources pay for.
 	 */
 	public int getMaxAmount() {
 		if (selectedUnit == null) {
 			return 0;
 		}
-		int unitFood = State.get().getGameDataUnits().getUnit(selectedUnit).food;
-		return unitFood <= 0 ? 0 : food / unitFood;
+		ModelGlobalUnitInfo info = State.get().getGameDataUnits().getUnit(selectedUnit);
+		int max = info.food <= 0 ? 0 : food / info.food;
+		if (village != null && village.resources != null) {
+			max = Math.min(max, Math.min(afford(village.resources.wood, info.wood),
+					Math.min(afford(village.resources.clay, info.clay), afford(village.resources.iron, info.iron))));
+		}
+		return max;
+	}
+
+	private static int afford(double amount, int cost) {
+		return cost <= 0 ? Integer.MAX_VALUE : (int) (amount / cost);
 	}
 
 	@Override
