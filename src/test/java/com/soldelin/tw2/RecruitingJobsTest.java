@@ -75,7 +75,7 @@ public class RecruitingJobsTest extends VillageGameTest {
 	}
 
 	@Test
-	public void recruitingTwiceQueuesTwoJobsThatProgressAndMoreThanTheResourcesAllowIsRefused() throws Exception {
+	public void recruitingQueuesJobsThatProgressAndTheMostIsWhatFoodAndResourcesPayFor() throws Exception {
 		openBarracks();
 		recruitSpearmen("10");
 		awaitJobs(2);
@@ -83,7 +83,7 @@ public class RecruitingJobsTest extends VillageGameTest {
 		awaitJobs(3);
 		awaitShowingInList(barracks, spearmen(0, 5));
 
-		// The most that the food pays for costs more wood than is left.
+		// The most that the food and the resources pay for.
 		tap(spearmenTile());
 		tap(awaitInList(barracks, new Callable<View>() {
 			@Override
@@ -100,8 +100,7 @@ public class RecruitingJobsTest extends VillageGameTest {
 			}
 		});
 		tap(confirmButton());
-		awaitShowing("Not enough resources");
-		assertEquals(3, unitInfo.getQueue(Building.barracks).length);
+		awaitJobs(4);
 
 		// The jobs run one after another, a spearman a minute.
 		later(600);

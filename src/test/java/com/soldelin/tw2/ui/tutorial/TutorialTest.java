@@ -1,8 +1,6 @@
 package com.soldelin.tw2.ui.tutorial;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.mockito.ArgumentMatchers.any;
@@ -35,10 +33,11 @@ import com.soldelin.tw2.libgdx.RendererMap;
 import com.soldelin.tw2.libgdx.camera.Camera;
 import com.soldelin.tw2.libgdx.ringmenu.AbstractRendererRingMenu.ButtonType;
 import com.soldelin.tw2.libgdx.ringmenu.RendererRingMenuMap.VillageInformation;
-import com.soldelin.tw2.timing.TimeUtil;
 import com.soldelin.tw2.model.ModelMapVillage;
 import com.soldelin.tw2.model.ModelRecruitmentJob;
 import com.soldelin.tw2.model.ModelVillageVillage;
+import com.soldelin.tw2.network.messages.MessageUpdateCommandSent;
+import com.soldelin.tw2.timing.TimeUtil;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
 import com.soldelin.tw2.ui.screen.ScreenPickerUtil;
 import com.soldelin.tw2.ui.screen.map.militaryoperations.ScreenMilitaryOperations;
@@ -49,6 +48,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
@@ -62,6 +62,15 @@ public class TutorialTest extends VillageGameTest {
 	private FragmentTutorial tutorial;
 	/** The places of the map that the tutorial asked the renderer for, and what a tap there does. */
 	private final Map<Point, Runnable> map = new LinkedHashMap<>();
+
+	/** The armies that the server told to have left, on their way there or back. */
+	private final List<Object> armies = new CopyOnWriteArrayList<>();
+	private final Object commands = new Object() {
+		@Subscribe
+		public void sent(MessageUpdateCommandSent message) {
+			armies.add(message);
+		}
+	};
 
 	/** The renderer's pans end in the map's zoom, in a later frame, showing the villages around. */
 	private final Object camera = new Object() {
@@ -83,6 +92,7 @@ public class TutorialTest extends VillageGameTest {
 		tutorial = (FragmentTutorial) activity.getSupportFragmentManager().findFragmentById(R.id.tutorial_screen_container);
 		tutorial.setRendererMap(renderer());
 		Otto.getBus().register(camera);
+		Otto.getBus().register(commands);
 		String seen = "";
 		for (int waited = 0; State.get().isInTutorialMode(); ) {
 			idle();
@@ -106,6 +116,8 @@ public class TutorialTest extends VillageGameTest {
 			}
 		}
 		await(() -> !tutorial.isAdded());
+		// the attack of task 6 has left for the barbarian village
+		assertFalse(armies.isEmpty());
 		screenshot("tutorial-over");
 	}
 

@@ -43,8 +43,8 @@ public class TableCellIconWithTextTutorial extends TableCellIconWithText
 	public Pair<View, ViewHolder> createView(Context context, ViewGroup parent)
 	{
 		Pair<View, ViewHolder> view = super.createView(context, parent);
-		view.second.imageView.getLayoutParams().width = TW2Utilities.convertDpToPixel(24, context);
-		view.second.imageView.getLayoutParams().height = TW2Utilities.convertDpToPixel(24, context);
+		view.second.imageView.getLayoutParams().width = TW2Utilities.convertDpToPixel(20, context);
+		view.second.imageView.getLayoutParams().height = TW2Utilities.convertDpToPixel(20, context);
 		return view;
 	}
 }
