@@ -66,7 +66,7 @@ public class SpeechBubble extends FrameLayout
 		int padding = arrowSize + TW2Utilities.convertDpToPixel(10, context);
 		setPadding(padding, padding, padding, padding);
 		setLayoutParams(new ViewGroup.LayoutParams(
-				TW2Utilities.convertDpToPixel(TW2Utilities.isTablet() ? 360 : 280, context), ViewGroup.LayoutParams.WRAP_CONTENT));
+				TW2Utilities.convertDpToPixel(TW2Utilities.isTablet() ? 360 : 300, context), ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		contentView = new UIContainerListView(context);
 		addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
