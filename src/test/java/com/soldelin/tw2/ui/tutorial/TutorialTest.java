@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.badlogic.gdx.math.Vector2;
 import com.koushikdutta.async.AsyncServer;
@@ -94,7 +93,11 @@ public class TutorialTest extends VillageGameTest {
 		Otto.getBus().register(camera);
 		Otto.getBus().register(commands);
 		String seen = "";
-		for (int waited = 0; State.get().isInTutorialMode(); ) {
+		for (int round = 1; State.get().isInTutorialMode(); round++) {
+			if (round == 3000) {
+				screenshot("tutorial-stuck");
+				fail("stuck in task " + State.get().getCurrentTutorialTask() + " at " + texts(tutorial.getBubble()));
+			}
 			idle();
 			AsyncServer.getDefault().post(() -> { });
 			String shot = "tutorial-" + State.get().getCurrentTutorialTask() + "-" + texts(tutorial.getBubble());
@@ -105,12 +108,8 @@ public class TutorialTest extends VillageGameTest {
 			}
 			if (!takeStep()) {
 				// nothing to tap: the server answers, or a build or a movement runs
-				if (waited++ == 1500) {
-					screenshot("tutorial-stuck");
-					fail("stuck in task " + State.get().getCurrentTutorialTask() + " at " + texts(tutorial.getBubble()));
-				}
 				Thread.sleep(20);
-				if (waited % 10 == 0) {
+				if (round % 10 == 0) {
 					gameTime(1);
 				}
 			}
@@ -132,9 +131,7 @@ public class TutorialTest extends VillageGameTest {
 			return false;
 		}
 		if (screen(DialogType.POPUP) instanceof ScreenPopupEnterPlayerName) {
-			List<EditText> fields = new ArrayList<>();
-			collect(container(DialogType.POPUP).getView(), EditText.class, fields);
-			fields.get(0).setText("Newcomer");
+			// the name that the server gave stands in its field
 			touch(shown(R.id.button1));
 			return true;
 		}
