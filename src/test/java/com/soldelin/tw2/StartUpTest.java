@@ -103,13 +103,19 @@ public class StartUpTest extends GameTest {
 		ReflectionHelpers.setField(activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment_bottom),
 				"rendererMap", mock(RendererMap.class));
 		openMenu(R.id.interface_bottom_logout);
-		awaitScreen(DialogType.SCREEN, ScreenLoginCredentials.class);
-		List<EditText> fields = new ArrayList<>();
-		collect(container(DialogType.SCREEN).getView(), EditText.class, fields);
-		fields.get(0).setText("wanderer");
-		fields.get(1).setText("roaming");
-		tap(R.id.button1);
-		awaitScreen(DialogType.SCREEN, ScreenLoginWorldSelection.class);
+		// the login screens may come once more as the client reconnects: the user types into the one shown
+		await(() -> {
+			if (screen(DialogType.SCREEN) instanceof ScreenLoginCredentials) {
+				List<EditText> fields = new ArrayList<>();
+				collect(container(DialogType.SCREEN).getView(), EditText.class, fields);
+				if (fields.get(1).length() == 0) {
+					fields.get(0).setText("wanderer");
+					fields.get(1).setText("roaming");
+					tap(R.id.button1);
+				}
+			}
+			return screen(DialogType.SCREEN) instanceof ScreenLoginWorldSelection;
+		});
 		tap(inRowOf(showing("World zz03: new character"), R.id.button));
 		awaitVillageView();
 		assertEquals("wanderer's village", ((TextView) shown(R.id.interface_top_village_name)).getText().toString());
