@@ -114,4 +114,15 @@ public abstract class TutorialTask
 		highlight.setLayoutParams(params);
 		highlight.setVisibility(View.VISIBLE);
 	}
+
+	/**
+	 * Points the bubble at the view from its right, leaving the view free.
+	 */
+	protected void pointBubbleFromRightAt(View view)
+	{
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		executor.getBubble().moveToPosition(new SpeechBubble.BubblePosition(SpeechBubble.ArrowPosition.LEFT,
+				location[0] + view.getWidth(), location[1] + view.getHeight() / 2));
+	}
 }

@@ -313,11 +313,7 @@ public class TutorialTask2 extends TutorialTask {
                                 .findViewById(R.id.building_premium);
                         buttonPremium.setTutorialEnabled(true);
                         highlightView(buttonPremium);
-                        // The bubble points at the button from its right, leaving it free.
-                        final int[] premiumLocation = new int[2];
-                        buttonPremium.getLocationOnScreen(premiumLocation);
-                        getExecutor().getBubble().moveToPosition(new SpeechBubble.BubblePosition(SpeechBubble.ArrowPosition.LEFT,
-                                premiumLocation[0] + buttonPremium.getWidth(), premiumLocation[1] + buttonPremium.getHeight() / 2));
+                        pointBubbleFromRightAt(buttonPremium);
 
                         buttonPremium.setTutorialCallback(new TutorialCallback() {
 

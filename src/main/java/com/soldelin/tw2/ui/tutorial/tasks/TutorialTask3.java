@@ -216,11 +216,7 @@ public class TutorialTask3 extends TutorialTask {
             final UIComponentButton buttonPremium = barracksTile.findViewById(R.id.building_premium);
             buttonPremium.setTutorialEnabled(true);
             highlightView(buttonPremium);
-            // The bubble points at the button from its right, leaving it free.
-            final int[] premiumLocation = new int[2];
-            buttonPremium.getLocationOnScreen(premiumLocation);
-            getExecutor().getBubble().moveToPosition(new SpeechBubble.BubblePosition(SpeechBubble.ArrowPosition.LEFT,
-                premiumLocation[0] + buttonPremium.getWidth(), premiumLocation[1] + buttonPremium.getHeight() / 2));
+            pointBubbleFromRightAt(buttonPremium);
             // This callback only disarms the button and hides the highlight; it does not advance
             // the step.
             buttonPremium.setTutorialCallback(new TutorialTask.TutorialCallback() {
