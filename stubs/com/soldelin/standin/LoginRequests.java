@@ -1,6 +1,6 @@
-// Part of the game server stand-in (GameServerStandIn): identification, guests, login with a
-// password or a token, reconnection, characters, and the game data and world config that come
-// before a character is selected.
+// Part of the game server stand-in (GameServerStandIn): identification, guests and the names they
+// choose, login with a password or a token, reconnection, characters, and the game data and world
+// config that come before a character is selected.
 package com.soldelin.standin;
 
 import static com.soldelin.standin.World.integer;
@@ -21,11 +21,13 @@ import com.soldelin.tw2.network.messages.MessageDataGameDataUnits;
 import com.soldelin.tw2.network.messages.MessageDataWorldConfigConfig;
 import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationCharacterCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationCharacterSelected;
+import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationNameChosen;
 import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationReconnected;
 import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationRegisteredGuest;
 import com.soldelin.tw2.network.messages.MessageUpdateLoginError;
 import com.soldelin.tw2.network.messages.MessageUpdateLoginSuccess;
 import com.soldelin.tw2.network.messages.MessageUpdateSystemIdentified;
+import com.soldelin.tw2.network.requests.RequestActionAuthenticationChooseName;
 import com.soldelin.tw2.network.requests.RequestActionAuthenticationCreateCharacter;
 import com.soldelin.tw2.network.requests.RequestActionAuthenticationLogin;
 import com.soldelin.tw2.network.requests.RequestActionAuthenticationReconnect;
@@ -81,6 +83,9 @@ final class LoginRequests extends Requests {
 					session.character = reconnected;
 					session.send(MessageUpdateAuthenticationReconnected.TYPE, new JsonObject());
 				}
+				return true;
+			case RequestActionAuthenticationChooseName.TYPE:
+				chooseName(session, data.get(RequestActionAuthenticationChooseName.PARAMETER_NAME));
 				return true;
 			case RequestActionAuthenticationCreateCharacter.TYPE:
 			case RequestActionAuthenticationSelectCharacter.TYPE:
@@ -146,6 +151,22 @@ final class LoginRequests extends Requests {
 		}
 		session.send(MessageUpdateLoginSuccess.TYPE, object("player_id", player.get("player_id"), "token", player.get("token"),
 				"vip", player.get("vip"), "characters", characters, "worlds", worlds));
+	}
+
+	/** The player and its characters take the name, which no other player has. */
+	private void chooseName(Session session, JsonElement name) throws IOException {
+		JsonObject named = world.find("players", "name", name);
+		if (session.player == null) {
+			session.error("Not logged in");
+		} else if (named != null && named != session.player) {
+			session.error("The name is taken");
+		} else {
+			session.player.add("name", name);
+			for (JsonObject character : world.charactersOf(session.player)) {
+				character.add("character_name", name);
+			}
+			session.send(MessageUpdateAuthenticationNameChosen.TYPE, object("name", name));
+		}
 	}
 
 	private void createCharacter(Session session, JsonObject data) throws IOException {

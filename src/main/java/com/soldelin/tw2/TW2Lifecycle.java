@@ -28,6 +28,7 @@ import com.soldelin.tw2.network.Downloader;
 import com.soldelin.tw2.network.Message;
 import com.soldelin.tw2.network.NetworkChangedReceiver;
 import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationCharacterSelected;
+import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationNameChosen;
 import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationReconnected;
 import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationRegisteredGuest;
 import com.soldelin.tw2.network.messages.MessageUpdateCharacterGameOver;
@@ -349,6 +350,13 @@ public class TW2Lifecycle {
 
         TW2Tracking.sendEventPlayNow(model.player_id);
         Otto.getBus().post(new RequestActionAuthenticationLogin(model.name, model.password, null));
+    }
+
+    @Subscribe
+    public void doOnAuthenticationNameChosen(MessageUpdateAuthenticationNameChosen message) {
+        // The guest now logs in under the chosen name and no longer plays directly.
+        PreferencesLogin.setPlayer(message.getModel().name);
+        PreferencesLogin.setHasChosenName(true);
     }
 
     /**

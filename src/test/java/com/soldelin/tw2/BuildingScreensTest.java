@@ -3,6 +3,7 @@ package com.soldelin.tw2;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.soldelin.tw2.data.GameEntityTypes.Building;
 import com.soldelin.tw2.data.State;
@@ -49,6 +50,7 @@ public class BuildingScreensTest extends VillageGameTest {
 		// War planner needs the rally point at level 10; delivery is the market's from level 2.
 		showing(Building.rally_point, "War planner", "Locked", "120 x Spearman");
 		showing(Building.market, "Delivery", "Researched", "506 | 505");
+		assertReadable((TextView) showing("Delivery"));
 		// Four spies are in the village, the fifth is on a mission.
 		Screen<?> tavern = showing(Building.tavern, "Spy 4");
 		assertEquals(4, Collections.frequency(texts(tavern.getView()), "Spy in village"));

@@ -43,6 +43,7 @@ import com.soldelin.tw2.network.messages.MessageUpdateAcademyRecruitJobCanceled;
 import com.soldelin.tw2.network.messages.MessageUpdateAcademyRecruitJobCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationCharacterCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationCharacterSelected;
+import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationNameChosen;
 import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationReconnected;
 import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationRegisteredGuest;
 import com.soldelin.tw2.network.messages.MessageUpdateBarracksRecruitJobCanceled;
@@ -199,6 +200,7 @@ public final class RequestMessageMapping {
 			MessageUpdateAcademyRecruitJobCreated.class,
 			MessageUpdateAuthenticationCharacterCreated.class,
 			MessageUpdateAuthenticationCharacterSelected.class,
+			MessageUpdateAuthenticationNameChosen.class,
 			MessageUpdateAuthenticationReconnected.class,
 			MessageUpdateAuthenticationRegisteredGuest.class,
 			MessageUpdateBarracksRecruitJobCanceled.class,

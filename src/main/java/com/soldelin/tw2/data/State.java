@@ -14,6 +14,7 @@ import com.soldelin.tw2.model.ModelAcademyInfo;
 import com.soldelin.tw2.model.ModelAchievement;
 import com.soldelin.tw2.model.ModelAchievementAchieved;
 import com.soldelin.tw2.model.ModelAchievementDefinition;
+import com.soldelin.tw2.model.ModelAuthenticationNameChosen;
 import com.soldelin.tw2.model.ModelAuthenticationRegisteredGuest;
 import com.soldelin.tw2.model.ModelCharacterInfo;
 import com.soldelin.tw2.model.ModelCharacterVillageCreated;
@@ -179,6 +180,8 @@ public final class State {
 			selectedPlayerId = ((ModelLoginSuccess) model).player_id;
 		} else if (model instanceof ModelAuthenticationRegisteredGuest) {
 			selectedPlayerId = ((ModelAuthenticationRegisteredGuest) model).player_id;
+		} else if (model instanceof ModelAuthenticationNameChosen) {
+			characterInfo.character_name = ((ModelAuthenticationNameChosen) model).name;
 		} else if (model instanceof ModelCharacterInfo) {
 			characterInfo = (ModelCharacterInfo) model;
 			currentTutorialTask = characterInfo.tutorial_task;

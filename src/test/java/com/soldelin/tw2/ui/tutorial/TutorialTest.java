@@ -1,5 +1,6 @@
 package com.soldelin.tw2.ui.tutorial;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -14,10 +15,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.badlogic.gdx.math.Vector2;
 import com.koushikdutta.async.AsyncServer;
 import com.soldelin.tw2.Otto;
+import com.soldelin.tw2.PreferencesLogin;
 import com.soldelin.tw2.R;
 import com.soldelin.tw2.VillageGameTest;
 import com.soldelin.tw2.data.GameEntityTypes.Building;
@@ -33,7 +37,6 @@ import com.soldelin.tw2.libgdx.camera.Camera;
 import com.soldelin.tw2.libgdx.ringmenu.AbstractRendererRingMenu.ButtonType;
 import com.soldelin.tw2.libgdx.ringmenu.RendererRingMenuMap.VillageInformation;
 import com.soldelin.tw2.model.ModelMapVillage;
-import com.soldelin.tw2.model.ModelRecruitmentJob;
 import com.soldelin.tw2.model.ModelVillageVillage;
 import com.soldelin.tw2.network.messages.MessageUpdateCommandSent;
 import com.soldelin.tw2.timing.TimeUtil;
@@ -117,21 +120,19 @@ public class TutorialTest extends VillageGameTest {
 		await(() -> !tutorial.isAdded());
 		// the attack of task 6 has left for the barbarian village
 		assertFalse(armies.isEmpty());
+		// the guest plays on under the chosen name, which the next login offers
+		assertEquals("Marla of Hills", ((TextView) shown(R.id.interface_top_character_name)).getText().toString());
+		assertEquals("Marla of Hills", PreferencesLogin.getPlayer());
+		assertTrue(PreferencesLogin.hasChosenName());
 		screenshot("tutorial-over");
 	}
 
 	/** Taps what the tutorial shows: the button of its bubble, else what its highlight frames. */
 	private boolean takeStep() throws Exception {
-		ModelRecruitmentJob[] recruiting = unitInfo == null ? new ModelRecruitmentJob[0] : unitInfo.getQueue(Building.barracks);
-		if (recruiting.length > 0) {
-			// a user waits for the units that the tutorial has them recruit, for the attack
-			if (recruiting[recruiting.length - 1].time_completed * 1000L > TimeUtil.getNowInMilliSeconds()) {
-				gameTime(60);
-			}
-			return false;
-		}
 		if (screen(DialogType.POPUP) instanceof ScreenPopupEnterPlayerName) {
-			// the name that the server gave stands in its field
+			List<EditText> name = new ArrayList<>();
+			collect(container(DialogType.POPUP).getView(), EditText.class, name);
+			name.get(0).setText("Marla of Hills");
 			touch(shown(R.id.button1));
 			return true;
 		}

@@ -27,6 +27,7 @@ import com.soldelin.tw2.events.ui.screens.EventOpenScreen;
 import com.soldelin.tw2.events.ui.screens.EventOpenWindow;
 import com.soldelin.tw2.model.ModelVillageEffectInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotCharacterInfo;
+import com.soldelin.tw2.network.messages.MessageUpdateAuthenticationNameChosen;
 import com.soldelin.tw2.string.StringUtil;
 import com.soldelin.tw2.ui.screen.component.UIComponentButton;
 import com.soldelin.tw2.ui.screen.component.UIComponentProgressBar;
@@ -292,6 +293,12 @@ public class ControllerInterfaceTop {
 	@Subscribe
 	public void apply(MessageSnapshotCharacterInfo message) {
 		updateVillageSwitchButtons();
+	}
+
+	@Subscribe
+	public void apply(MessageUpdateAuthenticationNameChosen message) {
+		if (playerNameView != null)
+			playerNameView.setText(State.get().getSelectedCharacterName());
 	}
 
 	/**

@@ -11,6 +11,7 @@ import com.soldelin.tw2.PreferencesLogin;
 import com.soldelin.tw2.R;
 import com.soldelin.tw2.TW2Utilities;
 import com.soldelin.tw2.events.ui.screens.EventCloseScreen;
+import com.soldelin.tw2.network.requests.RequestActionAuthenticationChooseName;
 import com.soldelin.tw2.ui.listview.GroupListManagerView;
 import com.soldelin.tw2.ui.listview.UIContainerListView;
 import com.soldelin.tw2.ui.listviewelements.LVEEditText;
@@ -24,9 +25,9 @@ import java.util.List;
 
 /**
  * The tutorial's popup that asks a guest for a player name, prefilled with the name the server
- * gave. Confirm takes 3 to 42 characters; it closes the popup and runs the parameter's listener.
- * The popup cannot be closed otherwise, since the tutorial waits for it. The code has no request
- * that registers a chosen name with the server, so the name entered goes no further.
+ * gave. Confirm takes 3 to 42 characters; it sends the name to the server, which names the
+ * guest's player so, closes the popup and runs the parameter's listener. The popup cannot be
+ * closed otherwise, since the tutorial waits for it.
  */
 public class ScreenPopupEnterPlayerName extends Screen<ScreenPopupEnterPlayerName.Parameter>
 {
@@ -105,6 +106,7 @@ public class ScreenPopupEnterPlayerName extends Screen<ScreenPopupEnterPlayerNam
 			public void onClick(View v)
 			{
 				if (isValidName(nameText.getText())) {
+					Otto.getBus().post(new RequestActionAuthenticationChooseName(nameText.getText().trim()));
 					Otto.getBus().post(new EventCloseScreen(true));
 					parameter.onConfirm.onClick(v);
 				}

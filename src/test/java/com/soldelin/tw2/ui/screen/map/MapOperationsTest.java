@@ -57,7 +57,9 @@ public class MapOperationsTest extends VillageGameTest {
 		openOperation(ScreenMilitaryOperations.class, new ScreenMilitaryOperations.OpenScreenParameter(OWN, NEIGHBOURS));
 		type(fieldOfRowShowing("100"), "10");
 		send("Support");
-		awaitMovements("Attack, Neighbour's village (506 | 505), Support, Neighbour's village (506 | 505)");
+		// the tab lists them as it opens
+		openUnits(TAB_MOVEMENTS);
+		await(() -> listHolds("[Army movements, Army movements, Attack, Neighbour's village (506 | 505), Support, Neighbour's village (506 | 505)]"));
 		screenshot("army-movements");
 
 		// The attack arrives after 8 s (one a field): a report, won, and the army turns back; the support stays.

@@ -37,8 +37,8 @@ import java.util.Map;
 /**
  * The selected village's units, in tabs: the units in the village, those being recruited, both
  * together, and the village's army movements. Opened with a tab's index, or on the first tab. The
- * army movements are asked for when the screen opens. The tablet and phone screens differ in the
- * tab labels.
+ * army movements are asked for when the screen shows and when their tab is chosen. The tablet and
+ * phone screens differ in the tab labels.
  */
 public abstract class AbstractScreenUnits extends Screen<Integer> {
 
@@ -99,6 +99,9 @@ public abstract class AbstractScreenUnits extends Screen<Integer> {
 				@Override
 				public void onTabActivate(int pTabIndex) {
 					selectedTab = pTabIndex;
+					if (selectedTab == TAB_MOVEMENTS) {
+						Otto.getBus().post(new RequestActionCommandGetOwnCommands(State.get().getSelectedVillageId()));
+					}
 					showTab();
 				}
 			}));
@@ -106,13 +109,14 @@ public abstract class AbstractScreenUnits extends Screen<Integer> {
 		tabs = new LVETabs(tabSettings, useTabIcons());
 		tabs.activateTab(selectedTab);
 		listManager = new GroupListManager(getActivity(), (ExpandableListView) findViewById(R.id.listview), 20, new List[]{content});
-		Otto.getBus().post(new RequestActionCommandGetOwnCommands(State.get().getSelectedVillageId()));
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Registered before the request, so that its answer is not missed.
 		Otto.getBus().register(receiver);
+		Otto.getBus().post(new RequestActionCommandGetOwnCommands(State.get().getSelectedVillageId()));
 	}
 
 	@Override

@@ -46,6 +46,8 @@ public class TribeJobsTest extends GameTest {
 		awaitScreen(DialogType.SCREEN, ScreenTribeNoTribe.class);
 		await(() -> showing("Outlanders") != null);
 		assertNotNull(showing("Northern Wolves"));
+		// the tribe's profile button beside its name shows its icon alone
+		assertEquals("[Northern Wolves, , Accept invitation]", texts(row(showing("Northern Wolves"))).toString());
 
 		tap(inRowOf("Northern Wolves", "Accept invitation"));
 		awaitScreen(DialogType.SCREEN, ScreenPhoneTribeMenu.class);
