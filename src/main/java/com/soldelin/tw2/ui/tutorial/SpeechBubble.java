@@ -19,7 +19,7 @@ import com.soldelin.tw2.ui.listview.UIContainerListView;
  * The instructor's speech bubble: a light box with an arrow on one of its sides, showing the
  * elements of the current tutorial step. It is placed so that the tip of its arrow is on the point
  * of the last position it was moved to, as far as the window lets it: it never leaves the window,
- * and it leaves the highlighted control free.
+ * and it leaves the highlighted control free, its arrow pointing at that control.
  */
 public class SpeechBubble extends FrameLayout
 {
@@ -56,6 +56,8 @@ public class SpeechBubble extends FrameLayout
 	private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path path = new Path();
 	private BubblePosition position;
+	/** The tip of the arrow, relative to the bubble's top left corner, as place() last put it. */
+	private PointF tip;
 
 	public SpeechBubble(Context context)
 	{
@@ -90,6 +92,8 @@ public class SpeechBubble extends FrameLayout
 		this.position = position;
 		place();
 		invalidate();
+		// The highlight may move with the bubble; the layout that follows places the bubble again.
+		requestLayout();
 	}
 
 	@Override
@@ -103,21 +107,47 @@ public class SpeechBubble extends FrameLayout
 	private void place()
 	{
 		if (position != null) {
-			PointF tip = getArrowTip();
+			tip = getArrowTip();
 			// The bubble stays within its parent, the window, where the point lies near an edge.
 			View parent = (View) getParent();
-			float x = Math.max(0, Math.min(position.point.x - tip.x, parent.getWidth() - getWidth()));
-			float y = Math.max(0, Math.min(position.point.y - tip.y, parent.getHeight() - getHeight()));
-			// Where that puts it over the highlighted control, it goes below or above that.
+			int a = arrowSize;
+			float x = clamp(position.point.x - tip.x, 0, parent.getWidth() - getWidth());
+			float y = clamp(position.point.y - tip.y, 0, parent.getHeight() - getHeight());
 			View highlight = parent.findViewWithTag(FragmentTutorial.HIGHLIGHT_VIEW_TAG);
 			Rect control = new Rect();
-			if (highlight != null && highlight.isShown() && highlight.getGlobalVisibleRect(control)
-					&& control.intersects((int) x, (int) y, (int) x + getWidth(), (int) y + getHeight())) {
-				y = control.bottom + getHeight() <= parent.getHeight() ? control.bottom : Math.max(0, control.top - getHeight());
+			if (highlight != null && highlight.isShown() && highlight.getGlobalVisibleRect(control)) {
+				int inset = Math.min(a / 2, Math.min(control.width(), control.height()) / 2);
+				Rect inside = new Rect(control);
+				inside.inset(inset, inset);
+				boolean covers = control.intersects((int) x + a, (int) y + a, (int) x + getWidth() - a, (int) y + getHeight() - a);
+				// Where the body covers the highlighted control, it goes below that, or above, or else
+				// beside it, where there is room; where the tip is off the control, the arrow points at
+				// it from the side the bubble is on, its tip a little inside the middle of the
+				// control's edge and sliding along the bubble's side.
+				if (covers || !inside.contains((int) (x + tip.x), (int) (y + tip.y))) {
+					boolean below = covers ? inside.bottom + getHeight() <= parent.getHeight() : y + a >= control.bottom;
+					boolean above = covers ? !below && inside.top >= getHeight() : y + getHeight() - a <= control.top;
+					if (below || above) {
+						y = below ? inside.bottom : inside.top - getHeight();
+						x = clamp(x, control.centerX() - getWidth() + 2 * a, control.centerX() - 2 * a);
+					} else {
+						x = x + a >= control.right ? inside.right : inside.left - getWidth();
+						y = clamp(y, control.centerY() - getHeight() + 2 * a, control.centerY() - 2 * a);
+					}
+					x = clamp(x, 0, parent.getWidth() - getWidth());
+					y = clamp(y, 0, parent.getHeight() - getHeight());
+					tip = below || above ? new PointF(clamp(control.centerX() - x, 2 * a, getWidth() - 2 * a), above ? getHeight() : 0)
+							: new PointF(x < control.left ? getWidth() : 0, clamp(control.centerY() - y, 2 * a, getHeight() - 2 * a));
+				}
 			}
 			setX(x);
 			setY(y);
 		}
+	}
+
+	private static float clamp(float value, float min, float max)
+	{
+		return Math.max(min, Math.min(value, max));
 	}
 
 	/**
@@ -159,8 +189,7 @@ public class SpeechBubble extends FrameLayout
 		RectF body = new RectF(a, a, getWidth() - a, getHeight() - a);
 		path.reset();
 		path.addRoundRect(body, a / 2, a / 2, Path.Direction.CW);
-		if (position != null) {
-			PointF tip = getArrowTip();
+		if (tip != null) {
 			// The arrow's base lies on the side of the body that the tip is next to.
 			path.moveTo(tip.x, tip.y);
 			if (tip.x == 0 || tip.x == getWidth()) {

@@ -9,6 +9,9 @@ import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +22,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.koushikdutta.async.AsyncServer;
 import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.R;
+import com.soldelin.tw2.TW2Utilities;
 import com.soldelin.tw2.VillageGameTest;
 import com.soldelin.tw2.data.GameEntityTypes.Building;
 import com.soldelin.tw2.data.State;
@@ -104,6 +108,7 @@ public class TutorialTest extends VillageGameTest {
 			if (tutorial.getBubble().isShown() && !shot.equals(seen)) {
 				seen = shot;
 				assertInWindow(tutorial.getBubble());
+				assertPointsAtHighlight(tutorial.getBubble());
 				screenshot(shot.replaceAll("[^\\w-]+", "_"));
 			}
 			if (!takeStep()) {
@@ -270,5 +275,36 @@ public class TutorialTest extends VillageGameTest {
 		View window = activity.getWindow().getDecorView();
 		assertTrue(view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight() + " is outside the window",
 				at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+	}
+
+	/**
+	 * Where the highlight is shown, the tip of the bubble's arrow, the drawn pixel farthest out of
+	 * its body, is on the framed control, and the body leaves the control's centre free.
+	 */
+	private void assertPointsAtHighlight(View bubble) {
+		Rect frame = new Rect();
+		if (!tutorial.getHighlight().isShown() || !tutorial.getHighlight().getGlobalVisibleRect(frame)) {
+			return;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(bubble.getWidth(), bubble.getHeight(), Bitmap.Config.ARGB_8888);
+		bubble.draw(new Canvas(bitmap));
+		int[] at = new int[2];
+		bubble.getLocationInWindow(at);
+		int arrow = TW2Utilities.convertDpToPixel(14, activity);
+		Rect body = new Rect(arrow, arrow, bubble.getWidth() - arrow, bubble.getHeight() - arrow);
+		Point tip = new Point(0, 0);
+		int out = 0;
+		for (int x = 0; x < bitmap.getWidth(); x++) {
+			for (int y = 0; y < bitmap.getHeight(); y++) {
+				int distance = Math.max(Math.max(body.left - x, x - body.right), Math.max(body.top - y, y - body.bottom));
+				if (Color.alpha(bitmap.getPixel(x, y)) > 0 && distance > out) {
+					out = distance;
+					tip = new Point(at[0] + x, at[1] + y);
+				}
+			}
+		}
+		body.offset(at[0], at[1]);
+		assertTrue("the arrow points at " + tip.x + "," + tip.y + ", the body is at " + body + ", the highlight at " + frame,
+				frame.contains(tip.x, tip.y) && !body.contains(frame.centerX(), frame.centerY()));
 	}
 }
