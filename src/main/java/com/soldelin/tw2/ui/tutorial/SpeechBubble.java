@@ -116,7 +116,7 @@ public class SpeechBubble extends FrameLayout
 			View highlight = parent.findViewWithTag(FragmentTutorial.HIGHLIGHT_VIEW_TAG);
 			Rect control = new Rect();
 			if (highlight != null && highlight.isShown() && highlight.getGlobalVisibleRect(control)) {
-				int inset = Math.min(a / 2, Math.min(control.width(), control.height()) / 2);
+				int inset = Math.min(a / 4, Math.min(control.width(), control.height()) / 2);
 				Rect inside = new Rect(control);
 				inside.inset(inset, inset);
 				boolean covers = control.intersects((int) x + a, (int) y + a, (int) x + getWidth() - a, (int) y + getHeight() - a);
