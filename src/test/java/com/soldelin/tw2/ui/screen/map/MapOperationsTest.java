@@ -52,10 +52,24 @@ public class MapOperationsTest extends VillageGameTest {
 		startAsTester();
 		stopTime();
 		openOperation(ScreenMilitaryOperations.class, new ScreenMilitaryOperations.OpenScreenParameter(OWN, NEIGHBOURS));
-		type(fieldOfRowShowing("120"), "20");
+		// moved to its end and back a row at a time until the spearmen show, its rows bound anew:
+		// more swordsmen than the 80 at home are the 80
+		ListView list = (ListView) shown(R.id.listview);
+		scrollToEnd();
+		for (int row = list.getCount() - 2; fieldOfRowNowShowing("120") == null; row--) {
+			list.setSelection(row);
+			idle();
+		}
+		EditText swordsmen = fieldOfRowShowing("80");
+		type(swordsmen, "999");
+		assertEquals("80", swordsmen.getText().toString());
+		// available, selected, staying
+		assertTrue(texts(list).toString().contains("80, Available, Selected, Staying, 80, 80, 0"));
 		send("Attack");
+		// the swordsmen went, no other unit
+		awaitUnits(TAB_IN_VILLAGE, "Spearman, 120, Swordsman, 0, Axe fighter, 40");
 		openOperation(ScreenMilitaryOperations.class, new ScreenMilitaryOperations.OpenScreenParameter(OWN, NEIGHBOURS));
-		type(fieldOfRowShowing("100"), "10");
+		type(fieldOfRowShowing("120"), "10");
 		send("Support");
 		// the tab lists them as it opens
 		openUnits(TAB_MOVEMENTS);
@@ -74,7 +88,7 @@ public class MapOperationsTest extends VillageGameTest {
 		// Home again, the attackers are back in the village, without the supporters.
 		later(8);
 		awaitMovements("");
-		awaitUnits(TAB_IN_VILLAGE, "Spearman, 110,");
+		awaitUnits(TAB_IN_VILLAGE, "Spearman, 110, Swordsman, 80,");
 	}
 
 	@Test

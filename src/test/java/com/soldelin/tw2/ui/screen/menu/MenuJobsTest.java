@@ -60,6 +60,8 @@ public class MenuJobsTest extends GameTest {
 		awaitScreen(DialogType.SCREEN, ScreenReportDetails.class);
 		// the scouting report: whom the spies saw, and the spear men in the village
 		awaitShowing("Neighbour's hamlet");
+		// its profile buttons show their icon alone
+		assertEquals("", ((TextView) inRowOf(showing("Neighbour's hamlet"), R.id.button)).getText().toString());
 		screenshot("report_scouting");
 		tapText("Next");
 		// the attack: won, and its haul of wood
@@ -260,7 +262,9 @@ public class MenuJobsTest extends GameTest {
 		tap(R.id.open_contacts);
 		final ScreenPopupMessageAddContacts popup = awaitScreen(DialogType.POPUP, ScreenPopupMessageAddContacts.class);
 		editText(popup.getView()).setText(start);
-		tap(inRowOf(awaitShowing("Search players"), R.id.button));
+		TextView search = (TextView) inRowOf(awaitShowing("Search players"), R.id.button);
+		assertEquals("", search.getText().toString());
+		tap(search);
 		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -160,9 +160,10 @@ public class TableCellSeekbarConfigurable extends AbstractTableCellEditText<Tabl
 
 	@Override
 	public void updateView(Context context, final ViewHolder viewHolder) {
-		// The single text watcher follows whichever holder was bound last. Both listeners are
-		// detached first so the setText and setProgress calls below don't feed back into
-		// setCurrentProgress.
+		// Each bind gets its own text watcher, tied to the holder whose field it listens on. Both
+		// listeners are detached first so the setText and setProgress calls below don't feed back
+		// into setCurrentProgress.
+		listenerTextField = new ListenerTextField();
 		listenerTextField.viewHolder = viewHolder;
 		viewHolder.text.setTextChangedListener(null);
 		viewHolder.seekBar.setOnSeekBarChangeListener(null);

@@ -171,7 +171,8 @@ public class ScreenMilitaryOperations extends Screen<ScreenMilitaryOperations.Op
 	}
 
 	/**
-	 * The catapults' target can be chosen while catapults are selected.
+	 * The catapults' target can be chosen while catapults are selected. The rows shown follow each
+	 * change (the unit's selected and staying numbers).
 	 */
 	private final class TableCellUnitSelectionListener implements LVETableRowUnitSelection.OnUnitSelectionChangeListener {
 		@Override
@@ -179,6 +180,7 @@ public class ScreenMilitaryOperations extends Screen<ScreenMilitaryOperations.Op
 			if (unit == GameEntityTypes.Unit.catapult) {
 				unitSelection.setCatapultSelectionEnabled(amount > 0);
 			}
+			listManager.updateListView();
 		}
 	}
 
