@@ -1,6 +1,7 @@
 // Part of the game server stand-in (GameServerStandIn): the selected character's info, global
 // information, groups, achievements and the achievements' definitions, and premium items. A change of the groups (create, edit, delete, link a
-// village, unlink it) is answered with the groups as they are then.
+// village, unlink it) is answered with the groups as they are then. A contact added to the friend
+// list joins the character's "friends" and is told back.
 package com.soldelin.standin;
 
 import static com.soldelin.standin.World.integer;
@@ -15,6 +16,8 @@ import com.soldelin.tw2.network.messages.MessageSnapshotCharacterInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotGlobalInformationInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotGroupGroups;
 import com.soldelin.tw2.network.messages.MessageSnapshotPremiumInventory;
+import com.soldelin.tw2.network.messages.MessageUpdateFriendlistAdded;
+import com.soldelin.tw2.network.requests.RequestActionFriendlistAdd;
 import com.soldelin.tw2.network.requests.RequestActionGroupCreate;
 import com.soldelin.tw2.network.requests.RequestActionGroupDelete;
 import com.soldelin.tw2.network.requests.RequestActionGroupEdit;
@@ -49,6 +52,7 @@ final class CharacterRequests extends Requests {
 			case RequestActionGroupDelete.TYPE:
 			case RequestActionGroupLink.TYPE:
 			case RequestActionGroupUnlink.TYPE:
+			case RequestActionFriendlistAdd.TYPE:
 				break;
 			default:
 				return false;
@@ -81,6 +85,17 @@ final class CharacterRequests extends Requests {
 				// and the groups as they are now
 			case RequestSnapshotGroupGetGroups.TYPE:
 				session.send(MessageSnapshotGroupGroups.TYPE, object("groups", character.get("groups"), "village_groups", character.get("village_groups")));
+				break;
+			case RequestActionFriendlistAdd.TYPE:
+				JsonObject friend = object("contact_id", data.get(RequestActionFriendlistAdd.PARAMETER_CONTACT_ID),
+						"contact_type", data.get(RequestActionFriendlistAdd.PARAMETER_CONTACT_TYPE));
+				if (!character.has("friends")) {
+					character.add("friends", new JsonArray());
+				}
+				if (!character.getAsJsonArray("friends").contains(friend)) {
+					character.getAsJsonArray("friends").add(friend);
+				}
+				session.send(MessageUpdateFriendlistAdded.TYPE, friend);
 				break;
 			default:
 				JsonObject achiever = world.find("characters", "character_id", data.get(RequestSnapshotAchievementGetAchieved.PARAMETER_CHARACTER_ID));

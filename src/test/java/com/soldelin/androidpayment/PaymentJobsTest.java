@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.android.vending.billing.BillingServiceStandIn;
@@ -188,6 +189,24 @@ public class PaymentJobsTest {
 
 		assertEquals(Arrays.asList("FailedToConnectToService"), events);
 		assertFalse(controller.isConnected());
+	}
+
+	@Test
+	public void aNetworkChangeConnectsTheStoreAgain() throws Exception {
+		shadowOf(activity.getPackageManager()).removeResolveInfosForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), "com.android.vending");
+		IGPurchaseController.registerPurchaseController(activity, config);
+		IGPurchaseController controller = IGPurchaseController.getPurchaseController();
+		controller.addTarget(recorder, IGPurchaseEvent.IGPurchaseEventConnectedToService);
+		controller.connect();
+		assertFalse(controller.isConnected());
+
+		// the store is back, and the device tells of a network change
+		GameTest.registerBillingService(activity.getApplication(), store);
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		await("the store connection", event("ConnectedToService"));
+
+		assertTrue(controller.isConnected());
 	}
 
 	@Test

@@ -66,6 +66,7 @@ import com.soldelin.tw2.network.messages.MessageUpdateCommandIncoming;
 import com.soldelin.tw2.network.messages.MessageUpdateCommandOwnCommands;
 import com.soldelin.tw2.network.messages.MessageUpdateCommandSent;
 import com.soldelin.tw2.network.messages.MessageUpdateExceptionGoogleAuthException;
+import com.soldelin.tw2.network.messages.MessageUpdateFriendlistAdded;
 import com.soldelin.tw2.network.messages.MessageUpdateGlobalInformationBeginnerProtectionLost;
 import com.soldelin.tw2.network.messages.MessageUpdateHospitalHealed;
 import com.soldelin.tw2.network.messages.MessageUpdateHospitalNewPatient;
@@ -222,6 +223,7 @@ public final class RequestMessageMapping {
 			MessageUpdateCommandIncoming.class,
 			MessageUpdateCommandOwnCommands.class,
 			MessageUpdateCommandSent.class,
+			MessageUpdateFriendlistAdded.class,
 			MessageUpdateGlobalInformationBeginnerProtectionLost.class,
 			MessageUpdateHospitalHealed.class,
 			MessageUpdateHospitalNewPatient.class,

@@ -161,6 +161,7 @@ public final class State {
 		achievementsOwn = new ModelAchievementAchieved();
 		achievementsOwn.achievements = new ModelAchievement[0];
 		groups = new ModelGroupGroups();
+		friendList.clear();
 		commandIcons.clear();
 		tribeRelations.clear();
 		bufferMapVillages.clear();
@@ -231,6 +232,8 @@ public final class State {
 		} else if (model instanceof ModelQuestQuestLines) {
 			questLines.clear();
 			questLines.addAll(Arrays.asList(((ModelQuestQuestLines) model).quest_lines));
+		} else if (model instanceof ModelFriend) {
+			friendList.add((ModelFriend) model);
 		} else if (model instanceof ModelGroupGroups) {
 			groups = (ModelGroupGroups) model;
 			Otto.getBus().post(new EventVillageGroupsChanged());

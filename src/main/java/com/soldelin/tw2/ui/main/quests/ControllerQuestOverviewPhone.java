@@ -3,6 +3,7 @@ package com.soldelin.tw2.ui.main.quests;
 import android.support.v4.app.FragmentActivity;
 
 import com.soldelin.tw2.Otto;
+import com.soldelin.tw2.events.state.EventSelectedVillageComputedDataMightHaveChangedTick;
 import com.soldelin.tw2.events.state.EventSelectedVillageDataChangedFromBackend;
 import com.squareup.otto.Subscribe;
 
@@ -21,5 +22,11 @@ public class ControllerQuestOverviewPhone extends AbstractControllerQuestOvervie
 	public void apply(EventSelectedVillageDataChangedFromBackend event)
 	{
 		updateQuestViews();
+	}
+
+	@Subscribe
+	public void apply(EventSelectedVillageComputedDataMightHaveChangedTick event)
+	{
+		updateResources(event);
 	}
 }

@@ -1,5 +1,6 @@
 package com.soldelin.tw2.ui.main.quests;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,11 +92,13 @@ public class ScreenPopupQuestResourceWarning extends Screen<ScreenPopupQuestReso
 			@Override
 			public void onClick(View v) {
 				// Closes the popup first, then sends the close request for the selected village,
-				// then starts the reward animation. The animation does not wait for any server
-				// reply. initParam must have run before this click, or parameter is null.
+				// then starts the reward animation in the activity that the popup was shown in,
+				// since a closed popup has none. The animation does not wait for any server reply.
+				// initParam must have run before this click, or parameter is null.
+				Activity activity = getActivity();
 				Otto.getBus().post(new EventCloseScreen());
 				Otto.getBus().post(new RequestActionQuestClose(parameter.questId, State.get().getSelectedVillageId()));
-				ControllerAnimatedQuestRewards.triggerRewardAnimations(parameter.rewards, getActivity());
+				ControllerAnimatedQuestRewards.triggerRewardAnimations(parameter.rewards, activity);
 			}
 		});
 		// Called only after both buttons are configured.

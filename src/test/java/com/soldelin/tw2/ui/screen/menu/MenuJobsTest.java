@@ -20,6 +20,7 @@ import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.R;
 import com.soldelin.tw2.TW2Utilities;
 import com.soldelin.tw2.data.GameEntityTypes;
+import com.soldelin.tw2.data.State;
 import com.soldelin.tw2.events.ui.screens.EventOpenScreen;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
 import com.soldelin.tw2.ui.screen.menu.achievements.ScreenAchievementsOverview;
@@ -194,6 +195,24 @@ public class MenuJobsTest extends GameTest {
 				return count != null && "1".equals(((TextView) count).getText().toString());
 			}
 		});
+	}
+
+	@Test
+	public void aContactAddedToTheFriendListShowsNoAddButtonTheNextTime() throws Exception {
+		startAsTester();
+		openMenu(R.id.interface_bottom_messages);
+		awaitScreen(DialogType.SCREEN, ScreenMessages.class);
+		tapText("New message");
+		awaitScreen(DialogType.SCREEN, ScreenNewMessage.class);
+		addRecipient("Neigh", "Neighbour");
+		tap(inRowOf(awaitShowing("Neighbour"), R.id.add_contact_button));
+		await(() -> !State.get().getFriendList().isEmpty());
+		closeScreen();
+		awaitScreen(DialogType.SCREEN, ScreenMessages.class);
+		tapText("New message");
+		awaitScreen(DialogType.SCREEN, ScreenNewMessage.class);
+		addRecipient("Neigh", "Neighbour");
+		assertFalse(inRowOf(awaitShowing("Neighbour"), R.id.add_contact_button).isShown());
 	}
 
 	@Test
