@@ -1,6 +1,6 @@
 // Part of the game server stand-in (GameServerStandIn): recruiting in one of the selected
-// character's villages: a recruitment in the barracks, and the cancel and the instant completion of
-// a job of the barracks', academy's or preceptory's queue.
+// character's villages: a recruitment in the barracks or the academy, and the cancel and the
+// instant completion of a job of the barracks', academy's or preceptory's queue.
 package com.soldelin.standin;
 
 import static com.soldelin.standin.World.integer;
@@ -11,6 +11,7 @@ import static com.soldelin.standin.World.string;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.soldelin.tw2.network.messages.MessageUpdateAcademyRecruitJobCanceled;
+import com.soldelin.tw2.network.messages.MessageUpdateAcademyRecruitJobCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateBarracksRecruitJobCanceled;
 import com.soldelin.tw2.network.messages.MessageUpdateBarracksRecruitJobCreated;
 import com.soldelin.tw2.network.messages.MessageUpdatePreceptoryRecruitJobCanceled;
@@ -18,6 +19,7 @@ import com.soldelin.tw2.network.messages.MessageUpdateUnitRecruitJobFinished;
 import com.soldelin.tw2.network.messages.MessageUpdateVillageArmyChanged;
 import com.soldelin.tw2.network.requests.RequestActionAcademyCancelRecruitJob;
 import com.soldelin.tw2.network.requests.RequestActionAcademyCompleteInstantly;
+import com.soldelin.tw2.network.requests.RequestActionAcademyRecruit;
 import com.soldelin.tw2.network.requests.RequestActionBarracksCancelRecruitJob;
 import com.soldelin.tw2.network.requests.RequestActionBarracksCompleteInstantly;
 import com.soldelin.tw2.network.requests.RequestActionBarracksRecruit;
@@ -30,12 +32,17 @@ import java.util.Map;
 
 final class RecruitingRequests extends OwnVillageRequests {
 
+	/** The building whose queue each recruitment joins, and the message that tells it. */
+	private static final Map<String, String[]> RECRUITS = new HashMap<String, String[]>();
+
 	/** The building whose queue each cancel request acts on, and the message that tells it. */
 	private static final Map<String, String[]> CANCELS = new HashMap<String, String[]>();
 	/** The building whose queue each instant completion acts on. */
 	private static final Map<String, String> COMPLETIONS = new HashMap<String, String>();
 
 	static {
+		RECRUITS.put(RequestActionBarracksRecruit.TYPE, new String[]{"barracks", MessageUpdateBarracksRecruitJobCreated.TYPE});
+		RECRUITS.put(RequestActionAcademyRecruit.TYPE, new String[]{"academy", MessageUpdateAcademyRecruitJobCreated.TYPE});
 		CANCELS.put(RequestActionBarracksCancelRecruitJob.TYPE, new String[]{"barracks", MessageUpdateBarracksRecruitJobCanceled.TYPE});
 		CANCELS.put(RequestActionAcademyCancelRecruitJob.TYPE, new String[]{"academy", MessageUpdateAcademyRecruitJobCanceled.TYPE});
 		CANCELS.put(RequestActionPreceptoryCancelRecruitJob.TYPE, new String[]{"preceptory", MessageUpdatePreceptoryRecruitJobCanceled.TYPE});
@@ -50,15 +57,15 @@ final class RecruitingRequests extends OwnVillageRequests {
 
 	@Override
 	boolean answer(Session session, String type, JsonObject data) throws IOException {
-		if (!type.equals(RequestActionBarracksRecruit.TYPE) && !CANCELS.containsKey(type) && !COMPLETIONS.containsKey(type)) {
+		if (!RECRUITS.containsKey(type) && !CANCELS.containsKey(type) && !COMPLETIONS.containsKey(type)) {
 			return false;
 		}
 		JsonObject village = playingIn(session, data);
 		if (village == null) {
 			return true;
 		}
-		if (type.equals(RequestActionBarracksRecruit.TYPE)) {
-			recruit(session, village, string(data, RequestActionBarracksRecruit.PARAMETER_UNIT_TYPE),
+		if (RECRUITS.containsKey(type)) {
+			recruit(session, village, RECRUITS.get(type), string(data, RequestActionBarracksRecruit.PARAMETER_UNIT_TYPE),
 					integer(data, RequestActionBarracksRecruit.PARAMETER_AMOUNT));
 			return true;
 		}
@@ -83,26 +90,29 @@ final class RecruitingRequests extends OwnVillageRequests {
 	}
 
 	/**
-	 * A job for the amount of a barracks unit, after the jobs of the barracks' queue before it,
-	 * one unit each of the unit's build_time, paid with the unit's costs times the amount.
-	 * Refused for a unit of another building, one above the barracks' level and when the village
-	 * cannot pay.
+	 * A job for the amount of a unit of the building (barracks or academy), after the jobs of the
+	 * building's queue before it, one unit each of the unit's build_time, paid with the unit's
+	 * costs times the amount. Refused for a unit of another building, one above the building's
+	 * level and when the village cannot pay.
+	 *
+	 * @param recruits the building, and the message that tells the job
 	 */
-	private void recruit(Session session, JsonObject village, String unit, int amount) throws IOException {
+	private void recruit(Session session, JsonObject village, String[] recruits, String unit, int amount) throws IOException {
+		String building = recruits[0];
 		JsonObject units = world.root.getAsJsonObject("game_data").getAsJsonObject("units");
-		if (unit == null || !units.has(unit) || !"barracks".equals(string(units.getAsJsonObject(unit), "building")) || amount <= 0) {
-			session.error("The barracks do not recruit that");
+		if (unit == null || !units.has(unit) || !building.equals(string(units.getAsJsonObject(unit), "building")) || amount <= 0) {
+			session.error("The " + building + " does not recruit that");
 			return;
 		}
 		JsonObject info = units.getAsJsonObject(unit);
-		if (integer(village.getAsJsonObject("buildings"), "barracks") < integer(info, "required_level")) {
-			session.error("The barracks' level is too low");
+		if (integer(village.getAsJsonObject("buildings"), building) < integer(info, "required_level")) {
+			session.error("The " + building + "'s level is too low");
 			return;
 		}
 		if (!pay(session, village, info, amount)) {
 			return;
 		}
-		JsonArray jobs = village.getAsJsonObject("recruiting").getAsJsonArray("barracks");
+		JsonArray jobs = village.getAsJsonObject("recruiting").getAsJsonArray(building);
 		int start = jobs.size() == 0 ? now() : Math.max(now(), integer(jobs.get(jobs.size() - 1).getAsJsonObject(), "time_completed"));
 		int timePerUnit = integer(info, "build_time");
 		JsonObject job = object("job_id", world.nextId(), "unit_type", unit, "amount", amount, "recruited", 0, "start_time", start,
@@ -110,7 +120,7 @@ final class RecruitingRequests extends OwnVillageRequests {
 		jobs.add(job);
 		JsonObject created = job.deepCopy();
 		created.add("village_id", village.get("id"));
-		session.send(MessageUpdateBarracksRecruitJobCreated.TYPE, created);
+		session.send(recruits[1], created);
 	}
 
 	/** The units recruited so far join the village; the costs of the others come back. */

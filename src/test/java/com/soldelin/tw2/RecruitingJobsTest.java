@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.soldelin.tw2.data.GameEntityTypes.Building;
 import com.soldelin.tw2.data.GameEntityTypes.Unit;
 import com.soldelin.tw2.data.State;
+import com.soldelin.tw2.events.libgdx.EventJumpToVillage;
+import com.soldelin.tw2.events.state.EventVillageSelectionChanged;
 import com.soldelin.tw2.libgdx.ringmenu.AbstractRendererRingMenu.ButtonType;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
 import com.soldelin.tw2.ui.screen.popup.ScreenPopupConfirmation;
 import com.soldelin.tw2.ui.screen.popup.premium.ScreenPopupPremiumInstantRecruit;
+import com.soldelin.tw2.ui.screen.village.academy.ScreenBuildingAcademy;
 import com.soldelin.tw2.ui.screen.village.barracks.ScreenBuildingBarracks;
+import com.squareup.otto.Subscribe;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -22,6 +27,8 @@ import org.junit.Test;
 /**
  * Recruiting in the barracks from the start. Village 101 has 3200 wood and 310 food; its barracks
  * recruit 20 spearmen (50 wood and 1 food each, 60 s each), started when the server started.
+ * The outpost, village 102, has an academy and pays for one nobleman (40,000 wood, 50,000 clay and
+ * iron, 100 food; 3 hours).
  */
 public class RecruitingJobsTest extends VillageGameTest {
 
@@ -141,5 +148,38 @@ public class RecruitingJobsTest extends VillageGameTest {
 				return shownAmount(R.id.amount_wood) > refunded;
 			}
 		});
+	}
+
+	@Test
+	public void theOutpostsAcademyRecruitsOneNoblemanWhoJoinsTheVillageWhenHisJobEnds() throws Exception {
+		startInVillage();
+		// The HUD's next village is the outpost.
+		Object renderer = new Object() {
+			/** What RendererMap does (GL) when the HUD jumps to a village: it selects it. */
+			@Subscribe
+			public void apply(EventJumpToVillage event) {
+				Otto.getBus().post(new EventVillageSelectionChanged(event.getVillageId()));
+			}
+		};
+		Otto.getBus().register(renderer);
+		tap(R.id.button_village_next);
+		await(() -> village.villageId == 102 && village.getBuilding(Building.academy).level == 1);
+		Otto.getBus().unregister(renderer);
+		hit(ringMenu(Building.academy), ButtonType.VillageEnterBuilding);
+		ScreenBuildingAcademy academy = awaitScreen(DialogType.SCREEN, ScreenBuildingAcademy.class);
+
+		tap(awaitInList(academy, () -> shown(R.id.seek_bar_max)));
+		View recruit = awaitInList(academy, () -> showing("Recruit"));
+		screenshot("academy");
+		tap(recruit);
+		awaitShowingInList(academy, "0 / 1 x " + Unit.snob.toLocalizedName());
+		await(() -> shownAmount(R.id.amount_clay) < 1000);
+
+		later(3 * 3600);
+		awaitInList(academy, () -> {
+			TextView inTown = (TextView) shown(R.id.existing_amount);
+			return inTown != null && inTown.getText().toString().equals("1") ? inTown : null;
+		});
+		assertEquals(0, unitInfo.getQueue(Building.academy).length);
 	}
 }

@@ -5,7 +5,8 @@ import com.soldelin.tw2.data.Model;
 import org.mozilla.javascript.Scriptable;
 
 /**
- * Game data of a unit type: its costs, food it eats, resources it carries, barracks level it needs.
+ * Game data of a unit type: its costs, food it eats, resources it carries, barracks level it needs,
+ * seconds one takes to recruit.
  */
 public class ModelGlobalUnitInfo extends Model {
 	public boolean available;
@@ -15,8 +16,9 @@ public class ModelGlobalUnitInfo extends Model {
 	public int wood;
 	public int clay;
 	public int iron;
+	public int build_time;
 
-	private static final Object[] FIELD_IDS = new Object[]{"available", "food", "load", "required_level", "wood", "clay", "iron"};
+	private static final Object[] FIELD_IDS = new Object[]{"available", "food", "load", "required_level", "wood", "clay", "iron", "build_time"};
 
 	@Override
 	public Object get(String name, Scriptable start) {
@@ -27,6 +29,7 @@ public class ModelGlobalUnitInfo extends Model {
 		if(name.equals("wood")) return wood;
 		if(name.equals("clay")) return clay;
 		if(name.equals("iron")) return iron;
+		if(name.equals("build_time")) return build_time;
 		if(name.equals("hasOwnProperty")) return hasOwnProperty;
 		throw new UnsupportedOperationException("Field does not exist: "+ name);
 	}
@@ -40,6 +43,7 @@ public class ModelGlobalUnitInfo extends Model {
 		else if(name.equals("wood")) wood = ((Number) value).intValue();
 		else if(name.equals("clay")) clay = ((Number) value).intValue();
 		else if(name.equals("iron")) iron = ((Number) value).intValue();
+		else if(name.equals("build_time")) build_time = ((Number) value).intValue();
 		else throw new UnsupportedOperationException("Field does not exist: "+ name);
 	}
 

@@ -2,6 +2,7 @@ package com.soldelin.tw2.network.messages;
 
 import com.soldelin.tw2.model.ModelRecruitmentJob;
 import com.soldelin.tw2.network.Message;
+import com.soldelin.tw2.network.requests.RequestActionAcademyRecruit;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -10,6 +11,10 @@ public class MessageUpdateAcademyRecruitJobCreated extends Message<ModelRecruitm
 
 	public static final String TYPE = "Academy/recruitJobCreated";
 	public static final Set<String> REQUESTS = new HashSet<>();
+
+	static {
+		REQUESTS.add(RequestActionAcademyRecruit.TYPE);
+	}
 
 	public MessageUpdateAcademyRecruitJobCreated() {
 	}

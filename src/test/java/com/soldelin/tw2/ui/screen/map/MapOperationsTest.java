@@ -168,9 +168,9 @@ public class MapOperationsTest extends VillageGameTest {
 		await(() -> ((TextView) shown(R.id.interface_top_village_name)).getText().toString().equals("Tester's outpost"));
 		Otto.getBus().unregister(renderer);
 		screenshot("outpost");
-		// The outpost had 900 wood and 850 clay, and makes 150 of each an hour (its data comes after its name).
-		await(() -> amount(R.id.amount_wood) >= 1000 && amount(R.id.amount_wood) < 1010
-				&& amount(R.id.amount_clay) >= 900 && amount(R.id.amount_clay) < 910);
+		// The outpost had 40,900 wood and 50,850 clay, and makes 150 of each an hour (its data comes after its name).
+		await(() -> amount(R.id.amount_wood) >= 41000 && amount(R.id.amount_wood) < 41010
+				&& amount(R.id.amount_clay) >= 50900 && amount(R.id.amount_clay) < 50910);
 	}
 
 	/** The HUD's amount of the resource. */
