@@ -7,10 +7,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.R;
 import com.soldelin.tw2.TW2Utilities;
+import com.soldelin.tw2.events.ui.screens.EventOpenPopup;
+import com.soldelin.tw2.model.ModelAchievement;
 import com.soldelin.tw2.ui.listview.GroupListManager;
 import com.soldelin.tw2.ui.listviewelements.table.cell.TableCell;
+import com.soldelin.tw2.ui.screen.component.UIComponentButton;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +22,8 @@ import java.util.List;
 
 /**
  * The shown achievements side by side, one picture each. In edit mode a tap on an achievement
- * takes it out of the selection, which getModifiedAchievements then returns.
+ * takes it out of the selection, and a plus button after them opens the picker with the popup
+ * filter, whose pick joins the selection; getModifiedAchievements then returns it.
  */
 public class TableCellViewMatrixAchievements implements TableCell<LinearLayout> {
 
@@ -86,6 +91,29 @@ public class TableCellViewMatrixAchievements implements TableCell<LinearLayout> 
 				});
 			}
 			matrix.addView(icon);
+		}
+		if (editModeEnabled) {
+			UIComponentButton add = new UIComponentButton(context);
+			add.setId(R.id.button_plus);
+			add.setLayoutParams(new LinearLayout.LayoutParams(size, size));
+			add.setIcon(R.drawable.icon_plus);
+			add.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Otto.getBus().post(new EventOpenPopup(ScreenPopupPickerAchievement.class, new ScreenPopupPickerAchievement.Parameter(popupAchievementFilter, new ScreenPopupPickerAchievement.AchievementPickedListener() {
+						@Override
+						public void onAchievementPicked(ModelAchievement achievement) {
+							if (!selected.contains(achievement.type)) {
+								selected.add(achievement.type);
+							}
+							if (listManager != null) {
+								listManager.updateListView();
+							}
+						}
+					})));
+				}
+			});
+			matrix.addView(add);
 		}
 	}
 }

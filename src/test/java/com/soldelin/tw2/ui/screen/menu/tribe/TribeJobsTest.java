@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soldelin.tw2.GameTest;
@@ -21,6 +22,7 @@ import com.soldelin.tw2.data.State;
 import com.soldelin.tw2.ui.listview.UIContainerListView;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
 import com.soldelin.tw2.ui.screen.component.UIComponentSwitch;
+import com.soldelin.tw2.ui.screen.menu.characterprofile.ScreenPopupPickerAchievement;
 import com.soldelin.tw2.ui.screen.menu.tribe.phone.ScreenPhoneTribeMenu;
 import com.soldelin.tw2.ui.screen.menu.tribe.phone.subscreens.ScreenPhoneTribeNewsAndEvent;
 import com.soldelin.tw2.ui.screen.menu.tribe.phone.subscreens.ScreenPhoneTribeProfile;
@@ -189,6 +191,31 @@ public class TribeJobsTest extends GameTest {
 	}
 
 	@Test
+	public void editModeAddsAnAchievementThroughThePickerAndTheWorldHoldsItOnceSaved() throws Exception {
+		startAsTester();
+		join("Northern Wolves");
+		tapText("Profile");
+		awaitScreen(DialogType.SCREEN, ScreenPhoneTribeProfile.class);
+		await(() -> showing("Edit profile") != null);
+		tapText("Edit profile");
+		tap(awaitView(() -> shown(R.id.button_plus)));
+		awaitScreen(DialogType.POPUP, ScreenPopupPickerAchievement.class);
+		// tester's one tribe achievement above level 0
+		assertNull(showing("Looter (0)"));
+		screenshot("tribe-achievement-picker");
+		tap(inRowOf("Builder (1)", R.id.button));
+		await(() -> achievementShown(R.drawable.achievement_builder) != null);
+		screenshot("tribe-achievement-edit");
+		tapText("Save profile");
+
+		closeScreen();
+		awaitView(() -> showing("Profile"));
+		tapText("Profile");
+		await(() -> showing("Edit profile") != null);
+		assertNotNull(awaitView(() -> achievementShown(R.drawable.achievement_builder)));
+	}
+
+	@Test
 	public void aMemberWithoutRightsLeavesTheTribe() throws Exception {
 		startAsTester();
 		join("Outlanders");
@@ -321,6 +348,18 @@ public class TribeJobsTest extends GameTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return view;
+	}
+
+	/** The shown picture of the screen's list that the drawable draws, or null. */
+	private ImageView achievementShown(int drawable) {
+		List<ImageView> images = new ArrayList<>();
+		collect(container(DialogType.SCREEN).getView(), ImageView.class, images);
+		for (ImageView image : images) {
+			if (image.isShown() && image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == drawable) {
+				return image;
+			}
+		}
+		return null;
 	}
 
 	private static int top(View view) {
