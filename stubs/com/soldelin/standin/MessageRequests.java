@@ -1,7 +1,8 @@
 // Part of the game server stand-in (GameServerStandIn): messages between characters, and the
-// characters found by the start of their name. A message that is sent joins the world's list
-// "messages" ({id, from, recipients, subject, text, time_created, unread: the recipients who have
-// not read it}); the sender is told Message/sent, each recipient who is online Message/new.
+// characters and villages found by the start of their name. A message that is sent joins the
+// world's list "messages" ({id, from, recipients, subject, text, time_created, unread: the
+// recipients who have not read it}); the sender is told Message/sent, each recipient who is online
+// Message/new.
 package com.soldelin.standin;
 
 import static com.soldelin.standin.World.integer;
@@ -13,10 +14,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.soldelin.tw2.network.messages.MessageSnapshotAutocompleteCharacterNames;
+import com.soldelin.tw2.network.messages.MessageSnapshotAutocompleteVillageNames;
 import com.soldelin.tw2.network.messages.MessageUpdateMessageNew;
 import com.soldelin.tw2.network.messages.MessageUpdateMessageSent;
 import com.soldelin.tw2.network.requests.RequestActionMessageSend;
 import com.soldelin.tw2.network.requests.RequestSnapshotCharacterAutocomplete;
+import com.soldelin.tw2.network.requests.RequestSnapshotVillageAutocomplete;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,6 +53,23 @@ final class MessageRequests extends Requests {
 						}
 					}
 					session.send(MessageSnapshotAutocompleteCharacterNames.TYPE, object("search", search, "result", result));
+				}
+				return true;
+			case RequestSnapshotVillageAutocomplete.TYPE:
+				if (playing(session)) {
+					String search = string(data, RequestSnapshotVillageAutocomplete.PARAMETER_STRING);
+					String start = search == null ? "" : search.toLowerCase(Locale.ROOT);
+					JsonArray result = new JsonArray();
+					for (JsonElement element : world.root.getAsJsonArray("villages")) {
+						JsonObject village = element.getAsJsonObject();
+						if (result.size() < integer(data, RequestSnapshotVillageAutocomplete.PARAMETER_AMOUNT)
+								&& string(village, "name").toLowerCase(Locale.ROOT).startsWith(start)) {
+							JsonObject owner = world.find("characters", "character_id", village.get("character_id"));
+							result.add(object("id", village.get("id"), "x", village.get("x"), "y", village.get("y"), "name", village.get("name"),
+									"owner_id", village.get("character_id"), "owner_name", owner == null ? null : owner.get("character_name")));
+						}
+					}
+					session.send(MessageSnapshotAutocompleteVillageNames.TYPE, object("search", search, "result", result));
 				}
 				return true;
 			default:

@@ -18,6 +18,7 @@ import com.soldelin.tw2.network.messages.MessageSnapshotAchievementAchieved;
 import com.soldelin.tw2.network.messages.MessageSnapshotAchievementProgress;
 import com.soldelin.tw2.network.messages.MessageSnapshotAutocompleteCharacterNames;
 import com.soldelin.tw2.network.messages.MessageSnapshotAutocompleteTribeNames;
+import com.soldelin.tw2.network.messages.MessageSnapshotAutocompleteVillageNames;
 import com.soldelin.tw2.network.messages.MessageSnapshotCharacterCoopStatus;
 import com.soldelin.tw2.network.messages.MessageSnapshotPremiumInventory;
 import com.soldelin.tw2.network.messages.MessageSnapshotCharacterInfo;
@@ -175,6 +176,7 @@ public final class RequestMessageMapping {
 			MessageSnapshotAchievementProgress.class,
 			MessageSnapshotAutocompleteCharacterNames.class,
 			MessageSnapshotAutocompleteTribeNames.class,
+			MessageSnapshotAutocompleteVillageNames.class,
 			MessageSnapshotCharacterCoopStatus.class,
 			MessageSnapshotPremiumInventory.class,
 			MessageSnapshotCharacterInfo.class,

@@ -21,6 +21,7 @@ import com.soldelin.tw2.R;
 import com.soldelin.tw2.TW2Utilities;
 import com.soldelin.tw2.data.GameEntityTypes;
 import com.soldelin.tw2.events.ui.screens.EventOpenScreen;
+import com.soldelin.tw2.network.requests.RequestActionMessageSend;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
 import com.soldelin.tw2.ui.screen.menu.achievements.ScreenAchievementsOverview;
 import com.soldelin.tw2.ui.screen.menu.messages.ScreenMessages;
@@ -37,11 +38,13 @@ import com.soldelin.tw2.ui.screen.menu.village.ScreenPopupRename;
 import com.soldelin.tw2.ui.screen.popup.ScreenGroups;
 import com.soldelin.tw2.ui.screen.popup.groups.ScreenChainGroupEditing;
 import com.soldelin.tw2.ui.screen.menu.reports.ScreenReportDetails;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
@@ -194,6 +197,39 @@ public class MenuJobsTest extends GameTest {
 				return count != null && "1".equals(((TextView) count).getText().toString());
 			}
 		});
+	}
+
+	@Test
+	public void aVillageLinkFoundByNameGoesIntoTheMessage() throws Exception {
+		startAsTester();
+		final List<String> sent = new CopyOnWriteArrayList<>();
+		Otto.getBus().register(new Object() {
+			@Subscribe
+			public void send(RequestActionMessageSend request) throws Exception {
+				sent.add(request.getRawMessage().getData().getString(RequestActionMessageSend.PARAMETER_TEXT));
+			}
+		});
+		Otto.getBus().post(new EventOpenScreen(ScreenNewMessage.class, new ScreenNewMessage.OpenScreenParameter(false, null,
+				Collections.singletonList(new ScreenPopupMessageAddContacts.Contact(8, "Neighbour", GameEntityTypes.FriendListEntryType.character)))));
+		ScreenNewMessage message = awaitScreen(DialogType.SCREEN, ScreenNewMessage.class);
+		awaitShowing("Neighbour");
+		List<EditText> fields = new ArrayList<>();
+		collect(message.getView(), EditText.class, fields);
+		fields.get(1).setText("Meet me here.");
+		tap(awaitShown(R.id.open_links_button));
+		ScreenPopupAddLink link = awaitScreen(DialogType.POPUP, ScreenPopupAddLink.class);
+		fields.clear();
+		collect(link.getView(), EditText.class, fields);
+		fields.get(2).setText("neigh");
+		tap(inRowOf(awaitShowing("Search villages"), R.id.button));
+		View found = awaitShowing("Neighbour's village (506|505)");
+		screenshot("add_link_found");
+		tap(inRowOf(found, R.id.button));
+		awaitScreen(DialogType.SCREEN, ScreenNewMessage.class);
+		awaitShowing("Neighbour's village (506|505)");
+		tapText("Send");
+		awaitShowing("Message sent");
+		assertEquals("Meet me here.[village=202]Neighbour's village (506|505)[/village]", sent.get(0));
 	}
 
 	@Test
