@@ -114,6 +114,12 @@ public class PaymentJobsTest {
 		};
 	}
 
+	/** The device has no billing service. */
+	private void removeStore() {
+		shadowOf(activity.getPackageManager()).removeResolveInfosForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), "com.android.vending");
+	}
+
 	/** Registers the controller as the game does, connects it and waits for the store. */
 	private IGPurchaseController connectedController() throws Exception {
 		IGPurchaseController.registerPurchaseController(activity, config);
@@ -179,8 +185,7 @@ public class PaymentJobsTest {
 
 	@Test
 	public void connectFailsWithoutTheStore() throws Exception {
-		shadowOf(activity.getPackageManager()).removeResolveInfosForIntent(
-				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), "com.android.vending");
+		removeStore();
 		IGPurchaseController.registerPurchaseController(activity, config);
 		IGPurchaseController controller = IGPurchaseController.getPurchaseController();
 		controller.addTarget(recorder, IGPurchaseEvent.IGPurchaseEventFailedToConnectToService);
@@ -193,8 +198,7 @@ public class PaymentJobsTest {
 
 	@Test
 	public void aNetworkChangeConnectsTheStoreAgain() throws Exception {
-		shadowOf(activity.getPackageManager()).removeResolveInfosForIntent(
-				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), "com.android.vending");
+		removeStore();
 		IGPurchaseController.registerPurchaseController(activity, config);
 		IGPurchaseController controller = IGPurchaseController.getPurchaseController();
 		controller.addTarget(recorder, IGPurchaseEvent.IGPurchaseEventConnectedToService);

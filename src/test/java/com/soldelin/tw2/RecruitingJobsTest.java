@@ -9,17 +9,16 @@ import android.widget.TextView;
 import com.soldelin.tw2.data.GameEntityTypes.Building;
 import com.soldelin.tw2.data.GameEntityTypes.Unit;
 import com.soldelin.tw2.data.State;
-import com.soldelin.tw2.events.libgdx.EventJumpToVillage;
-import com.soldelin.tw2.events.state.EventVillageSelectionChanged;
 import com.soldelin.tw2.libgdx.ringmenu.AbstractRendererRingMenu.ButtonType;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
 import com.soldelin.tw2.ui.screen.popup.ScreenPopupConfirmation;
 import com.soldelin.tw2.ui.screen.popup.premium.ScreenPopupPremiumInstantRecruit;
 import com.soldelin.tw2.ui.screen.village.academy.ScreenBuildingAcademy;
 import com.soldelin.tw2.ui.screen.village.barracks.ScreenBuildingBarracks;
-import com.squareup.otto.Subscribe;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -84,6 +83,14 @@ public class RecruitingJobsTest extends VillageGameTest {
 	@Test
 	public void recruitingQueuesJobsThatProgressAndTheMostIsWhatFoodAndResourcesPayFor() throws Exception {
 		openBarracks();
+		// each unit tile's name shows whole, on its one line
+		List<TextView> texts = new ArrayList<>();
+		collect(barracks.getView(), TextView.class, texts);
+		for (TextView text : texts) {
+			if (text.getId() == R.id.headline && text.isShown()) {
+				assertEquals(text.getText() + " is cut", 1, text.getLineCount());
+			}
+		}
 		recruitSpearmen("10");
 		awaitJobs(2);
 		recruitSpearmen("5");
@@ -154,17 +161,7 @@ public class RecruitingJobsTest extends VillageGameTest {
 	public void theOutpostsAcademyRecruitsOneNoblemanWhoJoinsTheVillageWhenHisJobEnds() throws Exception {
 		startInVillage();
 		// The HUD's next village is the outpost.
-		Object renderer = new Object() {
-			/** What RendererMap does (GL) when the HUD jumps to a village: it selects it. */
-			@Subscribe
-			public void apply(EventJumpToVillage event) {
-				Otto.getBus().post(new EventVillageSelectionChanged(event.getVillageId()));
-			}
-		};
-		Otto.getBus().register(renderer);
-		tap(R.id.button_village_next);
-		await(() -> village.villageId == 102 && village.getBuilding(Building.academy).level == 1);
-		Otto.getBus().unregister(renderer);
+		selectNextVillage(() -> village.villageId == 102 && village.getBuilding(Building.academy).level == 1);
 		hit(ringMenu(Building.academy), ButtonType.VillageEnterBuilding);
 		ScreenBuildingAcademy academy = awaitScreen(DialogType.SCREEN, ScreenBuildingAcademy.class);
 

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.badlogic.gdx.math.Vector2;
 import com.soldelin.tw2.data.GameEntityTypes;
+import com.soldelin.tw2.events.libgdx.EventJumpToVillage;
 import com.soldelin.tw2.events.state.EventSelectedVillageComputedDataMightHaveChangedTick;
+import com.soldelin.tw2.events.state.EventVillageSelectionChanged;
 import com.soldelin.tw2.libgdx.ringmenu.AbstractRendererRingMenu.ButtonType;
 import com.soldelin.tw2.libgdx.ringmenu.RendererRingMenuVillage;
 import com.soldelin.tw2.model.ModelBuildingQueue;
@@ -76,6 +78,23 @@ public abstract class VillageGameTest extends GameTest {
 						&& ((TextView) shown(R.id.amount_wood)).getText().length() > 0;
 			}
 		});
+	}
+
+	/**
+	 * Taps the HUD's next village and waits until the condition holds; the test does what
+	 * RendererMap (GL) does when the HUD jumps to a village: it selects it.
+	 */
+	protected void selectNextVillage(Callable<Boolean> selected) throws Exception {
+		Object renderer = new Object() {
+			@Subscribe
+			public void apply(EventJumpToVillage event) {
+				Otto.getBus().post(new EventVillageSelectionChanged(event.getVillageId()));
+			}
+		};
+		Otto.getBus().register(renderer);
+		tap(R.id.button_village_next);
+		await(selected);
+		Otto.getBus().unregister(renderer);
 	}
 
 	/** The ring menu of the village view, opened on the building as a tap on it opens it. */

@@ -13,8 +13,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.soldelin.tw2.VillageGameTest;
 import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.R;
-import com.soldelin.tw2.events.libgdx.EventJumpToVillage;
-import com.soldelin.tw2.events.state.EventVillageSelectionChanged;
 import com.soldelin.tw2.events.ui.screens.EventOpenScreen;
 import com.soldelin.tw2.libgdx.Point;
 import com.soldelin.tw2.libgdx.ringmenu.RendererRingMenuMap.VillageInformation;
@@ -27,7 +25,6 @@ import com.soldelin.tw2.ui.screen.map.transportoperation.ScreenTransportOperatio
 import com.soldelin.tw2.ui.screen.menu.reports.AbstractScreenReport;
 import com.soldelin.tw2.ui.screen.menu.reports.ScreenReportDetails;
 import com.soldelin.tw2.ui.screen.menu.unit.AbstractScreenUnits;
-import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,17 +153,7 @@ public class MapOperationsTest extends VillageGameTest {
 		// and reach the outpost, 5 fields away.
 		later(5);
 		awaitNewReports("1");
-		Object renderer = new Object() {
-			/** What RendererMap does (GL) when the HUD jumps to a village: it selects it. */
-			@Subscribe
-			public void apply(EventJumpToVillage event) {
-				Otto.getBus().post(new EventVillageSelectionChanged(event.getVillageId()));
-			}
-		};
-		Otto.getBus().register(renderer);
-		tap(R.id.button_village_next);
-		await(() -> ((TextView) shown(R.id.interface_top_village_name)).getText().toString().equals("Tester's outpost"));
-		Otto.getBus().unregister(renderer);
+		selectNextVillage(() -> ((TextView) shown(R.id.interface_top_village_name)).getText().toString().equals("Tester's outpost"));
 		screenshot("outpost");
 		// The outpost had 40,900 wood and 50,850 clay, and makes 150 of each an hour (its data comes after its name).
 		await(() -> amount(R.id.amount_wood) >= 41000 && amount(R.id.amount_wood) < 41010

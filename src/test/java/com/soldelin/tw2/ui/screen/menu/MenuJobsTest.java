@@ -228,6 +228,7 @@ public class MenuJobsTest extends GameTest {
 				sent.add(request.getRawMessage().getData().getString(RequestActionMessageSend.PARAMETER_TEXT));
 			}
 		});
+		// a message to the Neighbour's village's owner, as the map's ring menu opens it
 		Otto.getBus().post(new EventOpenScreen(ScreenNewMessage.class, new ScreenNewMessage.OpenScreenParameter(false, null,
 				Collections.singletonList(new ScreenPopupMessageAddContacts.Contact(8, "Neighbour", GameEntityTypes.FriendListEntryType.character)))));
 		ScreenNewMessage message = awaitScreen(DialogType.SCREEN, ScreenNewMessage.class);
@@ -249,21 +250,6 @@ public class MenuJobsTest extends GameTest {
 		tapText("Send");
 		awaitShowing("Message sent");
 		assertEquals("Meet me here.[village=202]Neighbour's village (506|505)[/village]", sent.get(0));
-	}
-
-	@Test
-	public void aMessageToAVillageGoesToItsOwner() throws Exception {
-		startAsTester();
-		// as the map's ring menu opens it for the Neighbour's village
-		Otto.getBus().post(new EventOpenScreen(ScreenNewMessage.class, new ScreenNewMessage.OpenScreenParameter(false, null,
-				Collections.singletonList(new ScreenPopupMessageAddContacts.Contact(8, "Neighbour", GameEntityTypes.FriendListEntryType.character)))));
-		ScreenNewMessage message = awaitScreen(DialogType.SCREEN, ScreenNewMessage.class);
-		awaitShowing("Neighbour");
-		List<EditText> fields = new ArrayList<>();
-		collect(message.getView(), EditText.class, fields);
-		fields.get(1).setText("Your village is next.");
-		tapText("Send");
-		awaitShowing("Message sent");
 	}
 
 	@Test
