@@ -158,6 +158,10 @@ public class MapOperationsTest extends VillageGameTest {
 		// The outpost had 40,900 wood and 50,850 clay, and makes 150 of each an hour (its data comes after its name).
 		await(() -> amount(R.id.amount_wood) >= 41000 && amount(R.id.amount_wood) < 41010
 				&& amount(R.id.amount_clay) >= 50900 && amount(R.id.amount_clay) < 50910);
+		// each amount in full in the top bar
+		for (int id : new int[]{R.id.amount_wood, R.id.amount_clay, R.id.amount_iron}) {
+			assertEquals(0, ((TextView) shown(id)).getLayout().getEllipsisCount(0));
+		}
 	}
 
 	/** The HUD's amount of the resource. */
