@@ -246,7 +246,8 @@ public class MenuJobsTest extends GameTest {
 		screenshot("add_link_found");
 		tap(inRowOf(found, R.id.button));
 		awaitScreen(DialogType.SCREEN, ScreenNewMessage.class);
-		awaitShowing("Neighbour's village (506|505)");
+		// the link, which is no contact, offers no friend list button
+		assertFalse(inRowOf(awaitShowing("Neighbour's village (506|505)"), R.id.add_contact_button).isShown());
 		tapText("Send");
 		awaitShowing("Message sent");
 		assertEquals("Meet me here.[village=202]Neighbour's village (506|505)[/village]", sent.get(0));

@@ -253,6 +253,9 @@ public class TribeJobsTest extends GameTest {
 		await(() -> showing(tribe) != null);
 		tap(inRowOf(tribe, "Accept invitation"));
 		awaitScreen(DialogType.SCREEN, ScreenPhoneTribeMenu.class);
+		// the menu's title comes with the profile that it asked for, which a screen opened later
+		// would take for its own
+		await(() -> ((TextView) activity.findViewById(R.id.screen_title)).getText().toString().startsWith(tribe + " ["));
 	}
 
 	/** The top bar's button that closes the screen on top. */
