@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 
 import android.database.DatabaseUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -116,7 +117,11 @@ public class StartUpTest extends GameTest {
 			}
 			return screen(DialogType.SCREEN) instanceof ScreenLoginWorldSelection;
 		});
-		tap(inRowOf(showing("World zz03: new character"), R.id.button));
+		// its row's button shows once the screen has the worlds
+		tap(awaitView(() -> {
+			View world = showing("World zz03: new character");
+			return world != null && inRowOf(world, R.id.button).isShown() ? inRowOf(world, R.id.button) : null;
+		}));
 		awaitVillageView();
 		assertEquals("wanderer's village", ((TextView) shown(R.id.interface_top_village_name)).getText().toString());
 	}
