@@ -42,39 +42,47 @@ final class MessageRequests extends Requests {
 				return true;
 			case RequestSnapshotCharacterAutocomplete.TYPE:
 				if (playing(session)) {
-					String search = string(data, RequestSnapshotCharacterAutocomplete.PARAMETER_STRING);
-					String start = search == null ? "" : search.toLowerCase(Locale.ROOT);
 					JsonArray result = new JsonArray();
-					for (JsonElement element : world.root.getAsJsonArray("characters")) {
-						JsonObject character = element.getAsJsonObject();
-						if (result.size() < integer(data, RequestSnapshotCharacterAutocomplete.PARAMETER_AMOUNT)
-								&& string(character, "character_name").toLowerCase(Locale.ROOT).startsWith(start)) {
-							result.add(object("id", character.get("character_id"), "name", character.get("character_name")));
-						}
+					for (JsonObject character : found(data, "characters", "character_name")) {
+						result.add(object("id", character.get("character_id"), "name", character.get("character_name")));
 					}
-					session.send(MessageSnapshotAutocompleteCharacterNames.TYPE, object("search", search, "result", result));
+					session.send(MessageSnapshotAutocompleteCharacterNames.TYPE, object("search",
+							string(data, RequestSnapshotCharacterAutocomplete.PARAMETER_STRING), "result", result));
 				}
 				return true;
 			case RequestSnapshotVillageAutocomplete.TYPE:
 				if (playing(session)) {
-					String search = string(data, RequestSnapshotVillageAutocomplete.PARAMETER_STRING);
-					String start = search == null ? "" : search.toLowerCase(Locale.ROOT);
 					JsonArray result = new JsonArray();
-					for (JsonElement element : world.root.getAsJsonArray("villages")) {
-						JsonObject village = element.getAsJsonObject();
-						if (result.size() < integer(data, RequestSnapshotVillageAutocomplete.PARAMETER_AMOUNT)
-								&& string(village, "name").toLowerCase(Locale.ROOT).startsWith(start)) {
-							JsonObject owner = world.find("characters", "character_id", village.get("character_id"));
-							result.add(object("id", village.get("id"), "x", village.get("x"), "y", village.get("y"), "name", village.get("name"),
-									"owner_id", village.get("character_id"), "owner_name", owner == null ? null : owner.get("character_name")));
-						}
+					for (JsonObject village : found(data, "villages", "name")) {
+						JsonObject owner = world.find("characters", "character_id", village.get("character_id"));
+						result.add(object("id", village.get("id"), "x", village.get("x"), "y", village.get("y"), "name", village.get("name"),
+								"owner_id", village.get("character_id"), "owner_name", owner == null ? null : owner.get("character_name")));
 					}
-					session.send(MessageSnapshotAutocompleteVillageNames.TYPE, object("search", search, "result", result));
+					session.send(MessageSnapshotAutocompleteVillageNames.TYPE, object("search",
+							string(data, RequestSnapshotVillageAutocomplete.PARAMETER_STRING), "result", result));
 				}
 				return true;
 			default:
 				return false;
 		}
+	}
+
+	/**
+	 * The entries of the world's list whose field starts with the searched text, in any case, as
+	 * many as asked for; the character and the village autocomplete name their parameters alike.
+	 */
+	private List<JsonObject> found(JsonObject data, String list, String field) {
+		String search = string(data, RequestSnapshotCharacterAutocomplete.PARAMETER_STRING);
+		String start = search == null ? "" : search.toLowerCase(Locale.ROOT);
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonElement element : world.root.getAsJsonArray(list)) {
+			JsonObject entry = element.getAsJsonObject();
+			if (found.size() < integer(data, RequestSnapshotCharacterAutocomplete.PARAMETER_AMOUNT)
+					&& string(entry, field).toLowerCase(Locale.ROOT).startsWith(start)) {
+				found.add(entry);
+			}
+		}
+		return found;
 	}
 
 	private void send(Session session, JsonObject data) throws IOException {
