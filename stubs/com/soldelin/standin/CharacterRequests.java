@@ -168,6 +168,7 @@ final class CharacterRequests extends Requests {
 				"gold_coins", character.get("gold_coins"), "premium", character.get("premium"), "hasChapel", hasChapel,
 				"tribe_rights", character.has("tribe_rights") ? character.get("tribe_rights") : new JsonArray(), "new_report_ids", new JsonArray(),
 				"new_message_ids", unreadMessages(character),
-				"new_thread_ids", new JsonArray(), "tutorial", character.get("tutorial"), "tutorial_task", character.get("tutorial_task"));
+				// each message is a conversation of its own, under the message's id
+				"new_thread_ids", unreadMessages(character), "tutorial", character.get("tutorial"), "tutorial_task", character.get("tutorial_task"));
 	}
 }

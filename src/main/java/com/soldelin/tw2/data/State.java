@@ -34,6 +34,7 @@ import com.soldelin.tw2.model.ModelGroup;
 import com.soldelin.tw2.model.ModelGroupGroups;
 import com.soldelin.tw2.model.ModelIconCommand;
 import com.soldelin.tw2.model.ModelLoginSuccess;
+import com.soldelin.tw2.model.ModelMessageNew;
 import com.soldelin.tw2.model.ModelQuestLine;
 import com.soldelin.tw2.model.ModelQuestQuestLines;
 import com.soldelin.tw2.model.ModelSystemWelcome;
@@ -232,6 +233,16 @@ public final class State {
 		} else if (model instanceof ModelQuestQuestLines) {
 			questLines.clear();
 			questLines.addAll(Arrays.asList(((ModelQuestQuestLines) model).quest_lines));
+		} else if (model instanceof ModelMessageNew) {
+			// A new message starts a conversation of its own, which then holds an unread message.
+			List<Integer> threads = new ArrayList<>();
+			if (characterInfo.new_thread_ids != null) {
+				threads.addAll(Arrays.asList(characterInfo.new_thread_ids));
+			}
+			if (!threads.contains(((ModelMessageNew) model).message_id)) {
+				threads.add(((ModelMessageNew) model).message_id);
+			}
+			characterInfo.new_thread_ids = threads.toArray(new Integer[0]);
 		} else if (model instanceof ModelFriend) {
 			friendList.add((ModelFriend) model);
 		} else if (model instanceof ModelGroupGroups) {

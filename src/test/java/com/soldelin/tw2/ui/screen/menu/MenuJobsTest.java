@@ -201,6 +201,25 @@ public class MenuJobsTest extends GameTest {
 	}
 
 	@Test
+	public void theMessagesScreenCountsAConversationThatArrivesUnread() throws Exception {
+		startAsTester();
+		openMenu(R.id.interface_bottom_messages);
+		awaitScreen(DialogType.SCREEN, ScreenMessages.class);
+		awaitShowing("Conversations with unread messages: 0");
+		// tester writes to itself, as the new message screen sends it
+		Otto.getBus().post(new RequestActionMessageSend(new Integer[]{State.get().getCharacterInfo().character_id}, "Note", "Wood first."));
+		awaitShowing("Conversations with unread messages: 1");
+		// logged in again, the message is still unread
+		villageData.clear();
+		server.dropConnections();
+		awaitVillageView();
+		closeScreen();
+		openMenu(R.id.interface_bottom_messages);
+		awaitScreen(DialogType.SCREEN, ScreenMessages.class);
+		awaitShowing("Conversations with unread messages: 1");
+	}
+
+	@Test
 	public void aContactAddedToTheFriendListShowsNoAddButtonTheNextTime() throws Exception {
 		startAsTester();
 		openMenu(R.id.interface_bottom_messages);
@@ -246,8 +265,11 @@ public class MenuJobsTest extends GameTest {
 		screenshot("add_link_found");
 		tap(inRowOf(found, R.id.button));
 		awaitScreen(DialogType.SCREEN, ScreenNewMessage.class);
-		// the link, which is no contact, offers no friend list button
-		assertFalse(inRowOf(awaitShowing("Neighbour's village (506|505)"), R.id.add_contact_button).isShown());
+		// the link, which is no contact, offers no friend list button, and its name shows whole or
+		// ends in an ellipsis, not cut at a word
+		TextView chip = (TextView) awaitShowing("Neighbour's village (506|505)");
+		assertFalse(inRowOf(chip, R.id.add_contact_button).isShown());
+		assertTrue(chip.getLayout().getLineEnd(0) == chip.length() || chip.getLayout().getEllipsisCount(0) > 0);
 		tapText("Send");
 		awaitShowing("Message sent");
 		assertEquals("Meet me here.[village=202]Neighbour's village (506|505)[/village]", sent.get(0));

@@ -80,7 +80,7 @@ public class UIComponentMessageLinkElement extends FrameLayout {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(TW2Utilities.convertDpToPixel(LinearLayout.LayoutParams.WRAP_CONTENT, context), TW2Utilities.convertDpToPixel(31, context));
 			params.rightMargin = TW2Utilities.convertDpToPixel(2, context);
 			setLayoutParams(params);
-			textView.setMaxWidth(145);
+			textView.setMaxWidth(TW2Utilities.convertDpToPixel(145, context));
 			setImage();
 		}
 	}
