@@ -184,25 +184,16 @@ public class PaymentJobsTest {
 	}
 
 	@Test
-	public void connectFailsWithoutTheStore() throws Exception {
+	public void connectFailsWithoutTheStoreAndANetworkChangeConnectsItAgain() throws Exception {
 		removeStore();
 		IGPurchaseController.registerPurchaseController(activity, config);
 		IGPurchaseController controller = IGPurchaseController.getPurchaseController();
 		controller.addTarget(recorder, IGPurchaseEvent.IGPurchaseEventFailedToConnectToService);
+		controller.addTarget(recorder, IGPurchaseEvent.IGPurchaseEventConnectedToService);
 
 		controller.connect();
 
 		assertEquals(Arrays.asList("FailedToConnectToService"), events);
-		assertFalse(controller.isConnected());
-	}
-
-	@Test
-	public void aNetworkChangeConnectsTheStoreAgain() throws Exception {
-		removeStore();
-		IGPurchaseController.registerPurchaseController(activity, config);
-		IGPurchaseController controller = IGPurchaseController.getPurchaseController();
-		controller.addTarget(recorder, IGPurchaseEvent.IGPurchaseEventConnectedToService);
-		controller.connect();
 		assertFalse(controller.isConnected());
 
 		// the store is back, and the device tells of a network change
