@@ -1,7 +1,8 @@
 // Part of the game server stand-in (GameServerStandIn): the selected character's info, global
 // information, groups, achievements and the achievements' definitions, and premium items. A change of the groups (create, edit, delete, link a
 // village, unlink it) is answered with the groups as they are then. A contact added to the friend
-// list joins the character's "friends" and is told back.
+// list joins the character's "friends" and is told back. A character without villages (defeated)
+// starts again with a new one (World#newVillage).
 package com.soldelin.standin;
 
 import static com.soldelin.standin.World.integer;
@@ -16,7 +17,9 @@ import com.soldelin.tw2.network.messages.MessageSnapshotCharacterInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotGlobalInformationInfo;
 import com.soldelin.tw2.network.messages.MessageSnapshotGroupGroups;
 import com.soldelin.tw2.network.messages.MessageSnapshotPremiumInventory;
+import com.soldelin.tw2.network.messages.MessageUpdateCharacterVillageCreated;
 import com.soldelin.tw2.network.messages.MessageUpdateFriendlistAdded;
+import com.soldelin.tw2.network.requests.RequestActionCharacterCreateVillage;
 import com.soldelin.tw2.network.requests.RequestActionFriendlistAdd;
 import com.soldelin.tw2.network.requests.RequestActionGroupCreate;
 import com.soldelin.tw2.network.requests.RequestActionGroupDelete;
@@ -53,6 +56,7 @@ final class CharacterRequests extends Requests {
 			case RequestActionGroupLink.TYPE:
 			case RequestActionGroupUnlink.TYPE:
 			case RequestActionFriendlistAdd.TYPE:
+			case RequestActionCharacterCreateVillage.TYPE:
 				break;
 			default:
 				return false;
@@ -96,6 +100,13 @@ final class CharacterRequests extends Requests {
 					character.getAsJsonArray("friends").add(friend);
 				}
 				session.send(MessageUpdateFriendlistAdded.TYPE, friend);
+				break;
+			case RequestActionCharacterCreateVillage.TYPE:
+				if (world.villagesOf(character).iterator().hasNext()) {
+					session.error("The character has a village");
+				} else {
+					session.send(MessageUpdateCharacterVillageCreated.TYPE, object("village_id", world.newVillage(character).get("id")));
+				}
 				break;
 			default:
 				JsonObject achiever = world.find("characters", "character_id", data.get(RequestSnapshotAchievementGetAchieved.PARAMETER_CHARACTER_ID));

@@ -1,6 +1,7 @@
 // Part of the game server stand-in (GameServerStandIn): the map's operations from one of the
 // selected character's villages, an army (attack or support), spies and a transport of resources,
-// which leave the village at once and travel (Movements); and the village's armies on their way.
+// which leave the village at once and travel (Movements), and their cancelling on the way out; and
+// the village's armies on their way.
 package com.soldelin.standin;
 
 import static com.soldelin.standin.World.integer;
@@ -9,14 +10,19 @@ import static com.soldelin.standin.World.string;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.soldelin.tw2.network.messages.MessageUpdateCommandCancelled;
 import com.soldelin.tw2.network.messages.MessageUpdateCommandOwnCommands;
 import com.soldelin.tw2.network.messages.MessageUpdateCommandSent;
 import com.soldelin.tw2.network.messages.MessageUpdateScoutingSent;
+import com.soldelin.tw2.network.messages.MessageUpdateTransportCanceled;
 import com.soldelin.tw2.network.messages.MessageUpdateTransportNew;
 import com.soldelin.tw2.network.messages.MessageUpdateVillageArmyChanged;
+import com.soldelin.tw2.network.requests.RequestActionCommandCancel;
 import com.soldelin.tw2.network.requests.RequestActionCommandGetOwnCommands;
 import com.soldelin.tw2.network.requests.RequestActionCommandSendCustomArmy;
+import com.soldelin.tw2.network.requests.RequestActionScoutingCancelCommand;
 import com.soldelin.tw2.network.requests.RequestActionScoutingSendSpies;
+import com.soldelin.tw2.network.requests.RequestActionTradingCancelTransport;
 import com.soldelin.tw2.network.requests.RequestActionTradingSendResources;
 
 import java.io.IOException;
@@ -36,6 +42,13 @@ final class CommandRequests extends OwnVillageRequests {
 			case RequestActionTradingSendResources.TYPE:
 				if (playing(session)) {
 					send(session, type, data);
+				}
+				return true;
+			case RequestActionCommandCancel.TYPE:
+			case RequestActionScoutingCancelCommand.TYPE:
+			case RequestActionTradingCancelTransport.TYPE:
+				if (playing(session)) {
+					cancel(session, type, data);
 				}
 				return true;
 			case RequestActionCommandGetOwnCommands.TYPE:
@@ -106,6 +119,27 @@ final class CommandRequests extends OwnVillageRequests {
 		} else if (pay(session, home, resources, 1)) {
 			resources.remove("food");
 			session.send(MessageUpdateTransportNew.TYPE, world.movements.sendResources(home, target, resources));
+		}
+	}
+
+	/** The army, spies or transport that the request names turns back, and the client is told. */
+	private void cancel(Session session, String type, JsonObject data) throws IOException {
+		JsonElement characterId = session.character.get("character_id");
+		if (type.equals(RequestActionTradingCancelTransport.TYPE)) {
+			JsonObject transport = world.movements.cancel("transports", "transport_id",
+					data.get(RequestActionTradingCancelTransport.PARAMETER_TRANSPORT_ID), characterId);
+			if (transport == null) {
+				session.error("No such transport");
+			} else {
+				session.send(MessageUpdateTransportCanceled.TYPE, transport);
+			}
+			return;
+		}
+		JsonElement commandId = data.get(RequestActionCommandCancel.PARAMETER_COMMAND_ID);
+		if (world.movements.cancel(type.equals(RequestActionCommandCancel.TYPE) ? "commands" : "spy_commands", "id", commandId, characterId) == null) {
+			session.error("No such command");
+		} else {
+			session.send(MessageUpdateCommandCancelled.TYPE, object("command_id", commandId));
 		}
 	}
 

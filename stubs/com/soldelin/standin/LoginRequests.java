@@ -4,7 +4,6 @@
 package com.soldelin.standin;
 
 import static com.soldelin.standin.World.integer;
-import static com.soldelin.standin.World.now;
 import static com.soldelin.standin.World.object;
 import static com.soldelin.standin.World.string;
 
@@ -44,7 +43,6 @@ import com.soldelin.tw2.network.requests.RequestDataGameDataGetUnits;
 import com.soldelin.tw2.network.requests.RequestDataWorldConfigGetConfig;
 
 import java.io.IOException;
-import java.util.Map;
 import java.util.UUID;
 
 final class LoginRequests extends Requests {
@@ -195,37 +193,15 @@ final class LoginRequests extends Requests {
 		}
 	}
 
-	/** A new character of the player in the world, with one village from the world's template at a free place. */
+	/** A new character of the player in the world, with one village (see World#newVillage). */
 	private JsonObject createCharacter(JsonObject player, JsonObject inWorld) {
 		JsonObject character = object("character_id", world.nextId(), "player_id", player.get("player_id"), "world_id", inWorld.get("id"),
 				"character_name", player.get("name"), "rank", 0, "gold_coins", 0, "premium", 0, "tribe_id", 0, "tutorial", true,
 				"tutorial_task", 0, "beginner_protection", 1, "beginner_protection_extendable", true, "groups", new JsonArray(),
 				"village_groups", new JsonObject(), "achievements", new JsonArray());
 		world.root.getAsJsonArray("characters").add(character);
-		JsonObject village = world.root.getAsJsonObject("new_village").deepCopy();
-		int place = 0;
-		while (isTaken(GameServerStandIn.MAP_TILES / 2 + place % 10 * 3, GameServerStandIn.MAP_TILES / 2 + place / 10 * 3)) {
-			place++;
-		}
-		JsonObject recruiting = object("barracks", new JsonArray(), "academy", new JsonArray(), "preceptory", new JsonArray());
-		JsonObject placed = object("id", world.nextId(), "name", string(player, "name") + "'s village",
-				"x", GameServerStandIn.MAP_TILES / 2 + place % 10 * 3, "y", GameServerStandIn.MAP_TILES / 2 + place / 10 * 3,
-				"character_id", character.get("character_id"), "res_last_update", now(),
-				"queue", new JsonArray(), "recruiting", recruiting, "patients", new JsonArray());
-		for (Map.Entry<String, JsonElement> field : placed.entrySet()) {
-			village.add(field.getKey(), field.getValue());
-		}
-		world.root.getAsJsonArray("villages").add(village);
+		world.newVillage(character);
 		return character;
-	}
-
-	private boolean isTaken(int x, int y) {
-		for (JsonElement village : world.root.getAsJsonArray("villages")) {
-			if (integer(village.getAsJsonObject(), "x") == x && integer(village.getAsJsonObject(), "y") == y) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private JsonObject recommendedWorld() {

@@ -6,7 +6,8 @@
 // the target's resources (no defender fights), reports it to both sides and turns back; a support
 // stays in the target village; spies report what they saw and turn back; a transport's resources
 // go into the target village (reported to both owners), and its merchants turn back. Returning
-// armies and spies join their home village's units, with the haul. What the characters concerned
+// armies and spies join their home village's units, with the haul. A movement cancelled on its way
+// out turns back (a transport with its resources, which come home). What the characters concerned
 // are told of it goes with what the world tells when it advances.
 package com.soldelin.standin;
 
@@ -75,6 +76,35 @@ final class Movements {
 				"time_start", start, "time_completed", start + travelSeconds(home, target), "resources", resources);
 		list(TRANSPORTS).add(transport);
 		return transport;
+	}
+
+	/**
+	 * The character's army, spies or transport of the list (named by the key's id) that is on its
+	 * way out turns back where it is now: it is home as long after now as it has been under way,
+	 * a transport with its resources. The movement as it was, or null where the character has none
+	 * such.
+	 */
+	JsonObject cancel(String list, String key, JsonElement id, JsonElement characterId) {
+		for (JsonElement element : list(list)) {
+			JsonObject movement = element.getAsJsonObject();
+			JsonElement home = movement.has("home") ? movement.getAsJsonObject("home").get("id") : movement.get("start_village_id");
+			if (movement.get(key).equals(id) && !BACK.equals(string(movement, "direction")) && !RETURN.equals(string(movement, "type"))
+					&& village(home).get("character_id").equals(characterId)) {
+				int now = World.now();
+				JsonObject back = movement.deepCopy();
+				if (list.equals(TRANSPORTS)) {
+					back.addProperty("type", RETURN);
+				} else {
+					back.addProperty("direction", BACK);
+				}
+				back.addProperty("time_start", 2 * now - integer(movement, "time_completed"));
+				back.addProperty("time_completed", 2 * now - integer(movement, "time_start"));
+				list(list).remove(movement);
+				list(list).add(back);
+				return movement;
+			}
+		}
+		return null;
 	}
 
 	/** The armies on their way from or back to the village. */
@@ -206,11 +236,12 @@ final class Movements {
 	private void transportArrived(JsonObject transport) {
 		JsonObject home = village(transport.get("start_village_id"));
 		JsonObject target = village(transport.get("target_village_id"));
+		JsonObject resources = transport.has("resources") ? transport.getAsJsonObject("resources") : new JsonObject();
 		if (RETURN.equals(string(transport, "type"))) {
+			receive(home, resources);
 			return;
 		}
 		JsonElement owner = home.get("character_id");
-		JsonObject resources = transport.has("resources") ? transport.getAsJsonObject("resources") : new JsonObject();
 		receive(target, resources);
 		tell(owner, MessageUpdateTransportArrived.TYPE, object("transport_id", transport.get("transport_id")));
 		JsonObject arrived = object("originVillageId", home.get("id"), "originVillageName", home.get("name"),
@@ -222,6 +253,7 @@ final class Movements {
 		}
 		JsonObject back = turnBack(transport, home, target);
 		back.addProperty("type", RETURN);
+		back.remove("resources");
 		list(TRANSPORTS).add(back);
 	}
 

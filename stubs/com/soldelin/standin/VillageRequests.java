@@ -1,6 +1,7 @@
 // Part of the game server stand-in (GameServerStandIn): requests about one of the selected
 // character's villages (named by village_id): its data, build queue, units and recruiting,
-// timeline, hospital and academy, its spies' missions and transports, and the build actions.
+// timeline, hospital and academy, its spies' missions and transports, and the build actions; a
+// build queue slot more, bought with crowns.
 package com.soldelin.standin;
 
 import static com.soldelin.standin.World.integer;
@@ -22,10 +23,12 @@ import com.soldelin.tw2.network.messages.MessageUpdateBuildingJobCancelled;
 import com.soldelin.tw2.network.messages.MessageUpdateBuildingLevelChanged;
 import com.soldelin.tw2.network.messages.MessageUpdateBuildingUpgrading;
 import com.soldelin.tw2.network.messages.MessageUpdateHospitalPatients;
+import com.soldelin.tw2.network.messages.MessageUpdateVillageAddOneBuildQueueSlot;
 import com.soldelin.tw2.network.requests.RequestActionBuildingCancelJob;
 import com.soldelin.tw2.network.requests.RequestActionBuildingCompleteInstantly;
 import com.soldelin.tw2.network.requests.RequestActionBuildingUpgrade;
 import com.soldelin.tw2.network.requests.RequestActionHospitalGetPatients;
+import com.soldelin.tw2.network.requests.RequestActionVillageBuyBuildQueueSlot;
 import com.soldelin.tw2.network.requests.RequestDataAcademyGetInfo;
 import com.soldelin.tw2.network.requests.RequestDataBuildingGetQueue;
 import com.soldelin.tw2.network.requests.RequestDataUnitGetUnitInfo;
@@ -46,7 +49,7 @@ final class VillageRequests extends OwnVillageRequests {
 			RequestDataBuildingGetQueue.TYPE, RequestDataUnitGetUnitInfo.TYPE, RequestSnapshotTimelineListEvents.TYPE,
 			RequestActionHospitalGetPatients.TYPE, RequestDataAcademyGetInfo.TYPE, RequestActionBuildingUpgrade.TYPE,
 			RequestActionBuildingCancelJob.TYPE, RequestActionBuildingCompleteInstantly.TYPE, RequestSnapshotScoutingGetInfo.TYPE,
-			RequestSnapshotTradingGetTransports.TYPE));
+			RequestSnapshotTradingGetTransports.TYPE, RequestActionVillageBuyBuildQueueSlot.TYPE));
 
 	VillageRequests(GameServerStandIn server) {
 		super(server);
@@ -140,6 +143,12 @@ final class VillageRequests extends OwnVillageRequests {
 			case RequestActionBuildingUpgrade.TYPE:
 				JsonElement premium = data.get(RequestActionBuildingUpgrade.PARAMETER_PREMIUM);
 				upgrade(session, village, string(data, RequestActionBuildingUpgrade.PARAMETER_BUILDING), premium != null && premium.getAsBoolean());
+				break;
+			case RequestActionVillageBuyBuildQueueSlot.TYPE:
+				if (payCrowns(session, price("premium_build_queue_slot"))) {
+					village.addProperty("unlocked_slots", integer(village, "unlocked_slots") + 1);
+					session.send(MessageUpdateVillageAddOneBuildQueueSlot.TYPE, object("village_id", villageId, "amountOfSlots", village.get("unlocked_slots")));
+				}
 				break;
 			case RequestActionBuildingCompleteInstantly.TYPE:
 				completeInstantly(session, village, integer(data, RequestActionBuildingCompleteInstantly.PARAMETER_JOB_ID));

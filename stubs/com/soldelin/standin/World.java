@@ -124,6 +124,34 @@ final class World {
 		return having("villages", "character_id", character.get("character_id"));
 	}
 
+	/** A village for the character, from the world's template new_village, at the first free place from the map's middle on. */
+	JsonObject newVillage(JsonObject character) {
+		JsonObject village = root.getAsJsonObject("new_village").deepCopy();
+		int place = 0;
+		while (isTaken(GameServerStandIn.MAP_TILES / 2 + place % 10 * 3, GameServerStandIn.MAP_TILES / 2 + place / 10 * 3)) {
+			place++;
+		}
+		JsonObject recruiting = object("barracks", new JsonArray(), "academy", new JsonArray(), "preceptory", new JsonArray());
+		JsonObject placed = object("id", nextId(), "name", string(character, "character_name") + "'s village",
+				"x", GameServerStandIn.MAP_TILES / 2 + place % 10 * 3, "y", GameServerStandIn.MAP_TILES / 2 + place / 10 * 3,
+				"character_id", character.get("character_id"), "res_last_update", now(),
+				"queue", new JsonArray(), "recruiting", recruiting, "patients", new JsonArray());
+		for (Map.Entry<String, JsonElement> field : placed.entrySet()) {
+			village.add(field.getKey(), field.getValue());
+		}
+		root.getAsJsonArray("villages").add(village);
+		return village;
+	}
+
+	private boolean isTaken(int x, int y) {
+		for (JsonElement village : root.getAsJsonArray("villages")) {
+			if (integer(village.getAsJsonObject(), "x") == x && integer(village.getAsJsonObject(), "y") == y) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** The entries of the world's list whose key has the value. */
 	List<JsonObject> having(String list, String key, JsonElement value) {
 		List<JsonObject> found = new ArrayList<JsonObject>();

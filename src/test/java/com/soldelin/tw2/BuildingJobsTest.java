@@ -14,6 +14,7 @@ import com.soldelin.tw2.ui.screen.popup.ScreenPopupConfirmation;
 import com.soldelin.tw2.ui.screen.popup.building.ScreenPopupInfoBuilding;
 import com.soldelin.tw2.ui.screen.popup.premium.ScreenPopupPremiumBuildCostReduction;
 import com.soldelin.tw2.ui.screen.popup.premium.ScreenPopupPremiumInstantBuild;
+import com.soldelin.tw2.ui.screen.popup.premium.ScreenPopupPremiumNormal;
 import com.soldelin.tw2.ui.screen.popup.premium.ScreenPopupPremiumPaladinWeapon;
 import com.soldelin.tw2.ui.screen.village.headquarter.ScreenBuildingHeadquarter;
 import com.soldelin.tw2.ui.screen.village.statue.ScreenBuildingStatue;
@@ -162,6 +163,30 @@ public class BuildingJobsTest extends VillageGameTest {
 		assertEquals(Building.tavern, buildingQueue.queue[0].getBuilding());
 		assertEquals(25, State.get().getPremium(), 0);
 		assertEquals(wood, shownAmount(R.id.amount_wood), 1);
+	}
+
+	@Test
+	public void crownsUnlockABuildQueueSlotThatTakesOneJobMore() throws Exception {
+		startInVillage();
+		tap(R.id.building_queue_slot1);
+		Screen<?> queueScreen = awaitScreen(DialogType.SCREEN, ScreenBuildigQueuePhone.class);
+		tap(awaitShowingInList(queueScreen, "Unlock slot"));
+		awaitScreen(DialogType.POPUP, ScreenPopupPremiumNormal.class);
+		tapPopupButton(R.id.button2);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return buildingQueue.unlocked_slots == 3;
+			}
+		});
+		assertEquals(10, State.get().getPremium(), 0);
+		screenshot("queue-slot-unlocked");
+		tap(R.id.window_button_close);
+
+		// Beside the barracks' job, two more find a slot each.
+		hit(ringMenu(Building.timber_camp), ButtonType.VillageLevelUp);
+		hit(ringMenu(Building.wall), ButtonType.VillageLevelUp);
+		awaitQueueLength(3);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.soldelin.tw2.ui.login.ScreenLoginCredentials;
 import com.soldelin.tw2.ui.login.ScreenLoginPlayNow;
 import com.soldelin.tw2.ui.login.ScreenLoginWorldSelection;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
+import com.soldelin.tw2.ui.screen.menu.settings.subscreens.ScreenDefeated;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +82,19 @@ public class StartUpTest extends GameTest {
 		start();
 		awaitVillageView();
 		assertEquals(101, State.get().getSelectedVillageId());
+	}
+
+	@Test
+	public void aCharacterThatLostItsLastVillageStartsAgainInANewOne() throws Exception {
+		logInWith("fallen", "again");
+		awaitScreen(DialogType.SCREEN, ScreenDefeated.class);
+		assertReadable((TextView) showing("You have lost your last village. Start again with a new village."));
+		screenshot("defeated");
+		tap(container(DialogType.SCREEN).getView().findViewById(R.id.button1));
+		awaitVillageView();
+		assertEquals("fallen's village", ((TextView) shown(R.id.interface_top_village_name)).getText().toString());
+		await(() -> ((TextView) shown(R.id.amount_wood)).length() > 0);
+		screenshot("started-again");
 	}
 
 	@Test

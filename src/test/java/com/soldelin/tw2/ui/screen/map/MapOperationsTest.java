@@ -13,9 +13,13 @@ import com.badlogic.gdx.math.Vector2;
 import com.soldelin.tw2.VillageGameTest;
 import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.R;
+import com.soldelin.tw2.data.GameEntityTypes.Building;
 import com.soldelin.tw2.events.ui.screens.EventOpenScreen;
 import com.soldelin.tw2.libgdx.Point;
+import com.soldelin.tw2.libgdx.ringmenu.AbstractRendererRingMenu.ButtonType;
 import com.soldelin.tw2.libgdx.ringmenu.RendererRingMenuMap.VillageInformation;
+import com.soldelin.tw2.network.messages.MessageUpdateCommandSent;
+import com.soldelin.tw2.network.requests.RequestActionCommandCancel;
 import com.soldelin.tw2.ui.listviewelements.LVETabs;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
 import com.soldelin.tw2.ui.screen.Screen;
@@ -25,9 +29,12 @@ import com.soldelin.tw2.ui.screen.map.transportoperation.ScreenTransportOperatio
 import com.soldelin.tw2.ui.screen.menu.reports.AbstractScreenReport;
 import com.soldelin.tw2.ui.screen.menu.reports.ScreenReportDetails;
 import com.soldelin.tw2.ui.screen.menu.unit.AbstractScreenUnits;
+import com.soldelin.tw2.ui.screen.village.market.ScreenBuildingMarket;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
@@ -162,6 +169,70 @@ public class MapOperationsTest extends VillageGameTest {
 		for (int id : new int[]{R.id.amount_wood, R.id.amount_clay, R.id.amount_iron}) {
 			assertEquals(0, ((TextView) shown(id)).getLayout().getEllipsisCount(0));
 		}
+	}
+
+	@Test
+	public void aSupportCancelledOnItsWayLeavesTheOutpostsTimelineAndComesHome() throws Exception {
+		startAsTester();
+		stopTime();
+		final List<Integer> sent = new CopyOnWriteArrayList<>();
+		Otto.getBus().register(new Object() {
+			@Subscribe
+			public void apply(MessageUpdateCommandSent message) {
+				sent.add(message.getModel().id);
+			}
+		});
+		openOperation(ScreenMilitaryOperations.class, new ScreenMilitaryOperations.OpenScreenParameter(OWN, OUTPOST));
+		type(fieldOfRowShowing("120"), "10");
+		send("Support");
+		await(() -> !sent.isEmpty());
+		// The outpost's timeline shows it coming, 5 fields away.
+		selectNextVillage(() -> ((TextView) shown(R.id.interface_top_village_name)).getText().toString().equals("Tester's outpost"));
+		later(2);
+		await(() -> timelineShows("00:00:03"));
+		screenshot("support-incoming");
+		// as the map's command menu sends it once confirmed
+		Otto.getBus().post(new RequestActionCommandCancel(sent.get(0)));
+		await(() -> !timelineShows("00:00:03"));
+		// It turns back and is home after as long as it went.
+		selectNextVillage(() -> ((TextView) shown(R.id.interface_top_village_name)).getText().toString().equals("Tester's village"));
+		awaitMovements("Returning support, Tester's outpost (504 | 497)");
+		later(2);
+		awaitUnits(TAB_IN_VILLAGE, "Spearman, 120,");
+	}
+
+	@Test
+	public void aTransportCancelledInTheMarketBringsItsResourcesHome() throws Exception {
+		startInVillage();
+		stopTime();
+		final int wood = amount(R.id.amount_wood);
+		openOperation(ScreenTransportOperations.class, new ScreenTransportOperations.OpenScreenParameter(OUTPOST));
+		List<EditText> amounts = new ArrayList<>();
+		collect(shown(R.id.listview), EditText.class, amounts);
+		type(amounts.get(0), "100");
+		send("Send");
+		await(() -> amount(R.id.amount_wood) == wood - 100);
+		later(2);
+		hit(ringMenu(Building.market), ButtonType.VillageEnterBuilding);
+		Screen<?> market = awaitScreen(DialogType.SCREEN, ScreenBuildingMarket.class);
+		tap(inRowOf(awaitShowingInList(market, "504 | 497"), R.id.one_button));
+		// on its way home it offers no cancel, and it brings the wood back
+		await(() -> !texts(rowOf(awaitShowingInList(market, "504 | 497"))).contains("Cancel"));
+		screenshot("market-transport-cancelled");
+		later(2);
+		await(() -> amount(R.id.amount_wood) >= wood);
+	}
+
+	/** The list's row that holds the view. */
+	private static View rowOf(View view) {
+		while (!(view.getParent() instanceof ListView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	private boolean timelineShows(String time) {
+		return texts(shown(R.id.main_interface_middle_container)).contains(time);
 	}
 
 	/** The HUD's amount of the resource. */

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soldelin.tw2.GameTest;
@@ -25,6 +26,9 @@ import com.soldelin.tw2.events.ui.screens.EventOpenScreen;
 import com.soldelin.tw2.network.requests.RequestActionMessageSend;
 import com.soldelin.tw2.ui.screen.FragmentScreenContainer.DialogType;
 import com.soldelin.tw2.ui.screen.menu.achievements.ScreenAchievementsOverview;
+import com.soldelin.tw2.ui.screen.Screen;
+import com.soldelin.tw2.ui.screen.menu.messages.ScreenAllMessageAttachments;
+import com.soldelin.tw2.ui.screen.menu.messages.ScreenConversationAttendees;
 import com.soldelin.tw2.ui.screen.menu.messages.ScreenMessages;
 import com.soldelin.tw2.ui.screen.menu.messages.ScreenNewMessage;
 import com.soldelin.tw2.ui.screen.menu.messages.ScreenPopupAddLink;
@@ -42,6 +46,7 @@ import com.soldelin.tw2.ui.screen.menu.reports.ScreenReportDetails;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -177,6 +182,11 @@ public class MenuJobsTest extends GameTest {
 		assertTrue(screen(DialogType.SCREEN) instanceof ScreenNewMessage);
 		addRecipient("Neigh", "Neighbour");
 		addRecipient("test", "tester");
+		// the recipients' show-all button lists both
+		tap(awaitShown(R.id.open_attendees));
+		final Screen<?> attendees = awaitScreen(DialogType.POPUP, ScreenConversationAttendees.class);
+		await(() -> texts(attendees.getView()).containsAll(Arrays.asList("Neighbour", "tester")));
+		closeScreen();
 		tap(awaitShown(R.id.open_links_button));
 		ScreenPopupAddLink link = awaitScreen(DialogType.POPUP, ScreenPopupAddLink.class);
 		fields.clear();
@@ -238,7 +248,7 @@ public class MenuJobsTest extends GameTest {
 	}
 
 	@Test
-	public void aVillageLinkFoundByNameGoesIntoTheMessage() throws Exception {
+	public void linksFoundByNameGoIntoTheMessageAndThePopupOfAllRemovesOne() throws Exception {
 		startAsTester();
 		final List<String> sent = new CopyOnWriteArrayList<>();
 		Otto.getBus().register(new Object() {
@@ -255,24 +265,29 @@ public class MenuJobsTest extends GameTest {
 		List<EditText> fields = new ArrayList<>();
 		collect(message.getView(), EditText.class, fields);
 		fields.get(1).setText("Meet me here.");
-		tap(awaitShown(R.id.open_links_button));
-		ScreenPopupAddLink link = awaitScreen(DialogType.POPUP, ScreenPopupAddLink.class);
-		fields.clear();
-		collect(link.getView(), EditText.class, fields);
-		fields.get(2).setText("neigh");
-		tap(inRowOf(awaitShowing("Search villages"), R.id.button));
-		View found = awaitShowing("Neighbour's village (506|505)");
-		screenshot("add_link_found");
-		tap(inRowOf(found, R.id.button));
-		awaitScreen(DialogType.SCREEN, ScreenNewMessage.class);
+		addLink("neigh", "Search villages", "Neighbour's village (506|505)");
 		// the link, which is no contact, offers no friend list button, and its name shows whole or
 		// ends in an ellipsis, not cut at a word
 		TextView chip = (TextView) awaitShowing("Neighbour's village (506|505)");
 		assertFalse(inRowOf(chip, R.id.add_contact_button).isShown());
 		assertTrue(chip.getLayout().getLineEnd(0) == chip.length() || chip.getLayout().getEllipsisCount(0) > 0);
+		addLink("herm", "Search players", "Hermit");
+		addLink("north", "Search tribes", "Northern Wolves");
+		// more links than fit: all of them show in a popup, which removes one from the message
+		addLink("tester's o", "Search villages", "Tester's outpost (504|497)");
+		scrollToLinks();
+		tap(awaitShown(R.id.show_all_links_button));
+		final Screen<?> links = awaitScreen(DialogType.POPUP, ScreenAllMessageAttachments.class);
+		await(() -> texts(links.getView()).containsAll(Arrays.asList("Neighbour's village (506|505)", "Hermit", "Northern Wolves", "Tester's outpost (504|497)")));
+		screenshot("all_links");
+		List<TextView> rows = new ArrayList<>();
+		collect(links.getView(), TextView.class, rows);
+		tap(inRowOf(rows.stream().filter(row -> row.getText().toString().equals("Northern Wolves")).findFirst().get(), R.id.one_button));
+		await(() -> !texts(links.getView()).contains("Northern Wolves"));
+		closeScreen();
 		tapText("Send");
 		awaitShowing("Message sent");
-		assertEquals("Meet me here.[village=202]Neighbour's village (506|505)[/village]", sent.get(0));
+		assertEquals("Meet me here.[village=202]Neighbour's village (506|505)[/village][player=21]Hermit[/player][village=102]Tester's outpost (504|497)[/village]", sent.get(0));
 	}
 
 	@Test
@@ -344,6 +359,27 @@ public class MenuJobsTest extends GameTest {
 			}
 		}
 		tap(container(DialogType.POPUP).getView().findViewById(R.id.button2));
+	}
+
+	/** Finds the name by the add-link popup's search of the label, and picks the result. */
+	private void addLink(String name, String search, String result) throws Exception {
+		scrollToLinks();
+		tap(awaitShown(R.id.open_links_button));
+		ScreenPopupAddLink link = awaitScreen(DialogType.POPUP, ScreenPopupAddLink.class);
+		List<EditText> fields = new ArrayList<>();
+		collect(link.getView(), EditText.class, fields);
+		fields.get(2).setText(name);
+		tap(inRowOf(awaitShowing(search), R.id.button));
+		tap(inRowOf(awaitShowing(result), R.id.button));
+		awaitScreen(DialogType.SCREEN, ScreenNewMessage.class);
+	}
+
+	/** Scrolls the new message's list to its end, the row of the links. */
+	private void scrollToLinks() {
+		List<ListView> lists = new ArrayList<>();
+		collect(screen(DialogType.SCREEN).getView(), ListView.class, lists);
+		lists.get(0).setSelection(lists.get(0).getCount() - 1);
+		idle();
 	}
 
 	/** Taps the top bar's close button. */

@@ -30,7 +30,7 @@ public class ScreenAllMessageAttachments extends ScreenForScreenContent<ScreenAl
 	@Override
 	public AbstractScreenContent createScreenContent(final Activity activity, ExpandableListView listView, ControllerScreenButtonBar buttonBar, final Param parameter) {
 		final List<Pair<MessageAttachmentType, String[]>> attachments = new ArrayList<Pair<MessageAttachmentType, String[]>>(parameter.attachments);
-		return new AbstractScreenContent(activity, listView, 5, buttonBar) {
+		return new AbstractScreenContent(activity, listView, 6, buttonBar) {
 			@Override
 			public String getName() {
 				return "$string/screen_messages__attachments";

@@ -28,7 +28,7 @@ public class ScreenConversationAttendees extends ScreenForScreenContent<ScreenCo
 	@Override
 	public AbstractScreenContent createScreenContent(Activity activity, ExpandableListView listView, ControllerScreenButtonBar buttonBar, final ScreenConversationAttendeesParameter parameter) {
 		final List<ScreenPopupMessageAddContacts.Contact> attendees = new ArrayList<ScreenPopupMessageAddContacts.Contact>(parameter.contacts.contacts);
-		return new AbstractScreenContent(activity, listView, 5, buttonBar) {
+		return new AbstractScreenContent(activity, listView, 6, buttonBar) {
 			@Override
 			public String getName() {
 				return "$string/screen_messages__attendees";

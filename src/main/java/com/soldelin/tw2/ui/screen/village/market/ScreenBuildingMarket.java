@@ -6,6 +6,7 @@ import com.soldelin.tw2.Otto;
 import com.soldelin.tw2.R;
 import com.soldelin.tw2.data.GameEntityTypes;
 import com.soldelin.tw2.data.State;
+import com.soldelin.tw2.libgdx.command.RendererCommandGraphics;
 import com.soldelin.tw2.model.ModelTransport;
 import com.soldelin.tw2.model.ModelTransportList;
 import com.soldelin.tw2.network.messages.MessageSnapshotTransportList;
@@ -61,7 +62,9 @@ public class ScreenBuildingMarket extends AbstractScreenBuilding<Object> {
 			for (final ModelTransport transport : transportList.transports) {
 				rows.add(new LVETableRowCellBased(THREE_CELLS_WEIGHTS, new TableCellSingleLine(transport.target_x + " | " + transport.target_y),
 						new TableCellSingleLine(TimeUtil.formatTimeAsHours(TimeUtil.convertServerSecondsToClientSeconds(transport.time_completed))),
-						new TableCellLabeledButton(R.string.building_market__cancel_transport, new View.OnClickListener() {
+						// a transport on its way home cannot be cancelled
+						RendererCommandGraphics.isReturningCommand(transport) ? new TableCellSingleLine()
+								: new TableCellLabeledButton(R.string.building_market__cancel_transport, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								Otto.getBus().post(new RequestActionTradingCancelTransport(transport.transport_id));
