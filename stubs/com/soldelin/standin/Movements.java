@@ -236,12 +236,15 @@ final class Movements {
 	private void transportArrived(JsonObject transport) {
 		JsonObject home = village(transport.get("start_village_id"));
 		JsonObject target = village(transport.get("target_village_id"));
-		JsonObject resources = transport.has("resources") ? transport.getAsJsonObject("resources") : new JsonObject();
 		if (RETURN.equals(string(transport, "type"))) {
-			receive(home, resources);
+			// only a cancelled transport comes back with resources
+			if (transport.has("resources")) {
+				receive(home, transport.getAsJsonObject("resources"));
+			}
 			return;
 		}
 		JsonElement owner = home.get("character_id");
+		JsonObject resources = transport.has("resources") ? transport.getAsJsonObject("resources") : new JsonObject();
 		receive(target, resources);
 		tell(owner, MessageUpdateTransportArrived.TYPE, object("transport_id", transport.get("transport_id")));
 		JsonObject arrived = object("originVillageId", home.get("id"), "originVillageName", home.get("name"),
