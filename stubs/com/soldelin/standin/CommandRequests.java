@@ -136,10 +136,13 @@ final class CommandRequests extends OwnVillageRequests {
 			return;
 		}
 		JsonElement commandId = data.get(RequestActionCommandCancel.PARAMETER_COMMAND_ID);
-		if (world.movements.cancel(type.equals(RequestActionCommandCancel.TYPE) ? "commands" : "spy_commands", "id", commandId, characterId) == null) {
+		boolean army = type.equals(RequestActionCommandCancel.TYPE);
+		if (world.movements.cancel(army ? "commands" : "spy_commands", "id", commandId, characterId) == null) {
 			session.error("No such command");
 		} else {
 			session.send(MessageUpdateCommandCancelled.TYPE, object("command_id", commandId));
+			// the movement on its way home, as told when it turns back at its target
+			session.send(army ? MessageUpdateCommandSent.TYPE : MessageUpdateScoutingSent.TYPE, world.find(army ? "commands" : "spy_commands", "id", commandId));
 		}
 	}
 

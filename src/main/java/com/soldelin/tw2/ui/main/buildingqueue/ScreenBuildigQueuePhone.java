@@ -219,9 +219,8 @@ public class ScreenBuildigQueuePhone extends Screen {
     }
 
     @Subscribe public void apply(MessageUpdateVillageAddOneBuildQueueSlot message) {
-        // The message carries the new total of unlocked slots, and the list is rebuilt at once.
+        // The message carries the new total of unlocked slots, and the list is rebuilt on the view's thread.
         slotsUnlocked = ((ModelVillageAddOneBuildQueueSlot)message.getModel()).amountOfSlots;
-        createListViewElements();
-        listManager.notifyDataSetChanged();
+        drawAll(true);
     }
 }

@@ -196,6 +196,8 @@ public class MapOperationsTest extends VillageGameTest {
 		await(() -> !timelineShows("00:00:03"));
 		// It turns back and is home after as long as it went.
 		selectNextVillage(() -> ((TextView) shown(R.id.interface_top_village_name)).getText().toString().equals("Tester's village"));
+		await(() -> timelineShows("00:00:02"));
+		screenshot("support-returning");
 		awaitMovements("Returning support, Tester's outpost (504 | 497)");
 		later(2);
 		awaitUnits(TAB_IN_VILLAGE, "Spearman, 120,");

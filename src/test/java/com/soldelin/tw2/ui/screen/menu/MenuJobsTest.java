@@ -53,6 +53,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /**
  * The jobs of the HUD's bottom menu, from the start as tester, tapping only what is shown.
@@ -288,6 +289,28 @@ public class MenuJobsTest extends GameTest {
 		tapText("Send");
 		awaitShowing("Message sent");
 		assertEquals("Meet me here.[village=202]Neighbour's village (506|505)[/village][player=21]Hermit[/player][village=102]Tester's outpost (504|497)[/village]", sent.get(0));
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+	public void eachRecipientAndLinkShowsInAChipOfItsOwnOnTheLargeTablet() throws Exception {
+		startAsTester();
+		openMenu(R.id.interface_bottom_messages);
+		awaitScreen(DialogType.SCREEN, ScreenMessages.class);
+		tapText("New message");
+		ScreenNewMessage message = awaitScreen(DialogType.SCREEN, ScreenNewMessage.class);
+		addRecipient("Neigh", "Neighbour");
+		addRecipient("test", "tester");
+		addLink("herm", "Search players", "Hermit");
+		addLink("north", "Search tribes", "Northern Wolves");
+		idle();
+		screenshot("new_message_tablet");
+		List<TextView> chips = new ArrayList<>();
+		collect(message.getView(), TextView.class, chips);
+		for (String name : Arrays.asList("Neighbour", "tester", "Hermit", "Northern Wolves")) {
+			TextView chip = chips.stream().filter(text -> text.getText().toString().equals(name)).findFirst().get();
+			assertTrue(name, chip.getWidth() > 0);
+		}
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class UIComponentContactListElement extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.screen_component_table_cell_add_report_to_message, this, true);
         // LinearLayout params, because the pills are added to LinearLayout containers. The 31 dp
         // height and 2 dp right margin give even spacing.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(TW2Utilities.convertDpToPixel(-2, context), TW2Utilities.convertDpToPixel(31, context));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, TW2Utilities.convertDpToPixel(31, context));
         layoutParams.rightMargin = TW2Utilities.convertDpToPixel(2, context);
         setLayoutParams(layoutParams);
         textView = findViewById(R.id.text_view);

@@ -77,7 +77,7 @@ public class UIComponentMessageLinkElement extends FrameLayout {
 			params.weight = 1;
 			textView.setLayoutParams(params);
 		} else {
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(TW2Utilities.convertDpToPixel(LinearLayout.LayoutParams.WRAP_CONTENT, context), TW2Utilities.convertDpToPixel(31, context));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, TW2Utilities.convertDpToPixel(31, context));
 			params.rightMargin = TW2Utilities.convertDpToPixel(2, context);
 			setLayoutParams(params);
 			textView.setMaxWidth(TW2Utilities.convertDpToPixel(145, context));
