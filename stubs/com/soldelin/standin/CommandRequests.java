@@ -137,12 +137,13 @@ final class CommandRequests extends OwnVillageRequests {
 		}
 		JsonElement commandId = data.get(RequestActionCommandCancel.PARAMETER_COMMAND_ID);
 		boolean army = type.equals(RequestActionCommandCancel.TYPE);
-		if (world.movements.cancel(army ? "commands" : "spy_commands", "id", commandId, characterId) == null) {
+		String list = army ? "commands" : "spy_commands";
+		if (world.movements.cancel(list, "id", commandId, characterId) == null) {
 			session.error("No such command");
 		} else {
 			session.send(MessageUpdateCommandCancelled.TYPE, object("command_id", commandId));
 			// the movement on its way home, as told when it turns back at its target
-			session.send(army ? MessageUpdateCommandSent.TYPE : MessageUpdateScoutingSent.TYPE, world.find(army ? "commands" : "spy_commands", "id", commandId));
+			session.send(army ? MessageUpdateCommandSent.TYPE : MessageUpdateScoutingSent.TYPE, world.find(list, "id", commandId));
 		}
 	}
 
