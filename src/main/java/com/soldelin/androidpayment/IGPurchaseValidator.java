@@ -207,6 +207,9 @@ public class IGPurchaseValidator implements IGHTTPRequestDelegate {
         // Generate URL
 
         URL validatorURL = this.generateValidatorURL();
+        if (validatorURL == null) {
+            return;
+        }
 
         // Create request and set some properties
         IGHTTPRequest<JSONEncoder, JSONDecoder> request = new IGHTTPRequest<JSONEncoder, JSONDecoder>(validatorURL);
