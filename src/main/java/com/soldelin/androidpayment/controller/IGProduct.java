@@ -41,6 +41,14 @@ public class IGProduct {
 		}
 	}
 
+	@Override
+	@Api
+	public int hashCode() {
+		int result = localProduct != null ? localProduct.hashCode() : 0;
+		result = 31 * result + (product != null ? product.hashCode() : 0);
+		return result;
+	}
+
 	@Api
 	public String getCurrencyCode() {
 		// Each getter backed by the remote product returns null when no remote product is set.
