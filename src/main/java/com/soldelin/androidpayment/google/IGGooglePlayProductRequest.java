@@ -95,8 +95,8 @@ public class IGGooglePlayProductRequest extends IGProductRequest<IGGooglePlayCon
 	@Override
 	public void productRequestTaskDelegateDidRetrieveValidProducts(final List<String> jsonProducts) {
 		IGPaymentLog.i(TAG, "productRequestTaskDelegateDidRetrieveValidProducts size=" + jsonProducts.size());
-		final IGRemoteProduct[] products = extractValidProducts(jsonProducts);
-		getDelegate().productRequestDidRetrieveValidProducts(products);
+		// extractValidProducts reports success or failure to the delegate itself.
+		extractValidProducts(jsonProducts);
 	}
 
 	@Override
