@@ -44,11 +44,15 @@ public class IGPaymentSessionCreatorMock extends IGPaymentSessionCreator {
     public void requestSession() {
         // The delegate is called about 3 ms later on the timer's own thread, not on the caller's
         // thread. The delegate must handle that thread itself.
-        Timer t = new Timer("demon");
+        final Timer t = new Timer("demon");
         t.schedule(new TimerTask() {
             @Override
             public void run() {
-                onProcessed();
+                try {
+                    onProcessed();
+                } finally {
+                    t.cancel();
+                }
             }
         }, 3);
     }
