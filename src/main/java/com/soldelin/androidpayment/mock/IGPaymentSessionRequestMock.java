@@ -64,10 +64,11 @@ public class IGPaymentSessionRequestMock extends IGPaymentSessionRequest {
     @Override
     public void requestSession() {
         // The delegate is called on the timer thread about 3 ms later.
-        Timer t = new Timer("demon");
+        final Timer t = new Timer("demon");
         t.schedule(new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 onProcessed();
             }
         }, 3);
