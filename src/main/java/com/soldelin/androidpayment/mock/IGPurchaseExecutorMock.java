@@ -27,11 +27,15 @@ public class IGPurchaseExecutorMock implements IGPurchaseExecutor<IGContext> {
     }
 
     public void buy() {
-        Timer t = new Timer("demon");
+        final Timer t = new Timer("demon");
         t.schedule(new TimerTask() {
             @Override
             public void run() {
-                onProcessed();
+                try {
+                    onProcessed();
+                } finally {
+                    t.cancel();
+                }
             }
         }, 3);
     }
