@@ -49,11 +49,15 @@ public class IGPurchaseValidatorMock extends IGPurchaseValidator {
 
     @Override
     public void validate() {
-        Timer t = new Timer("demon");
+        final Timer t = new Timer("demon");
         t.schedule(new TimerTask() {
             @Override
             public void run() {
-                onProcessed();
+                try {
+                    onProcessed();
+                } finally {
+                    t.cancel();
+                }
             }
         }, 3);
     }
