@@ -195,6 +195,8 @@ public class IGHTTPRequest<Encoder extends Encodeable<Encoder>, Decoder extends 
         // Clears the results so a reused request does not report its previous outcome.
         this.notifyError = null;
         this.notifyReturnObject = null;
+        this.notifyStatusCode = null;
+        this.errorMsg = null;
         this.connection = null;
 
         try {
