@@ -782,7 +782,7 @@ public class TW2Lifecycle {
         @Override
         public void onDownloadProgress(float progress) {
             int loadingProgress = (int) (16 * progress) - oldMapFileDownloadProgress;
-            oldMapFileDownloadProgress = loadingProgress;
+            oldMapFileDownloadProgress += loadingProgress;
             if (mLoginFragment != null) {
                 mLoginFragment.incrementProgress(loadingProgress);
             }
@@ -803,12 +803,12 @@ public class TW2Lifecycle {
         @Override
         public void onDownloadProgress(float progress) {
             int loadingProgress = (int) (10 * progress) - oldLanguageFileDownloadProgress;
-            oldLanguageFileDownloadProgress = loadingProgress;
+            oldLanguageFileDownloadProgress += loadingProgress;
             if (mLoginFragment != null) {
                 mLoginFragment.incrementProgress(loadingProgress);
             }
 
-            if (oldLanguageFileDownloadProgress == 16) {
+            if (oldLanguageFileDownloadProgress == 10) {
                 oldLanguageFileDownloadProgress = 0;
             }
         }
