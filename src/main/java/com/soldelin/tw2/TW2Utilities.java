@@ -204,10 +204,12 @@ public final class TW2Utilities {
             try {
                 // The archive is held only weakly. It is reopened when it was never opened or has
                 // been collected.
-                if (zipFile == null || zipFile.get() == null) {
-                    zipFile = new WeakReference<ZipFile>(new ZipFile(new File(applicationContext.getExternalCacheDir(), "texture-pack.zip")));
+                ZipFile archive = zipFile == null ? null : zipFile.get();
+                if (archive == null) {
+                    archive = new ZipFile(new File(applicationContext.getExternalCacheDir(), "texture-pack.zip"));
+                    zipFile = new WeakReference<ZipFile>(archive);
                 }
-                FileHandle archiveFileHandle = new ArchiveFileHandle(zipFile.get(), getAtlasPackFilePath(textureAtlasTypes, getVillageDensity(), pAtlasName));
+                FileHandle archiveFileHandle = new ArchiveFileHandle(archive, getAtlasPackFilePath(textureAtlasTypes, getVillageDensity(), pAtlasName));
                 return archiveFileHandle;
             } catch (IOException e) { // something went wrong with zip file
                 TW2Log.e(TAG, "Error reading zip file (somebody messed with it?) - using packaged textures", e);
