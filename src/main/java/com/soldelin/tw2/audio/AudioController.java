@@ -204,6 +204,7 @@ public class AudioController implements AudioManager.OnAudioFocusChangeListener,
         soundPlayer.onDestroy(activity);
 
         androidAudioManager.unloadSoundEffects();
+        androidAudioManager.abandonAudioFocus(this);
     }
 
     @Override
