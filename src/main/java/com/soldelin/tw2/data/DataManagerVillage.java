@@ -149,18 +149,13 @@ public class DataManagerVillage {
     }
 
     /**
-     * Appends to a village's timeline and creates an empty container if none is cached. Once a
-     * container exists, the completeness check no longer requests a timeline snapshot for that
-     * village.
+     * Appends to a village's cached timeline. A village with no cached timeline is left alone, so
+     * the completeness check still requests a timeline snapshot for that village.
      */
     private void addToTimelineEvents(int villageId, ModelTimelineEvent event) {
         ModelTimelineEvents timelineEvents = allTimelineEvents.get(villageId);
         if (timelineEvents == null) {
-            timelineEvents = new ModelTimelineEvents();
-            timelineEvents.village_id = villageId;
-            timelineEvents.events = new ModelTimelineEvent[0];
-
-            allTimelineEvents.put(villageId, timelineEvents);
+            return;
         }
 
         ArrayList<ModelTimelineEvent> eventsList = new ArrayList<>(Arrays.asList(timelineEvents.events));
@@ -196,6 +191,24 @@ public class DataManagerVillage {
 
             allTimelineEvents.get(villageIdToDelete).events = eventsList.toArray(new ModelTimelineEvent[eventsList.size()]);
         }
+    }
+
+    /**
+     * Removes the last entry with this id from the given village's timeline only.
+     */
+    private void removeFromVillageTimelineEvents(int villageId, int eventId) {
+        ModelTimelineEvents timelineEvents = allTimelineEvents.get(villageId);
+        if (timelineEvents == null) {
+            return;
+        }
+        ArrayList<ModelTimelineEvent> eventsList = new ArrayList<>(Arrays.asList(timelineEvents.events));
+        for (int i = eventsList.size() - 1; i >= 0; i--) {
+            if (eventsList.get(i).id == eventId) {
+                eventsList.remove(i);
+                break;
+            }
+        }
+        timelineEvents.events = eventsList.toArray(new ModelTimelineEvent[eventsList.size()]);
     }
 
     /**
@@ -763,7 +776,7 @@ public class DataManagerVillage {
     public void apply(MessageUpdateScoutingRecruitingCanceled message) {
         int village_id = message.getModel().village_id;
         // Must stay the same sum as the id built in the scouting-started handler.
-        removeFromTimelineEvents(message.getModel().slot + village_id);
+        removeFromVillageTimelineEvents(village_id, message.getModel().slot + village_id);
 
         postVillageUpdateOrCompleteInformation(message.getModel().village_id);
     }
