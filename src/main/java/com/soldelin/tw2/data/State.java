@@ -163,6 +163,7 @@ public final class State {
 		achievementsOwn.achievements = new ModelAchievement[0];
 		groups = new ModelGroupGroups();
 		friendList.clear();
+		questLines.clear();
 		commandIcons.clear();
 		tribeRelations.clear();
 		bufferMapVillages.clear();
@@ -572,7 +573,7 @@ public final class State {
 	}
 
 	public synchronized List<ModelFriend> getFriendList() {
-		return friendList;
+		return new ArrayList<ModelFriend>(friendList);
 	}
 
 	public synchronized List<ModelQuestLine> getQuestLines() {
