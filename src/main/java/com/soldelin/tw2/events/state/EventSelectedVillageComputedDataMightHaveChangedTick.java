@@ -54,7 +54,7 @@ public class EventSelectedVillageComputedDataMightHaveChangedTick {
                 computedTemporaryResources = computedResourcesContainer.get("computedTemporaryResources");
                 // resourceService is notified with the new map before any caller reads it through
                 // the wrapper.
-                gls.executeFunction(villageId, "resourceService", "onResources", null, computedResources, computedResources);
+                gls.executeFunction(villageId, "resourceService", "onResources", null, computedResources, computedTemporaryResources);
             }
         }
         return new ComputedResources(computedResources);
