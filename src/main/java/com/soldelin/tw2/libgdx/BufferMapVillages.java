@@ -110,7 +110,7 @@ public class BufferMapVillages {
 		quadrantX = tileX / BufferedMapQuadrant.QUADRANTWIDTH;
 		quadrantY = tileY / BufferedMapQuadrant.QUADRANTWIDTH;
 
-		if (quadrantX >= 0 && quadrantX < AMOUNTOFQUADRANTSPERDIRECTION && quadrantY >= 0 && quadrantY < AMOUNTOFQUADRANTSPERDIRECTION) {
+		if (tileX >= 0 && tileY >= 0 && quadrantX < AMOUNTOFQUADRANTSPERDIRECTION && quadrantY < AMOUNTOFQUADRANTSPERDIRECTION) {
 
 			mapQuadrant = mapQuadrants.get(quadrantY * AMOUNTOFQUADRANTSPERDIRECTION + quadrantX);
 			if (mapQuadrant != null) {
@@ -134,7 +134,7 @@ public class BufferMapVillages {
 		quadrantX = tileX / BufferedMapQuadrant.QUADRANTWIDTH;
 		quadrantY = tileY / BufferedMapQuadrant.QUADRANTWIDTH;
 
-		if (quadrantX >= 0 && quadrantX < AMOUNTOFQUADRANTSPERDIRECTION && quadrantY >= 0 && quadrantY < AMOUNTOFQUADRANTSPERDIRECTION) {
+		if (tileX >= 0 && tileY >= 0 && quadrantX < AMOUNTOFQUADRANTSPERDIRECTION && quadrantY < AMOUNTOFQUADRANTSPERDIRECTION) {
 
 			mapQuadrant = mapQuadrants.get(quadrantY * AMOUNTOFQUADRANTSPERDIRECTION + quadrantX);
 			if (mapQuadrant != null) {
