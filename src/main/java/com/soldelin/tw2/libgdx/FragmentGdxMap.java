@@ -120,7 +120,9 @@ public class FragmentGdxMap extends AndroidFragmentApplication implements Applic
 
 	@Override
 	public void dispose() {
-		rendererMap.dispose();
+		if (rendererMap != null) {
+			rendererMap.dispose();
+		}
 	}
 
 	@Override
