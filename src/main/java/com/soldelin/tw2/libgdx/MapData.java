@@ -249,8 +249,7 @@ public class MapData {
 
 			// The shifts above leave higher bits in place, so only the low five are kept.
 			bits = bits & 31; // bit mask 31 = binary 11111
-		}
-		if (bits <= 0) {
+		} else {
 			bits = 16;
 		}
 
