@@ -293,6 +293,9 @@ public class RendererMap {
     }
 
     public void dispose() {
+        animationTimer.cancel();
+        fogMesh.dispose();
+        fogShader.dispose();
         spriteBatch.dispose();
         textSpriteBatch.dispose();
         textures.dispose();
@@ -1456,14 +1459,16 @@ public class RendererMap {
             panToSelectedVillage(0, event.getVillageId(), true, true, false);
         } else {
             final ModelMapVillage selectedVillage = State.get().getBufferMapVillages().getVillageFromId(event.getVillageId());
-            float tilePixelPositionX = mapData.getPixelPositionX(selectedVillage.x, selectedVillage.y);
-            float tilePixelPositionY = mapData.getPixelPositionY(selectedVillage.y);
+            if (selectedVillage != null) {
+                float tilePixelPositionX = mapData.getPixelPositionX(selectedVillage.x, selectedVillage.y);
+                float tilePixelPositionY = mapData.getPixelPositionY(selectedVillage.y);
 
-            tilePixelPositionX += MapData.getTileWidth() * 0.5f;
-            tilePixelPositionY += MapData.getTileHeight() * 0.5f;
+                tilePixelPositionX += MapData.getTileWidth() * 0.5f;
+                tilePixelPositionY += MapData.getTileHeight() * 0.5f;
 
-            final CameraState target = new CameraState(tilePixelPositionX, tilePixelPositionY, camera.zoom);
-            camera.setCameraAnimation(new CameraAnimation(new CameraState(camera.getPosition().x, camera.getPosition().y, camera.getZoom()), target, 0));
+                final CameraState target = new CameraState(tilePixelPositionX, tilePixelPositionY, camera.zoom);
+                camera.setCameraAnimation(new CameraAnimation(new CameraState(camera.getPosition().x, camera.getPosition().y, camera.getZoom()), target, 0));
+            }
         }
         Otto.getBus().post(new EventVillageSelectionChanged(event.getVillageId()));
     }
@@ -1504,6 +1509,7 @@ public class RendererMap {
         }
     }
 
+    @Subscribe
     public void apply(State.EventTribeRelationsChanged event) {
         Gdx.graphics.requestRendering();
     }
