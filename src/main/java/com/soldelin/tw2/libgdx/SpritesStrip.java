@@ -64,6 +64,7 @@ public class SpritesStrip {
 
         this.lineTexture = pLineTexture;
         this.shadowTexture = pShadowTexture;
+        this.size = 1f;
 
         createSprites( pStartPosition, pTargetPosition );
 
