@@ -15,7 +15,7 @@ import com.soldelin.tw2.model.ModelMapVillage;
 public final class TW2FontManager {
 
     /**
-     * Created lazily by get(). dispose() only drops this reference.
+     * Created lazily by get(). dispose() releases the fonts and drops this reference.
      */
     private static TW2FontManager fontManager = null;
 
@@ -83,6 +83,10 @@ public final class TW2FontManager {
 
     public static void dispose() {
         // The next get() builds a new instance and loads the fonts again.
+        if ( fontManager != null ) {
+            fontManager.fontBigOutline.dispose();
+            fontManager.fontSmallOutline.dispose();
+        }
         fontManager = null;
     }
 
