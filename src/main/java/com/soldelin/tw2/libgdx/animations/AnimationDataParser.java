@@ -2,6 +2,7 @@ package com.soldelin.tw2.libgdx.animations;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.google.gson.Gson;
 import com.soldelin.tw2.libgdx.animations.models.AnimationData;
 
@@ -32,7 +33,12 @@ public class AnimationDataParser {
 	
 			Reader reader = new InputStreamReader(animationDataFile.read());
 	
-			AnimationDataMap javaRootMapObject = gson.fromJson(reader, AnimationDataMap.class);
+			AnimationDataMap javaRootMapObject;
+			try {
+				javaRootMapObject = gson.fromJson(reader, AnimationDataMap.class);
+			} finally {
+				StreamUtils.closeQuietly(reader);
+			}
 			for (String animationName : javaRootMapObject.keySet()) {
 				AnimationData animationData = javaRootMapObject.get(animationName);
 				// The name comes from the JSON key. It must be set before the constructor below,
