@@ -83,6 +83,7 @@ public class AnimationGraphic extends AbstractVillageGraphic {
             }
 
             int lastFrameCount = currentFrameCount;
+            boolean frameStepped = false;
 
             // now update the play count
             long currentTime = System.currentTimeMillis();
@@ -101,6 +102,7 @@ public class AnimationGraphic extends AbstractVillageGraphic {
                 }
 
                 lastFrameTime = currentTime;
+                frameStepped = true;
             }
 
             // taking care of the intervals.
@@ -109,7 +111,7 @@ public class AnimationGraphic extends AbstractVillageGraphic {
                 Interval interval = currentSequence.getInterval()[currentIntervalIndex];
 
                 // if we are reaching the max frames of the interval...
-                if ( ( frameStartIndex + lastFrameCount ) > frameEndIndex ) {
+                if ( frameStepped && ( frameStartIndex + lastFrameCount ) > frameEndIndex ) {
 
                     // increase the play count of the interval; this will be used to decide if the next interval start, or restart this interval.
                     interval.setPlayCount( interval.getPlayCount() + 1 );
@@ -170,7 +172,12 @@ public class AnimationGraphic extends AbstractVillageGraphic {
 			}
 		}
 
-		currentSequence = animationData.searchSequenceForBuildingLevel(pBuildingLevel);
+		Sequence newSequence = animationData.searchSequenceForBuildingLevel(pBuildingLevel);
+		if (newSequence != currentSequence) {
+			currentIntervalIndex = 0;
+			currentFrameCount = 1;
+		}
+		currentSequence = newSequence;
 
 		if (currentSequence != null) {
 			// Frames are collected again from the atlas, so earlier entries must be dropped.
