@@ -104,16 +104,16 @@ public class AnimationCondition {
 					if (this.valueType == ValueType.ACTIVE) {
 						if (buildingType == Building.hospital) {
 							// Hospital counts as active while at least one bed is in use.
-							return pVillageChangeEvent.getSelectedVillageHospitalPatients() != null && pVillageChangeEvent.getSelectedVillageHospitalPatients().beds_in_use > 0;
-						}
-						if (buildingType == Building.barracks) {
+							isFulfilled = pVillageChangeEvent.getSelectedVillageHospitalPatients() != null && pVillageChangeEvent.getSelectedVillageHospitalPatients().beds_in_use > 0;
+						} else if (buildingType == Building.barracks) {
 							// Barracks counts as active while its unit queue has entries.
-							return pVillageChangeEvent.getSelectedVillageUnitInfo().getQueue(buildingType) != null && pVillageChangeEvent.getSelectedVillageUnitInfo().getQueue(buildingType).length > 0;
-						}
+							isFulfilled = pVillageChangeEvent.getSelectedVillageUnitInfo().getQueue(buildingType) != null && pVillageChangeEvent.getSelectedVillageUnitInfo().getQueue(buildingType).length > 0;
+						} else {
 
 						TW2Log.d("Checking building for " + ValueType.ACTIVE.name() + " for the building " + buildingType.name() + " is not implemented. " + this.rawConditionString);
 
 						return false;
+						}
 					} else if (this.valueType == ValueType.CONSTRUCTION) {
 						isFulfilled = RendererVillage.isUnderConstruction(buildingType, pVillageChangeEvent.getSelectedVillageBuildingQueue());
 					} else {
