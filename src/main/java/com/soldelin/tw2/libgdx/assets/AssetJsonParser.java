@@ -87,7 +87,15 @@ public class AssetJsonParser {
         final JsonReader polygonJsonReader = new JsonReader(polygonJsonFile.reader());
         // Gson fills fields by name, so the polygon file needs a "texturePolygons" list whose
         // items carry "texture" and "vertices".
-        texturePolygons = new Gson().fromJson(polygonJsonReader, TexturePolygons.class);
+        try {
+            texturePolygons = new Gson().fromJson(polygonJsonReader, TexturePolygons.class);
+        } finally {
+            try {
+                polygonJsonReader.close();
+            } catch (IOException e) {
+                TW2Log.e(TAG, "Can not close polygon file.", e);
+            }
+        }
 
         // Parse texture regions for four village background textures
         villageBackgroundLeftTop = textureAtlasVillage.findRegion("bg_uncr_left_top");
