@@ -144,11 +144,11 @@ public class CommandContextMenu {
                                     // The cancel request type follows the movement kind: army,
                                     // then trade, otherwise scouting.
                                     if (localSelectedCommand.isArmyMovement()) {
-                                        Otto.getBus().post(new RequestActionCommandCancel(selectedCommand.getCommandId()));
-                                    } else if (selectedCommand.isTradeMovement()) {
-                                        Otto.getBus().post(new RequestActionTradingCancelTransport(selectedCommand.getCommandId()));
+                                        Otto.getBus().post(new RequestActionCommandCancel(localSelectedCommand.getCommandId()));
+                                    } else if (localSelectedCommand.isTradeMovement()) {
+                                        Otto.getBus().post(new RequestActionTradingCancelTransport(localSelectedCommand.getCommandId()));
                                     } else {
-                                        Otto.getBus().post(new RequestActionScoutingCancelCommand(selectedCommand.getCommandId()));
+                                        Otto.getBus().post(new RequestActionScoutingCancelCommand(localSelectedCommand.getCommandId()));
                                     }
                                     Otto.getBus().post(new EventCloseScreen());
                                 }
