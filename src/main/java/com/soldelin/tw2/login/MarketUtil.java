@@ -94,8 +94,9 @@ public final class MarketUtil {
 	public static void loadMarketsDefault(Context context) {
 		final AssetManager assets = context.getAssets();
 
+		Reader reader = null;
 		try {
-			final Reader reader = new InputStreamReader(assets.open("markets.json"));
+			reader = new InputStreamReader(assets.open("markets.json"));
 			final Gson gson = new Gson();
 			final Market[] marketList = gson.fromJson(reader, Market[].class);
 
@@ -104,6 +105,8 @@ public final class MarketUtil {
 			}
 		} catch(IOException e) {
 			TW2Log.e("", e);
+		} finally {
+			closeQuietly(reader);
 		}
 	}
 
@@ -115,14 +118,29 @@ public final class MarketUtil {
 			return;
 		}
 
+		Reader reader = null;
 		try {
-			final Reader reader = new FileReader(file);
+			reader = new FileReader(file);
 			final Gson gson = new Gson();
 			final Market[] marketList = gson.fromJson(reader, Market[].class);
 
 			for(Market m : marketList) {
 				putMarketIfSupportedByVersion(m);
 			}
+		} catch(IOException e) {
+			TW2Log.e("", e);
+		} finally {
+			closeQuietly(reader);
+		}
+	}
+
+	private static void closeQuietly(Reader reader) {
+		if(reader == null) {
+			return;
+		}
+
+		try {
+			reader.close();
 		} catch(IOException e) {
 			TW2Log.e("", e);
 		}
