@@ -162,8 +162,8 @@ public class Connection
 
 	/**
 	 * With reconnect false, the disconnect callback is removed first, so the listener is not told
-	 * and connected is not reset. With reconnect true, onDisconnect runs and sets connected to
-	 * false.
+	 * and connected is reset here instead. With reconnect true, onDisconnect runs and sets
+	 * connected to false.
 	 */
 	public boolean disconnect(boolean reconnect)
 	{
@@ -177,6 +177,7 @@ public class Connection
 				if (!reconnect)
 				{
 					socketIOClient.setDisconnectCallback(null);
+					connected = false;
 				}
 				socketIOClient.disconnect();
 			}
