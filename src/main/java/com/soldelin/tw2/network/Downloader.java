@@ -157,7 +157,8 @@ public final class Downloader
                 Drawable[] drawables = new Drawable[pDownloadedFiles.length];
                 for (int i = 0; i < pDownloadedFiles.length; i++)
                 {
-                    drawables[i] = Drawable.createFromPath(pDownloadedFiles[i].getAbsolutePath());
+                    drawables[i] = pDownloadedFiles[i] == null ? null
+                            : Drawable.createFromPath(pDownloadedFiles[i].getAbsolutePath());
                 }
 
                 pCallback.onBatchImagesDownloadFinished(drawables);
@@ -266,9 +267,12 @@ public final class Downloader
             {
                 super.onProgress(pSource, pBytesReceived, pTotalBytes);
                 // Example: 512 of 2048 bytes reports 0.25.
-                float progress = (float) pBytesReceived / pTotalBytes;
+                if (pTotalBytes > 0)
+                {
+                    float progress = (float) pBytesReceived / pTotalBytes;
 
-                pCallback.onDownloadProgress(progress);
+                    pCallback.onDownloadProgress(progress);
+                }
             }
 
             @Override
