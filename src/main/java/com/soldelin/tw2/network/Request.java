@@ -2,6 +2,7 @@ package com.soldelin.tw2.network;
 
 import android.os.SystemClock;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 
 import org.json.JSONArray;
@@ -58,12 +59,12 @@ public class Request
 		{
 			return ((Enum<?>) value).name();
 		}
-		if (value instanceof Object[])
+		if (value.getClass().isArray())
 		{
 			JSONArray array = new JSONArray();
-			for (Object element : (Object[]) value)
+			for (int i = 0; i < Array.getLength(value); i++)
 			{
-				array.put(toJson(element));
+				array.put(toJson(Array.get(value, i)));
 			}
 			return array;
 		}
