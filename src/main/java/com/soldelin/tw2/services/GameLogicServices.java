@@ -60,7 +60,7 @@ public final class GameLogicServices {
 	 * Stays null until the logic thread reaches its Looper, and without a logic thread; post then
 	 * drops jobs, or runs them inline where there is no logic thread.
 	 */
-	private static Handler           handler;
+	private static volatile Handler  handler;
 	private static boolean           runsInSeparateThread;
 
 	private final ModelDataServiceAdapter modelDataServiceAdapter = new ModelDataServiceAdapter();
