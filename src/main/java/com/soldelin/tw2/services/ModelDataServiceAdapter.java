@@ -771,10 +771,8 @@ public class ModelDataServiceAdapter extends Model {
             };
             
             private final String[] fieldIds = new String[]{
-                "temporaryBarracksCosts",
-                "temporaryAcademyCosts",
                 "getData",
-                "getDataForBuilding",
+                "getTemporaryBarracksCosts",
                 "getTemporaryAcademyCosts",
                 "setTemporaryBarracksCosts",
                 "setTemporaryAcademyCosts",
