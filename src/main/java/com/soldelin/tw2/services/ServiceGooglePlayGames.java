@@ -76,6 +76,9 @@ public class ServiceGooglePlayGames implements ILifeCyclable
 	/** Pending action to execute when Google Play Games is eventually connected. */
 	private Action pendingAction;
 
+	/** Action from the most recent performConnected call, run by onConnected. */
+	private Action actionOnConnected;
+
 	public static final int RC_RESOLVE = 9001;
 
 	public void authenticateWithGoogle()
@@ -134,6 +137,7 @@ public class ServiceGooglePlayGames implements ILifeCyclable
 	public void performConnected(final Action actionToPerformWhenConnected, final boolean tryToConnectWithCredentials)
 	{
 		TW2Log.i(TAG, "performConnected");
+		actionOnConnected = actionToPerformWhenConnected;
 
 		// Initialize the games client
 		if (apiClient == null)
@@ -151,12 +155,11 @@ public class ServiceGooglePlayGames implements ILifeCyclable
 				{
 					// let me know if we connect successfully
 					TW2Log.i("Google Play Games API: onConnected");
-					// Callbacks are registered once, when the client is built. onConnected
-					// therefore always runs the action from that first call. Actions from later
-					// calls run only if the client is already connected at that moment.
-					if (actionToPerformWhenConnected != null)
+					// Callbacks are registered once, when the client is built, so onConnected
+					// runs the action stored by the most recent performConnected call.
+					if (actionOnConnected != null)
 					{
-						actionToPerformWhenConnected.perform(activity, apiClient);
+						actionOnConnected.perform(activity, apiClient);
 					}
 				}
 
@@ -186,14 +189,16 @@ public class ServiceGooglePlayGames implements ILifeCyclable
 						{
 							// Stored before the resolution UI starts, so executePendingAction can
 							// rerun it once the user has signed in.
-							pendingAction = actionToPerformWhenConnected;
+							pendingAction = actionOnConnected;
 							result.startResolutionForResult(activity, RC_RESOLVE);
 						}
 						catch (IntentSender.SendIntentException e)
 						{
-							// In this branch no error event is posted, and pendingAction stays
-							// set.
+							// In this branch the pending action is cleared and an error event is
+							// posted.
 							TW2Log.e("Google Play Games API: ", e);
+							pendingAction = null;
+							postErrorGooglePlayGamesServices();
 						}
 					}
 					else
@@ -391,7 +396,7 @@ public class ServiceGooglePlayGames implements ILifeCyclable
 	public void onDestroy(Activity activity)
 	{
 		// Drops both the client and the singleton, so the next get() starts from scratch.
-		if (apiClient != null && apiClient.isConnected())
+		if (apiClient != null)
 		{
 			apiClient.disconnect();
 		}
