@@ -41,7 +41,7 @@ public final class I18NUtil
 	public static void loadTranslationsPackagedDefault(Context context)
 	{
 		AssetManager assetManager = context.getAssets(); // AssetManager use to get resources in /assets folder.
-		BufferedReader br;
+		BufferedReader br = null;
 		try
 		{
 			// Lines are joined without line breaks. JSON parsing does not need them.
@@ -58,6 +58,10 @@ public final class I18NUtil
 		catch (IOException e)
 		{
 			TW2Log.e(TAG,"",e);
+		}
+		finally
+		{
+			closeQuietly(br);
 		}
 	}
 
@@ -86,9 +90,9 @@ public final class I18NUtil
 			return;
 		}
 
+		BufferedReader br = new BufferedReader(downloadedFileReader);
 		try
 		{
-			BufferedReader br = new BufferedReader(downloadedFileReader);
 			StringBuilder sb = new StringBuilder();
 			String line;
 			while ((line = br.readLine()) != null)
@@ -97,6 +101,26 @@ public final class I18NUtil
 			}
 			TW2Utilities.setLanguageFileFromServerContent(sb.toString());
 			br.close();
+		}
+		catch (IOException e)
+		{
+			TW2Log.e(TAG, "", e);
+		}
+		finally
+		{
+			closeQuietly(br);
+		}
+	}
+
+	private static void closeQuietly(Reader reader)
+	{
+		if (reader == null)
+		{
+			return;
+		}
+		try
+		{
+			reader.close();
 		}
 		catch (IOException e)
 		{
