@@ -143,6 +143,9 @@ public class GroupListManager extends AbstractGroupListManager {
                 mListView.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mListViewAdapter.getChildPosition(mListViewAdapter.getGroupPosition(lveList), listViewElement) < 0) {
+                            return;
+                        }
                         final GeneralGroupListViewAdapter.ViewIdentifier vi = findView(lveList, listViewElement);
                         if (vi != null) {
                             Object vh = vi.holder;
