@@ -105,13 +105,15 @@ public class LVETabs implements ListViewElement<LVETabs.ViewHolder>, ListViewEle
         this.tabActivateListeners = new ArrayList<>();
         this.tabIconResourceIds = new ArrayList<>();
         this.tabNames = new ArrayList<>();
-        // Only non-null listeners are collected. activateTab calls a listener only when the index
-        // is below the size of this list.
+        // A missing listener is kept as a null entry, so indices match the tabs. activateTab calls
+        // a listener only when the index is below the size of this list and the entry is not null.
         for (TabSetting tabSetting : pTabSettings) {
             this.tabIconResourceIds.add(tabSetting.resourceId);
             this.tabNames.add(tabSetting.tabName);
             if (tabSetting.onTabActivateListener != null) {
                 this.tabActivateListeners.add(tabSetting.onTabActivateListener);
+            } else {
+                this.tabActivateListeners.add(null);
             }
         }
         this.tabCount = pTabSettings.size();
@@ -156,6 +158,7 @@ public class LVETabs implements ListViewElement<LVETabs.ViewHolder>, ListViewEle
     public Pair<View, ViewHolder> createView(final Context pContext, final ViewGroup pParent) {
 
         final ViewHolder viewHolder = new ViewHolder();
+        this.oldSelectedTabIndex = -1;
 
         // The tab row height depends on whether the device is a tablet. The same height is used
         // for the cells and the separators.
@@ -219,6 +222,7 @@ public class LVETabs implements ListViewElement<LVETabs.ViewHolder>, ListViewEle
     public void disableTab(int tabIndex, boolean disable) {
         tabDisabled[tabIndex] = disable;
         disabledListeners[tabIndex] = null;
+        this.oldSelectedTabIndex = -1;
     }
 
     /**
@@ -231,6 +235,7 @@ public class LVETabs implements ListViewElement<LVETabs.ViewHolder>, ListViewEle
         // disabled.
         disabledListeners[tabIndex] = disabledClick;
         tabDisabled[tabIndex] = true;
+        this.oldSelectedTabIndex = -1;
     }
 
 
@@ -323,7 +328,7 @@ public class LVETabs implements ListViewElement<LVETabs.ViewHolder>, ListViewEle
         pViewHolder.tabHeadline.setText(headline);
 
         // Records the selection just painted, so the next update skips repainting until the
-        // selection changes.
+        // selection changes, the view is recreated or a tab is disabled or enabled.
         this.oldSelectedTabIndex = this.currentSelectedTabIndex;
     }
 
@@ -353,7 +358,8 @@ public class LVETabs implements ListViewElement<LVETabs.ViewHolder>, ListViewEle
             this.currentSelectedTabIndex = pTabIndex;
 
             // The sound is posted only when a listener exists for this index.
-            if((this.tabActivateListeners != null) && (pTabIndex < this.tabActivateListeners.size())) {
+            if((this.tabActivateListeners != null) && (pTabIndex < this.tabActivateListeners.size())
+                    && (this.tabActivateListeners.get(pTabIndex) != null)) {
                 this.tabActivateListeners.get(pTabIndex).onTabActivate(pTabIndex);
                 Otto.getBus().post(new CommandPlaySound(R.raw.tw2_button_04));
             }
