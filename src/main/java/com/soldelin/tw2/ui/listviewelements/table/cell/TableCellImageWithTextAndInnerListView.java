@@ -68,8 +68,8 @@ public class TableCellImageWithTextAndInnerListView implements TableCell<TableCe
 		
 		viewHolder.image = (UIComponentPortraitImage) view.findViewById(R.id.portrait_image);
 		viewHolder.textView = (UIComponentTextView) view.findViewById(R.id.textview);
-		// Visibility is decided once at creation; updateView still calls setText even when the
-		// text is null.
+		// Visibility is set at creation and again in updateView; updateView still calls setText
+		// even when the text is null.
 		if(this.text == null) {
 			viewHolder.textView.setVisibility(View.GONE);
 		}
@@ -84,6 +84,7 @@ public class TableCellImageWithTextAndInnerListView implements TableCell<TableCe
 	public void updateView(Context context, ViewHolder viewHolder) {
 		viewHolder.image.setImageResource(this.imageResource );
 		viewHolder.textView.setText(this.text);
+		viewHolder.textView.setVisibility(this.text == null ? View.GONE : View.VISIBLE);
 		// Clear, then addAll, then notify, in that order, so the inner list shows exactly this
 		// cell's elements. A null listContent throws in addAll.
 		viewHolder.listContentViewHolder.clear();
