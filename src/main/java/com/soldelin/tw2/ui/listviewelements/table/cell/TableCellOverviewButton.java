@@ -75,6 +75,7 @@ public class TableCellOverviewButton implements TableCell<TableCellOverviewButto
 		else
 		{
 			// This branch enables the button and sets the image. It sets no color filter.
+			pViewHolder.buttonView.setDisabledClickable(false);
 			pViewHolder.buttonView.setEnabled(true);
 			pViewHolder.portraitImage.setImageResource(imageResource);
 		}
