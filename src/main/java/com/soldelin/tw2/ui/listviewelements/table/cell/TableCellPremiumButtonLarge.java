@@ -42,8 +42,8 @@ public class TableCellPremiumButtonLarge implements TableCell<TableCellPremiumBu
 	@Override
 	public Pair<View, ViewHolder> createView(Context context, ViewGroup parentView)
 	{
-		// Text, value text, icon and button type are applied only here. A recycled view keeps the
-		// ones it was created with.
+		// Icon and button type are applied only here; text and value text are also rebound in
+		// updateView. A recycled view keeps the icon and button type it was created with.
 		final ViewHolder viewHolder = new ViewHolder();
 		
 		View view = LayoutInflater.from(context).inflate(LAYOUT_ID, parentView, false);
@@ -57,11 +57,13 @@ public class TableCellPremiumButtonLarge implements TableCell<TableCellPremiumBu
 	}
 
 	/**
-	 * Only the listener is rebound on update.
+	 * The text, the value text and the listener are rebound on update.
 	 */
 	@Override
 	public void updateView(Context context, ViewHolder viewHolder)
 	{
+		viewHolder.button.setText(this.text);
+		viewHolder.button.setSecondaryText(this.valueText);
 		viewHolder.button.setOnClickListener(this.onClickListener);
 	}
 
