@@ -62,16 +62,10 @@ public class TableCellProgressBar implements TableCell<UIComponentProgressBar>
 		{
 			viewHolder.setProgress(this.progress);
 		}
-		// Secondary text and vertical text are applied only when set. Null or false leaves
-		// whatever the bar already shows, since neither is reset here.
-		if (this.secondaryText != null)
-		{
-			viewHolder.setSecondaryText(this.secondaryText);
-		}
-		if (this.vertical)
-		{
-			viewHolder.setVerticalText(true);
-		}
+		// Secondary text and vertical text are always applied, so a reused bar does not keep
+		// values from an earlier cell.
+		viewHolder.setSecondaryText(this.secondaryText);
+		viewHolder.setVerticalText(this.vertical);
 	}
 
 	public void setMax(int pMax)
