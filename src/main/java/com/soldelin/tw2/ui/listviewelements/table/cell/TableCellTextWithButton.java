@@ -68,9 +68,8 @@ public class TableCellTextWithButton implements TableCell<TableCellTextWithButto
         if(onClickListener != null) {
             viewHolder.button.setOnClickListener(onClickListener);
         }
-        // NEGATIVE is never passed on, so a cell set to NEGATIVE keeps the button's current type.
-        // The default null buttonType is not NEGATIVE, so null is passed to setButton.
-        if(buttonType != UIComponentButton.ButtonType.NEGATIVE) {
+        // Null buttonType keeps the button's current type.
+        if(buttonType != null) {
             viewHolder.button.setButton(buttonType);
         }
         if(buttonText != null) {
