@@ -76,8 +76,9 @@ public class TableCellWithThreeLinesOfText implements TableCell<TableCellWithThr
      */
     public TableCellWithThreeLinesOfText(String text, String secondaryText, String thirdText)
     {
-        // Passes 0 for both colors, which replaces the black and green field defaults.
-        this(text, secondaryText, 0, thirdText, 0);
+        // Passes the same black and green colors as the field defaults.
+        this(text, secondaryText, TW2Utilities.getColor(R.color.font_color_black), thirdText,
+                TW2Utilities.getColor(R.color.font_color_green));
     }
     
     /**
