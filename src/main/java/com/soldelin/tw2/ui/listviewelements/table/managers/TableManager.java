@@ -29,7 +29,7 @@ public class TableManager {
     /**
      * Layout with head: header, headline, middle, content, footer, space; or section, space,
      * header, content, footer, space. Without head: header, content, footer, space. Content starts
-     * at index 3 or index 1.
+     * at index 3 or index 1, shifted by any rows added above the table.
      */
     private List<ListViewElement> rows = new ArrayList<>();
 
@@ -41,6 +41,8 @@ public class TableManager {
     private int rowCountEmptyWithoutHead = 3;
 
     private int suffixedDesignElementRows = 2; // two design elements are automatically added at the end of the list
+
+    private int prefixedDesignElementRows = 0; // design elements added at the start of the list
 
     private boolean showHead = true;
 
@@ -126,9 +128,9 @@ public class TableManager {
 
         // For example, with head and 2 content rows the list has 7 entries, and indices 3 and 4
         // are returned.
-        int startIndex = 1;
+        int startIndex = 1 + prefixedDesignElementRows;
         if (showHead) {
-            startIndex = 3;
+            startIndex = 3 + prefixedDesignElementRows;
         }
 
         for (int i = startIndex; i < rows.size() - suffixedDesignElementRows; i++) {
@@ -261,7 +263,7 @@ public class TableManager {
             rows.add(0, button);
             rows.add(1, new LVETableSpace());
             // Two rows were added, so the empty-table row counts grow by two as well.
-            suffixedDesignElementRows += 2;
+            prefixedDesignElementRows += 2;
             rowCountEmptyWithHead += 2;
             rowCountEmptyWithoutHead += 2;
         }
@@ -276,11 +278,11 @@ public class TableManager {
     public void clear() {
         if (showHead) {
             while (rows.size() > rowCountEmptyWithHead) {
-                rows.remove(3);
+                rows.remove(3 + prefixedDesignElementRows);
             }
         } else {
             while (rows.size() > rowCountEmptyWithoutHead) {
-                rows.remove(1);
+                rows.remove(1 + prefixedDesignElementRows);
             }
         }
     }
