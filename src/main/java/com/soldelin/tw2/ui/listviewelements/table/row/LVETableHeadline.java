@@ -26,7 +26,7 @@ public class LVETableHeadline extends LVETableHeadlineCellBased {
     }
 
     /**
-     * Does nothing when headlineCells was never filled, as with the single-segment constructor.
+     * Does nothing when headlineCells was never filled.
      */
     public void setFirstHeadlineSegmentText(String text) {
         if (headlineCells != null && headlineCells.length > 0 && headlineCells[0] != null) {
@@ -53,11 +53,13 @@ public class LVETableHeadline extends LVETableHeadlineCellBased {
     }
 
     /**
-     * headlineCells stays null here, so setFirstHeadlineSegmentText has no effect on rows built
-     * this way.
+     * Wraps the given segment; headlineCells keeps a typed reference so later text updates
+     * need no cast.
      */
     public LVETableHeadline(TableHeadlineSegmentText segment) {
         super(segment);
+        headlineCells = new TableHeadlineSegmentText[1];
+        headlineCells[0] = (TableHeadlineSegmentText) this.getCell(0);
     }
 
 
