@@ -179,8 +179,10 @@ public class ControllerBuildingQueueTablet extends AbstractControllerBuildingQue
         AbstractBuildingQueueSlotView slotView = getSlotById(slotId);
         // Every click closes the open panel. Clicking the same slot again only closes it, and -1
         // then means no slot is selected.
+        Pair<View, View> shownLayout = progressLayouts.get(lastClickedSlot);
+        boolean isShown = shownLayout != null && shownLayout.first.getVisibility() == View.VISIBLE;
         hideProgress(lastClickedSlot, false);
-        if (lastClickedSlot == slotId) {
+        if (lastClickedSlot == slotId && isShown) {
             lastClickedSlot = -1;
             progressBar = null;
             progressBarViewHolder = null;
@@ -193,9 +195,14 @@ public class ControllerBuildingQueueTablet extends AbstractControllerBuildingQue
 
     /**
      * Every call builds new views and replaces the map entry for this slot id. Earlier views for
-     * the same slot stay in queueView with visibility GONE.
+     * the same slot are removed from queueView.
      */
     private void showProgress(ModelBuildingJob job, AbstractBuildingQueueSlotView slotView) {
+        Pair<View, View> oldLayout = progressLayouts.get(slotView.getId());
+        if (oldLayout != null) {
+            queueView.removeView(oldLayout.first);
+            queueView.removeView(oldLayout.second);
+        }
         Pair<View, View> progressLayout = addProgressBar(job, slotView);
         progressLayouts.put(slotView.getId(), progressLayout);
         progressLayout.first.setVisibility(View.VISIBLE);
@@ -248,10 +255,10 @@ public class ControllerBuildingQueueTablet extends AbstractControllerBuildingQue
         connector.setTag(slotView.getId());
         RelativeLayout.LayoutParams connectorParams = new RelativeLayout.LayoutParams(TW2Utilities.convertDpToPixel(7.0f, ctx), height);
         connectorParams.topMargin = slotView.getTop() + TW2Utilities.convertDpToPixel(4.0f, ctx);
-        // The connector is 7dp wide, and its right edge lies slotWidth + 7dp from the right. At
-        // density 2 it spans 113px to 127px from the right edge, overlapping the panel, which ends
-        // at 112px.
-        connectorParams.rightMargin = slotWidth + connectorParams.width;
+        // The connector is 7dp wide, and its right edge lies slotWidth from the right. At
+        // density 2 it spans 99px to 113px from the right edge, bridging the gap up to the panel,
+        // which ends at 112px.
+        connectorParams.rightMargin = slotWidth;
         connectorParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         queueView.addView(connector, connectorParams);
         return connector;
