@@ -53,6 +53,8 @@ public class ScreenBuildigQueuePhone extends Screen {
      */
     private ArrayList<LVETableQueueBuilding> slots = new ArrayList<>();
     private int slotsUnlocked;
+    /** The unlocked slot count that the current rows were built from. */
+    private int drawnSlotsUnlocked = -1;
     private int currentQueueSize = -1;
     private ArrayList<ModelBuildingJob> queue;
     private GroupListManager listManager;
@@ -94,6 +96,7 @@ public class ScreenBuildigQueuePhone extends Screen {
         // then [header, unlock option, footer] while slots are locked.
         queueGroup.clear();
         slots.clear();
+        drawnSlotsUnlocked = slotsUnlocked;
         LVETableHeader header = new LVETableHeader();
         LVETableFooter footer = new LVETableFooter();
         LVETableSpace space = new LVETableSpace();
@@ -168,9 +171,10 @@ public class ScreenBuildigQueuePhone extends Screen {
         slotsUnlocked = queue.unlocked_slots;
 
         int size = queue.queue.length;
-        // A full rebuild happens only when the number of jobs changes. A change in unlocked slots
-        // alone goes through updateQueue().
-        boolean isFullRedrawRequired = size != this.queue.size(); // did the number of jobs change?
+        // A full rebuild happens only when the number of jobs or the drawn unlocked slot count
+        // changes.
+        boolean isFullRedrawRequired = size != this.queue.size() // did the number of jobs change?
+                || slotsUnlocked != drawnSlotsUnlocked;
         // Replaced after the size check, because the comparison needs the old queue.
         this.queue = new ArrayList<>(Arrays.asList(queue.queue));
 
