@@ -13,6 +13,13 @@ public class ControllerConnectionIndicator {
 
     private View connectionIndicator;
 
+    private final Runnable hideIndicator = new Runnable() {
+        @Override
+        public void run() {
+            ControllerConnectionIndicator.this.connectionIndicator.setVisibility(View.INVISIBLE);
+        }
+    };
+
     public ControllerConnectionIndicator(View connectionIndicator) {
         this.connectionIndicator = connectionIndicator;
     }
@@ -27,12 +34,7 @@ public class ControllerConnectionIndicator {
         });
         // Each delayed-request event flashes the indicator for 500 ms. The hide uses INVISIBLE, so
         // the view keeps its layout space.
-        this.connectionIndicator.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                ControllerConnectionIndicator.this.connectionIndicator.setVisibility(View.INVISIBLE);
-            }
-        }, 500);
+        this.connectionIndicator.postDelayed(hideIndicator, 500);
 
     }
 
@@ -51,6 +53,7 @@ public class ControllerConnectionIndicator {
     @Subscribe
     public void onDisconnected(DataAccess.EventNotifyDisconnect notify) {
         if(connectionIndicator != null) {
+            this.connectionIndicator.removeCallbacks(hideIndicator);
             this.connectionIndicator.post(new Runnable() {
                 @Override
                 public void run() {
