@@ -187,7 +187,7 @@ public class ScreenGlobalInformationPhone extends Screen {
 		if( rowNoob != null && this.noobProtection > 0 ) {
 			// noobProtection is a point in server seconds, so the remaining time is end minus now,
 			// for example 5000 - 4400 = 600 seconds left.
-			this.cellNoob.setText( TimeUtil.formatDeltaTimeInSecondsLong( this.noobProtection - TimeUtil.getNowInServerSeconds() ) );
+			this.cellNoob.setText( TimeUtil.formatDeltaTimeInSecondsLong( Math.max( 0, this.noobProtection - TimeUtil.getNowInServerSeconds() ) ) );
 			this.listManager.updateListView( this.groupInfo, this.rowNoob );
 		}
 	}
