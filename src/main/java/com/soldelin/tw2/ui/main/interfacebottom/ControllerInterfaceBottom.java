@@ -37,11 +37,14 @@ import com.soldelin.tw2.ui.screen.menu.unit.AbstractScreenUnits;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @Otto.UIThread
 public class ControllerInterfaceBottom {
@@ -65,6 +68,7 @@ public class ControllerInterfaceBottom {
 	private boolean reportsAnimationStarted = false;
 	private boolean messageAnimationStarted = false;
 	private boolean forumAnimationStarted = false;
+	private final Map<View, AnimatorSet[]> bounceAnimations = new HashMap<>();
 	/**
 	 * some menu interface elements are positioned on top of the bottom menu. Any action there is not meant to
 	 * close the menu.
@@ -439,6 +443,7 @@ public class ControllerInterfaceBottom {
 				ObjectAnimator.ofFloat(view, "translationY", 0f, -view.getHeight() / 34).setDuration(80),
 				ObjectAnimator.ofFloat(view, "translationY", -view.getHeight() / 34, 0f).setDuration(80));
 		animatorSet2.setStartDelay(200);
+		bounceAnimations.put(view, new AnimatorSet[]{animatorSet, animatorSet2});
 		animatorSet.start();
 		animatorSet2.start();
 		animatorSet2.addListener(new Animator.AnimatorListener() {
@@ -559,8 +564,7 @@ public class ControllerInterfaceBottom {
 		} else {
 			reportNotification.setVisibility(View.GONE);
 			reportsAnimationStarted = false;
-			ObjectAnimator.clearAllAnimations();
-			checkForRunningAnimations();
+			stopTranslationAnimation(button2Reports);
 		}
 		if (messageIDs.size() > 0) {
 			messageNotification.setText("" + messageIDs.size());
@@ -572,8 +576,17 @@ public class ControllerInterfaceBottom {
 		} else {
 			messageNotification.setVisibility(View.GONE);
 			messageAnimationStarted = false;
-			ObjectAnimator.clearAllAnimations();
-			checkForRunningAnimations();
+			stopTranslationAnimation(button3Messages);
+		}
+	}
+	private void stopTranslationAnimation(View view) {
+		AnimatorSet[] sets = bounceAnimations.remove(view);
+		if (sets != null) {
+			for (AnimatorSet set : sets) {
+				set.removeAllListeners();
+				set.cancel();
+			}
+			ViewHelper.setTranslationY(view, 0f);
 		}
 	}
 	private void checkForRunningAnimations() {
