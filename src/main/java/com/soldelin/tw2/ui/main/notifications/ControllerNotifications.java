@@ -277,13 +277,12 @@ public class ControllerNotifications {
 						notification.notificationType == NotificationType.ERROR;
 				// Since && binds tighter than ||, this reads: needs an OK, or is an error, or
 				// (in-game notifications are enabled and the tutorial is not running). An entry
-				// that passes none of these clears the whole queue, including entries still
-				// waiting behind the one on screen.
+				// that passes none of these is removed from the queue; other entries stay.
 				if (notification.requiresUserAction() || errorInStack ||
 						Settings.getInGameNotifications() && !State.get().isInTutorialMode()) {
 					checkNotificationStack();
 				} else {
-					notificationStack.clear();
+					notificationStack.remove(notificationStack.size() - 1);
 				}
 			}
 		};
@@ -482,8 +481,7 @@ public class ControllerNotifications {
 	 * chains to the next entry.
 	 */
 	private void deleteWindowFromStack() {
-		// The queue can already be empty if onNotificationReceived cleared it while a window was
-		// up.
+		// Guards against removing from an empty queue.
 		if (!notificationStack.isEmpty()) {
 			notificationStack.remove(0);
 		}
@@ -727,7 +725,7 @@ public class ControllerNotifications {
         if (villageEffect.getModel().village_id == State.get().getSelectedVillageId()) {
             ModelVillageEffectInfo villageEffectInfo = villageEffect.getModel().__;
             String type = toStringValue("premium_items__name_" + villageEffectInfo.effect_type);
-            int timeRemaining = convertServerSecondsToClientSeconds((int) villageEffectInfo.time_completed);
+            int timeRemaining = (int) villageEffectInfo.time_completed;
             int timeRemainingDifference = timeRemaining - TimeUtil.getNowInServerSeconds();
             // Whole days, truncated. For example, 172799 seconds remaining gives 1.
             int durationInDays = ((timeRemainingDifference / 60) / 60) / 24;
