@@ -2,6 +2,7 @@ package com.soldelin.tw2.ui.screen.component;
 
 import android.content.Context;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -128,7 +129,7 @@ public class UIComponentEditText extends X9PEditText {
 			pText = TW2Utilities.getString((String) pText, new Object[]{});
 		}
 		// Null or empty text is always set; equal text is skipped, so watchers do not fire.
-		if (pText == null || "".equals(pText) || !pText.equals(getText())) {
+		if (pText == null || "".equals(pText) || !TextUtils.equals(pText, getText())) {
 			super.setText(pText, pType);
 		}
 	}
