@@ -36,8 +36,8 @@ public class UIComponentRotatedTextView extends UIComponentTextView {
 			canvas.rotate(rotationAngle);
 		}
 
-		// REPLACE resets the clip to the view's own rectangle in the rotated coordinates.
-		canvas.clipRect(0, 0, getWidth(), getHeight(), Region.Op.REPLACE);
+		// The clip is intersected with the view's own rectangle in the rotated coordinates.
+		canvas.clipRect(0, 0, getWidth(), getHeight());
 		super.draw(canvas);
 	}
 
