@@ -105,7 +105,7 @@ public class UIComponentSeekBar extends X9PSeekBar {
 		if(textColor != this.textColor) {
 			this.textColor = textColor;
 
-			if(this.textColor != null && this.textColor.isStateful()) {
+			if(this.textColor != null) {
 				textPaint.setColor(textColor.getColorForState(getDrawableState(), 0));
 				invalidate();
 			}
