@@ -35,11 +35,13 @@ public class UIComponentSwitch extends FrameLayout {
 	final int animationDist = TW2Utilities.convertDpToPixel(31);
 	
 	/**
-	 * Unlike the other constructors, this one runs neither setAttrs nor init, so no child views or
-	 * drawables are created.
+	 * Like the other constructors, this one runs setAttrs and init, here without an attribute set,
+	 * so the child views and drawables are created.
 	 */
 	public UIComponentSwitch(Context context) {
 		super(context);
+		setAttrs(context, null, 0);
+		init(context);
 	}
 	
 	public UIComponentSwitch(Context context, AttributeSet attrs) {
