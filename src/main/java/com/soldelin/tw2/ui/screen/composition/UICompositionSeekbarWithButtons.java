@@ -23,6 +23,7 @@ public class UICompositionSeekbarWithButtons extends X9PLinearLayout implements 
 	private UIComponentButton buttonMin;
 	private UIComponentSeekBar seekBar;
 	private SeekBar.OnSeekBarChangeListener seekBarListener;
+	private boolean settingFromButton;
 
 	public UICompositionSeekbarWithButtons(Context context) {
 		super(context);
@@ -50,7 +51,9 @@ public class UICompositionSeekbarWithButtons extends X9PLinearLayout implements 
 			public void onClick(View v) {
 				// Moving the bar from code is reported to the outer listener as a user change
 				// (fromUser true), so a button press counts like a drag.
+				settingFromButton = true;
 				seekBar.setProgress(0);
+				settingFromButton = false;
 				if (seekBarListener != null) {
 					seekBarListener.onProgressChanged(seekBar, 0, true);
 				}
@@ -63,7 +66,9 @@ public class UICompositionSeekbarWithButtons extends X9PLinearLayout implements 
 			public void onClick(View v) {
 				// The progress is read back after setting it, so the reported value is whatever
 				// the seek bar accepted.
+				settingFromButton = true;
 				seekBar.setProgress(seekBar.getMax());
+				settingFromButton = false;
 				if (seekBarListener != null) {
 					seekBarListener.onProgressChanged(seekBar, seekBar.getProgress(), true);
 				}
@@ -117,7 +122,7 @@ public class UICompositionSeekbarWithButtons extends X9PLinearLayout implements 
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Button states are refreshed before the change is forwarded.
 		updateButtons();
-		if(seekBarListener != null) {
+		if(seekBarListener != null && !settingFromButton) {
 			seekBarListener.onProgressChanged(seekBar, progress, fromUser);
 		}
 	}
