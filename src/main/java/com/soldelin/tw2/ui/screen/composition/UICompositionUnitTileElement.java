@@ -264,7 +264,7 @@ public class UICompositionUnitTileElement extends UICompositionTileElement
 			selectValue.removeTextChangedListener(textChangeListener);
 			String txtValue = newValue + "";
 			selectValue.setText(txtValue);
-			selectValue.setSelection(Math.min(0, txtValue.length()));
+			selectValue.setSelection(txtValue.length());
 			selectValue.addTextChangedListener(textChangeListener);
 			invalidate();
 		}
