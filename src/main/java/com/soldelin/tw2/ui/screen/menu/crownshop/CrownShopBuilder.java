@@ -225,7 +225,7 @@ public class CrownShopBuilder {
 
 		ModelProduct value = null;
 		for (Map.Entry<String, ModelProduct> entry : productMap.entrySet()) {
-			if(entry.getKey().equals(productId)){
+			if(entry.getKey() != null && entry.getKey().equals(productId)){
 				value = entry.getValue();
 				break;
 			}
