@@ -100,7 +100,7 @@ public class BBCodeParser {
 						spanList.add(helper);
 					}
 				}
-			} catch (StringIndexOutOfBoundsException e) {
+			} catch (StringIndexOutOfBoundsException | NumberFormatException e) {
 				TW2Log.e("Bad BBCode Parser Input caused Exception: " + e.getLocalizedMessage(), e);
 			}
 		}
@@ -193,7 +193,7 @@ public class BBCodeParser {
 			blankString = blankString + " ";
 		blankString = blankString + "\r\n";
 
-		inputMessage = message.replace(reportIdPlusTitleString, blankString);
+		inputMessage = message.substring(0, startReportContent) + blankString + message.substring(startReportContent + indexOfReportEnd);
 
 		helper.span = new ClickableSpan() {
 			@Override
@@ -470,14 +470,14 @@ public class BBCodeParser {
 
 		SpannableHelper helper = new SpannableHelper();
 		helper.startPosition = startSizeContent + tempIndexEnd + 1 - numTagChars;
-		numTagChars += findNumberOfTagChars(message.substring(startSizeContent + tempIndexEnd + 1, currentParsePosition + tempIndexEnd + 1 + indexOfColorTagEnd));
+		numTagChars += findNumberOfTagChars(message.substring(startSizeContent + tempIndexEnd + 1, startSizeContent + indexOfColorTagEnd));
 
 		helper.endPosition = indexOfColorTagEnd - 1 + currentParsePosition + endTag.length() - numTagChars;
 
 		int parsedColor = Color.BLACK;
 		try {
 			parsedColor = Color.parseColor("#" + color);
-		} catch (NumberFormatException e) {
+		} catch (IllegalArgumentException e) {
 			// ignore
 		}
 		helper.span = new ForegroundColorSpan(parsedColor);
@@ -622,7 +622,7 @@ public class BBCodeParser {
 			} else if (sequence.charAt(i) == '[' && sequence.length() > i + 2 && sequence.charAt(i + 1) == 'q' && sequence.charAt(i + 2) == 'u') {
 				String quoteHelper = sequence.substring(i);
 				int index = quoteHelper.indexOf("]");
-				String quotedAuthor = quoteHelper.substring(7, index);
+				String quotedAuthor = index >= 7 ? quoteHelper.substring(7, index) : "";
 				String quoteText = quotedAuthor + " has written: ";
 				result.append(quoteText);
 				String color = TW2Utilities.getString(R.color.font_color_brown).substring(3);
