@@ -193,9 +193,12 @@ public final class ReportCacheManager {
 			try {
 				TW2Log.d(TAG, "Created new temp file: " + f.getAbsolutePath());
 				final FileWriter fileWriter = new FileWriter(f);
-				Gson gson = new Gson();
-				fileWriter.write(gson.toJson(report));
-				fileWriter.close();
+				try {
+					Gson gson = new Gson();
+					fileWriter.write(gson.toJson(report));
+				} finally {
+					fileWriter.close();
+				}
 				TW2Log.d(TAG, "Report successfully saved");
 			} catch (IOException e) {
 				TW2Log.e(TAG, "Error when saving report: ", e);
