@@ -44,10 +44,9 @@ import java.util.HashMap;
  */
 public class ScreenReportDetailContentManager {
 	/**
-	 * Static, so it is shared by all managers. Every constructor call puts the same entries again,
-	 * replacing the earlier values.
+	 * Held by each manager on its own. The constructor puts all entries.
 	 */
-	private static final HashMap<String, DetailContentFilter> AVAILABLE_REPORT_CONTENTS = new HashMap<String, DetailContentFilter>();
+	private final HashMap<String, DetailContentFilter> AVAILABLE_REPORT_CONTENTS = new HashMap<String, DetailContentFilter>();
 
 	/**
 	 * Holds one content instance per content class, created on first use and reused across
