@@ -310,11 +310,11 @@ public class ReportSupportRetracted extends AbstractScreenReportDetailContent {
           // of its normal colour.
           originUnitAmountCells[i].setTextColor(TW2Utilities.getColor(before == 0 ? R.color.font_color_value_highlight : R.color.font_color_black));
 
-          originUnitAmountCells[i].setSublineText(StringUtil.formatAmount(after));
-          originUnitAmountCells[i].setSecondaryTextColor(TW2Utilities.getColor(after == 0 ? R.color.font_color_value_highlight : R.color.font_color_red_dark));
+          originUnitAmountCells[i].setSublineText(StringUtil.formatAmount(returned));
+          originUnitAmountCells[i].setSecondaryTextColor(TW2Utilities.getColor(returned == 0 ? R.color.font_color_value_highlight : R.color.font_color_red_dark));
 
-          originUnitAmountCells[i].setThirdLineText(StringUtil.formatAmount(returned));
-          originUnitAmountCells[i].setThirdLineTextColor(TW2Utilities.getColor(returned == 0 ? R.color.font_color_value_highlight : R.color.font_color_green_dark));
+          originUnitAmountCells[i].setThirdLineText(StringUtil.formatAmount(after));
+          originUnitAmountCells[i].setThirdLineTextColor(TW2Utilities.getColor(after == 0 ? R.color.font_color_value_highlight : R.color.font_color_green_dark));
         } else {
           originUnitAmountCells[i].setText("0");
           originUnitAmountCells[i].setTextColor(TW2Utilities.getColor(R.color.font_color_value_highlight));
