@@ -149,6 +149,7 @@ public class ScreenReportDetailContentBattleReport extends AbstractScreenReportD
 
 
 			// Cleared on every fill so rows from an earlier report do not pile up.
+			contentChanged |= !this.specialAttackActionElements.isEmpty();
 			this.specialAttackActionElements.clear();
 
 			// Any before/after difference counts, whichever direction it goes.
@@ -199,8 +200,8 @@ public class ScreenReportDetailContentBattleReport extends AbstractScreenReportD
 			if ((report.result == 1) || ((report.result == 2) && ((report.ReportAttack.attCharacterId == State.get().getSelectedCharacterId())))) {
 
 				// The level and amount lines of the three resource cells are only set when
-				// buildings is present.
-				if (report.ReportAttack.buildings != null) {
+				// buildings and haul are present.
+				if (report.ReportAttack.buildings != null && report.ReportAttack.haul != null) {
 					this.woodHaul.setLine1(TW2Utilities.getString(R.string.screen_resources__level, report.ReportAttack.buildings.timber_camp));
 					this.woodHaul.setLine2(StringUtil.formatAmount(report.ReportAttack.haul.wood));
 
