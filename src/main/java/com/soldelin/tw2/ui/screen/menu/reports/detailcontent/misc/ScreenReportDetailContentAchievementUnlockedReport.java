@@ -37,6 +37,7 @@ public class ScreenReportDetailContentAchievementUnlockedReport extends Abstract
 	private TableHeadlineSegmentText achievementHeadline;
 	private LVEImageWithTextAndInnerListView achievementImage;
 	private LVETableRowCellBased rewardRow;
+	private List<ListViewElement> innerElements;
 
 	@Override
 	public void createInitialViewElements(View parent, List<List<ListViewElement>> allElements) {
@@ -45,12 +46,12 @@ public class ScreenReportDetailContentAchievementUnlockedReport extends Abstract
 		achievementHeadline = new TableHeadlineSegmentText(-1);
 		TableManager reportTableManager = new TableManager(new LVETableHeadline(achievementHeadline));
 		reportTableManager.add(new LVETableRowCellBased(new TableCellDescriptionText(R.string.screen_report_achievement__reward_desc, 3, 0)));
-		// This row starts without cells. fillContentWithAchievementData replaces its cells once
-		// rewards are known.
+		// This row starts without cells. fillContentWithAchievementData puts a row of reward cells
+		// in its place once rewards are known.
 		rewardRow = new LVETableRowCellBased();
 		reportTableManager.add(rewardRow);
 
-		List<ListViewElement> innerElements = new ArrayList<>(reportTableManager.getElements());
+		innerElements = new ArrayList<>(reportTableManager.getElements());
 		innerElements.add(new LVETableSpace());
 		// The profile icon shows only until fillContent sets the achievement portrait.
 		achievementImage = new LVEImageWithTextAndInnerListView(R.drawable.profile_icon_00, 145, null, innerElements);
@@ -78,8 +79,9 @@ public class ScreenReportDetailContentAchievementUnlockedReport extends Abstract
 	}
 
 	/**
-	 * Returns true only when at least one reward cell was built. An achievement with no positive
-	 * points and no positive reward amounts leaves rewardRow as it was and returns false.
+	 * Puts a new rewardRow in place of the shown one and returns true: a row's cells can't be
+	 * replaced once its view exists. An achievement with no positive points and no positive reward
+	 * amounts gets a row without cells.
 	 */
 	private boolean fillContentWithAchievementData(GameEntityTypes.AchievementType achievementType) {
 		achievementImage.setImageResource(achievementType.getPortraitResourceID());
@@ -89,7 +91,7 @@ public class ScreenReportDetailContentAchievementUnlockedReport extends Abstract
 		/**
 		 * create reward row
 		 */
-		boolean updateView = false;
+		LVETableRowCellBased newRewardRow = new LVETableRowCellBased();
 		ArrayList<TableCell> rewardRowCells = new ArrayList<>();
 		// AchievementPoints
 		int achievementPointsAmount = definition.points[0];
@@ -117,11 +119,12 @@ public class ScreenReportDetailContentAchievementUnlockedReport extends Abstract
 			for (int i = 0; i < rowWidths.length; i++) {
 				rowWidths[i] = 1f;
 			}
-			rewardRow.replaceCells(rowWidths, rowCell);
-			updateView = true;
+			newRewardRow = new LVETableRowCellBased(rowWidths, rowCell);
 		}
+		innerElements.set(innerElements.indexOf(rewardRow), newRewardRow);
+		rewardRow = newRewardRow;
 
-		return updateView;
+		return true;
 	}
 
 	/**
