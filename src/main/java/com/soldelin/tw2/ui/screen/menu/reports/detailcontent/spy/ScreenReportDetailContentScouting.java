@@ -371,8 +371,8 @@ public class ScreenReportDetailContentScouting extends AbstractScreenReportDetai
 				if (!contentElements.contains(unitContent)) {
 					contentElements.add(1, unitContent);
 					layoutChanged = true;
-					indexToInsert++;
 				}
+				indexToInsert++;
 
 				for (int u = 0; u < GameEntityTypes.Unit.ARMY_UNITS.size(); u++) {
 					int unitsOfTypeInVillage = reportScoutingData.getDefUnitsVillage(GameEntityTypes.Unit.ARMY_UNITS.get(u));
@@ -414,8 +414,8 @@ public class ScreenReportDetailContentScouting extends AbstractScreenReportDetai
 				if (!contentElements.contains(buildingContent)) {
 					contentElements.add(indexToInsert, buildingContent);
 					layoutChanged = true;
-					indexToInsert++;
 				}
+				indexToInsert++;
 
 				final Map<GameEntityTypes.Building, Integer> defBuildings = reportScoutingData.getAllDefBuildings();
 				// This writes each level into the cell built for the same Building.values index.
@@ -428,8 +428,8 @@ public class ScreenReportDetailContentScouting extends AbstractScreenReportDetai
 					if (!contentElements.contains(resourcesContent)) {
 						contentElements.add(indexToInsert, resourcesContent);
 						layoutChanged = true;
-						indexToInsert++;
 					}
+					indexToInsert++;
 
 					woodHaul.setText(StringUtil.formatAmount(reportScoutingData.defResources.wood));
 					clayHaul.setText(StringUtil.formatAmount(reportScoutingData.defResources.clay));
@@ -457,9 +457,9 @@ public class ScreenReportDetailContentScouting extends AbstractScreenReportDetai
 				defSpySentAmountText.setText(TW2Utilities.getString(R.string.screen_report_spy__def_sent_spies, StringUtil.formatAmount(reportScoutingData.defScouts)));
 				defSpyDiedAmountText.setText(TW2Utilities.getString(R.string.screen_report_spy__def_deceased_spies, StringUtil.formatAmount(reportScoutingData.defLosses)));
 				if (!spyContent.contains(defenderSpiesRow)) {
-					// Inserting at size() - 2 keeps the footer as the last element of the spy
+					// Inserting at size() - 1 keeps the footer as the last element of the spy
 					// section.
-					spyContent.add(spyContent.size() - 2, defenderSpiesRow);
+					spyContent.add(spyContent.size() - 1, defenderSpiesRow);
 					layoutChanged = true;
 				}
 			} else {
