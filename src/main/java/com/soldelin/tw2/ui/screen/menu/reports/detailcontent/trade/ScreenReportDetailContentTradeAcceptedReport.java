@@ -116,9 +116,6 @@ public class ScreenReportDetailContentTradeAcceptedReport extends AbstractScreen
 		tradeYouTableManager.add(new LVETableRowCellBased(weights,columnSizeInDP,new TableCell[] {yourTransportedGoodsIconWithText,
 							new TableCellSingleLine(R.string.screen_report_transport__has_been_delivered)}));
 
-		tradeYouTableManager.add(new LVETableRowCellBased(weights,columnSizeInDP,new TableCell[] {yourTransportedGoodsIconWithText,
-		new TableCellSingleLine(R.string.screen_report_transport__has_been_delivered)}));
-
 		yourTransportImageWithInnerList = new LVEImageWithTextAndInnerListView(-1, 145, null, tradeYouTableManager.getElements());
 
 		List<ListViewElement> imageWithListViewList = new ArrayList<ListViewElement>();
