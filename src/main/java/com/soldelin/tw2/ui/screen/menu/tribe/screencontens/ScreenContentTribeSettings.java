@@ -131,7 +131,7 @@ public class ScreenContentTribeSettings extends AbstractScreenContent {
                     // a profile snapshot.
                     if (type == TextWatcherType.DISBAND) {
                         cellEditDisband.setText(s.toString());
-                        cellDisbandButton.setEnabled(tribeName.equals(s.toString()));
+                        cellDisbandButton.setEnabled(s.toString().equals(tribeName));
                         getListManager().updateListView(content, rowDisband);
                         return;
                     }
