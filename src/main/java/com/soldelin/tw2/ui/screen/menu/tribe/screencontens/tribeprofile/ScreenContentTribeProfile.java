@@ -144,15 +144,16 @@ public class ScreenContentTribeProfile extends AbstractScreenContent {
 
 		// The baseline is taken after the achievements table exists, so an unedited screen
 		// compares equal to what getModifiedAchievements returns. Description and application info
-		// are stored raw here, not with the placeholder text shown for empty values.
-		this.initialTribeData = new InitialTribeData(this.tribeProfile.icon, this.tableManagerAchievements.getModifiedAchievements(), this.tribeProfile.description, this.tribeProfile.application_info);
+		// are stored as shown, including the placeholder text used for empty values.
+		this.initialTribeData = new InitialTribeData(this.tribeProfile.icon, this.tableManagerAchievements.getModifiedAchievements(), extractTribeDescription(this.tribeProfile), extractTribeApplicationInfo(this.tribeProfile));
 
 		this.getListManager().notifyDataSetChanged();
 	}
 
 	/**
 	 * Sends only the parts that differ from the baseline. Description and application info share
-	 * one request, so both are sent when either one changed.
+	 * one request, so both are sent when either one changed; the unchanged one as it is stored,
+	 * not as the placeholder shown for an empty one.
 	 */
 	public void saveProfile() {
 		if (isChangedAchievements()) {
@@ -160,7 +161,9 @@ public class ScreenContentTribeProfile extends AbstractScreenContent {
 		}
 
 		if (isChangedDescription() || isChangedApplicationInfo()) {
-			Otto.getBus().post(new RequestActionTribeChangeProfile(this.tableManagerDescription.getText().toString(), this.tableManagerApplyInfo.getText().toString()));
+			String description = isChangedDescription() ? this.tableManagerDescription.getText().toString() : this.tribeProfile.description;
+			String applicationInfo = isChangedApplicationInfo() ? this.tableManagerApplyInfo.getText().toString() : this.tribeProfile.application_info;
+			Otto.getBus().post(new RequestActionTribeChangeProfile(description, applicationInfo));
 		}
 
 		if (isChangedTribeIcon()) {
@@ -426,11 +429,11 @@ public class ScreenContentTribeProfile extends AbstractScreenContent {
 	}
 
 	private boolean isChangedApplicationInfo() {
-		return !this.initialTribeData.applicationInfo.equals(this.tableManagerApplyInfo.getText());
+		return !this.initialTribeData.applicationInfo.equals(this.tableManagerApplyInfo.getText().toString());
 	}
 
 	private boolean isChangedDescription() {
-		return !this.initialTribeData.description.equals(this.tableManagerDescription.getText());
+		return !this.initialTribeData.description.equals(this.tableManagerDescription.getText().toString());
 	}
 
 	private boolean isChangedTribeIcon() {
