@@ -154,6 +154,7 @@ public class TableManagerResourcesAndBuildQueue extends TableManager {
 		if (!emptyCellIsSet) {
 			clearSlots();
 			emptyCellIsSet = true;
+			oldQueueSize = 0;
 			add(footer);
 			add(space);
 			add(header);
