@@ -211,6 +211,7 @@ public class ScreenGroups extends Screen<Integer> {
 
     private void createAvailableListView() {
         availableContent.clear();
+        availableGroupsLVE.clear();
 
         availableContent.add(new LVETableHeader());
         availableContent.add(new LVETableHeadline(R.string.modal_groups_index__icon_pool));
