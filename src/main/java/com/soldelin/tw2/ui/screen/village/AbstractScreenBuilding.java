@@ -373,17 +373,20 @@ public abstract class AbstractScreenBuilding<T> extends Screen<T> {
 
 		@Subscribe
 		public void apply(EventSelectedVillageComputedDataMightHaveChangedTick event) {
-			ModelVillageVillage computedVillage = event.computeSelectedVillage();
+			final ModelVillageVillage computedVillage = event.computeSelectedVillage();
 			if (computedVillage == null) {
 				return;
 			}
-			village = computedVillage;
-			buildingQueue = event.computeSelectedVillageBuildingQueue();
-			unitInfo = event.computeSelectedVillageUnitInfo();
-			computedResources = event.computeResources();
+			final ModelBuildingQueue computedBuildingQueue = event.computeSelectedVillageBuildingQueue();
+			final ModelVillageUnitInfo computedUnitInfo = event.computeSelectedVillageUnitInfo();
+			final EventSelectedVillageComputedDataMightHaveChangedTick.ComputedResources computedTickResources = event.computeResources();
 			post(new Runnable() {
 				@Override
 				public void run() {
+					village = computedVillage;
+					buildingQueue = computedBuildingQueue;
+					unitInfo = computedUnitInfo;
+					computedResources = computedTickResources;
 					showVillageData(false);
 				}
 			});
