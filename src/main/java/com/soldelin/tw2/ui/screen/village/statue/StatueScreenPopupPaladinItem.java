@@ -254,7 +254,7 @@ public class StatueScreenPopupPaladinItem extends Screen<StatueScreenPopupPaladi
 	}
 
 	private Drawable setItemImage(int pID) {
-		Drawable item = getResources().getDrawable(pID);
+		Drawable item = getResources().getDrawable(pID).mutate();
 		ColorMatrix matrix = new ColorMatrix();
 
 		if (parameter.stateLocked) {
