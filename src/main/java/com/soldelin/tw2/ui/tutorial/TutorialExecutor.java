@@ -79,7 +79,6 @@ public final class TutorialExecutor
 						});
 					}
 				}, new RequestActionTutorialStartTask()));
-				Otto.getBus().post(new RequestActionTutorialStartTask());
 			}
 		}
 	}
