@@ -348,7 +348,7 @@ public class TutorialTask2 extends TutorialTask {
             buttonUpgradePopup.setTutorialEnabled(true);
 
             int width = buttonUpgradePopup.getMeasuredWidth();
-            int height = buttonUpgrade.getMeasuredHeight();
+            int height = buttonUpgradePopup.getMeasuredHeight();
 
             int upgradeX = location[0] + width + TW2Utilities.convertDpToPixel(80);
             int upgradeY = location[1] - height/2;
