@@ -51,8 +51,7 @@ public class TutorialTask3 extends TutorialTask {
    */
   private boolean instantBuildPerformed = false;
   /**
-   * Assigned only in step 2. Step 4 and the popup handler read it, so both rely on step 2 having
-   * run first.
+   * Assigned only in step 2. Step 4 reads it, so it relies on step 2 having run first.
    */
   private UIComponentButton buttonUpgrade;
   private UIComponentButton buttonUpgradePopup;
@@ -270,7 +269,7 @@ public class TutorialTask3 extends TutorialTask {
       this.buttonUpgradePopup.setTutorialEnabled(true);
 
       final int width = this.buttonUpgradePopup.getMeasuredWidth();
-      final int height = this.buttonUpgrade.getMeasuredHeight();
+      final int height = this.buttonUpgradePopup.getMeasuredHeight();
 
       // The anchor sits 80dp right of the button's right edge. Below large tablets the bubble is
       // shifted left by half its own width so it is centred on that point.
