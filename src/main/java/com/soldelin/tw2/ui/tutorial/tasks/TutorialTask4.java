@@ -66,8 +66,8 @@ public class TutorialTask4 extends TutorialTask {
   @Subscribe
   @SuppressWarnings("unused")
   public void apply(final EventGdxBuildingSelected event) {
-    // Any barracks selection advances, with no step check.
-    if (event.getBuilding() == GameEntityTypes.Building.barracks) {
+    // A barracks selection advances only from the first step.
+    if (this.getCurrentStep() == 1 && event.getBuilding() == GameEntityTypes.Building.barracks) {
       getExecutor().nextStep();
     }
   }
