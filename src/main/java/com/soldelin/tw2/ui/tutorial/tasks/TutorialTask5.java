@@ -339,7 +339,7 @@ public class TutorialTask5 extends TutorialTask {
 		// Visibility is not set here; the highlight stays as the max-button step left it.
 		getExecutor().getHighlight().setLayoutParams(rlParamCon);
 
-		int bubbleX = location[0] + recruitButton.getWidth();
+		int bubbleX = location[0] + confirmButton.getWidth();
 		int bubbleY = location[1];
 		getExecutor().getBubble().moveToPosition(
 				new BubblePosition(ArrowPosition.BOTTOM_RIGHT, new PointF(
