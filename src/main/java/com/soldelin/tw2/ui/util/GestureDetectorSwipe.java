@@ -76,11 +76,17 @@ public class GestureDetectorSwipe extends GestureDetector {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                if (view != null) {
+                    view.setPressed(false);
+                }
                 return false;
             }
 
             @Override
             public void onLongPress(MotionEvent e) {
+                if (view != null) {
+                    view.setPressed(false);
+                }
             }
 
             @Override
