@@ -167,6 +167,9 @@ public class HighlightEffect {
         }
         else { // touch up event always turns off
             setColorFilterInViewHierarchy(false, colorFilterPressed);
+            if (!tutorialEnabled || !enabled) {
+                setColorFilterInViewHierarchy(true, colorFilterDisabled);
+            }
         }
     }
 
