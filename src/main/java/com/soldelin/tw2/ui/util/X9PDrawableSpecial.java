@@ -1,6 +1,7 @@
 package com.soldelin.tw2.ui.util;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -70,8 +71,9 @@ public final class X9PDrawableSpecial extends X9PDrawable {
 
 	public static Drawable createFromResource(Resources r, int resid) {
 		Drawable d;
+		XmlResourceParser xml = null;
 		try {
-			XmlPullParser xml = r.getXml(resid);
+			xml = r.getXml(resid);
 			// Read before inflating so the value is set before any instance draws.
 			overflow = r.getDimensionPixelSize(R.dimen.screen_container_content_padding_tablet_overflow);
 			d = createFromXml(r, xml);
@@ -81,6 +83,10 @@ public final class X9PDrawableSpecial extends X9PDrawable {
 		} catch (XmlPullParserException e) {
 			TW2Log.e(TAG, "Unable to load xml resource!:" + resid, e);
 			d = r.getDrawable(resid);
+		} finally {
+			if (xml != null) {
+				xml.close();
+			}
 		}
 
 		return d;
