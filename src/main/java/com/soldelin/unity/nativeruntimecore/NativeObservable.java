@@ -14,7 +14,7 @@ public class NativeObservable {
     private ConcurrentHashMap<Integer, ConcurrentHashMap<NativeObserver, List<NativeObserverFilter>>> filters = new ConcurrentHashMap<>();
 
     private void fireEventToAllTargets(int event_id, List<NativeObserver> observers, Object info) {
-        for(NativeObserver observer : observers) {
+        for(NativeObserver observer : new ArrayList<>(observers)) {
             if(shouldFireEvent(observer, event_id, info)) {
                 observer.fireEvent(event_id, info);
             }
