@@ -143,6 +143,7 @@ public class X9PDrawable extends Drawable {
 		// draw decodes srcPngId through resources, and both are set only in this branch.
 		if (src == 0) {
 			TW2Log.e(TAG, parser.getPositionDescription() + ": <x9p> requires a valid x9p:src attribute");
+			allAttributes.recycle();
 		} else {
 			this.resources = r;
 			this.srcPngId = src;
