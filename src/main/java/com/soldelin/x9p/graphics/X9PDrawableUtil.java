@@ -71,8 +71,12 @@ public final class X9PDrawableUtil {
 		Drawable ninePatch = null;
 
 		try {
-			XmlPullParser parser = resources.getXml(r_drawable_id);
-			ninePatch = X9PDrawableUtil.createFromXml(resources, parser);
+			XmlResourceParser parser = resources.getXml(r_drawable_id);
+			try {
+				ninePatch = X9PDrawableUtil.createFromXml(resources, parser);
+			} finally {
+				parser.close();
+			}
 		} catch (XmlPullParserException e) {
 			// A resource that fails to parse as XML falls back to the platform loader, so the
 			// result is then not an X9P drawable.
@@ -228,7 +232,12 @@ public final class X9PDrawableUtil {
 			// kept.
 			if (id != 0) {
 				final XmlResourceParser xmlResourceParser = resources.getXml(id);
-				Drawable ndrawable = X9PDrawableUtil.createFromXml(resources, xmlResourceParser);
+				Drawable ndrawable;
+				try {
+					ndrawable = X9PDrawableUtil.createFromXml(resources, xmlResourceParser);
+				} finally {
+					xmlResourceParser.close();
+				}
 
 				// This stores 0 as the resource id tag, so a later setAsBackgroundResource always
 				// re-inflates.
@@ -241,7 +250,12 @@ public final class X9PDrawableUtil {
 			// Other views ignore it.
 			if (idSrc != 0 && view instanceof X9PImageViewInterface) {
 				final XmlResourceParser xmlResourceParser = resources.getXml(idSrc);
-				Drawable ndrawable = X9PDrawableUtil.createFromXml(resources, xmlResourceParser);
+				Drawable ndrawable;
+				try {
+					ndrawable = X9PDrawableUtil.createFromXml(resources, xmlResourceParser);
+				} finally {
+					xmlResourceParser.close();
+				}
 				X9PImageViewInterface imageViewInterface = (X9PImageViewInterface) view;
 				imageViewInterface.setX9PImageSrcDrawable(ndrawable);
 			}
