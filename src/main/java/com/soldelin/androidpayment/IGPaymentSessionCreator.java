@@ -144,6 +144,10 @@ public class IGPaymentSessionCreator implements IGHTTPRequestDelegate<JSONDecode
     public void requestSession() {
 
         URL url = computeRequestSessionURL();
+        if (url == null) {
+            sessionCreatorDelegate.sessionCreatorDidFailCreatingSessionWithError(SessionCreationError.UnknownError.toString());
+            return;
+        }
         request = new IGHTTPRequest<>(url);
         request.setHttpMethod(IGHTTPRequest.IGHTTPMethod.POST);
         request.setValueForHTTPHeaderField(

@@ -107,6 +107,9 @@ public class IGPaymentSessionRequest implements IGHTTPRequestDelegate<JSONDecode
 
     public void requestSession() {
         URL url = this.generateRequestURL();
+        if (url == null) {
+            return;
+        }
 
         request = new IGHTTPRequest<>(url);
         request.setDelegate(this);
