@@ -74,8 +74,8 @@ public class TutorialTask1 extends TutorialTask
     @Subscribe
     public void apply(final EventGdxBuildingSelected event)
     {
-        // Selecting any other building does not advance the tutorial.
-        if (event.getBuilding() == GameEntityTypes.Building.headquarter)
+        // Only selecting the headquarters in the first step advances the tutorial.
+        if (getCurrentStep() == 1 && event.getBuilding() == GameEntityTypes.Building.headquarter)
         {
             getExecutor().nextStep();
         }
