@@ -577,7 +577,7 @@ public final class State {
 	}
 
 	public synchronized List<ModelQuestLine> getQuestLines() {
-		return questLines;
+		return new ArrayList<ModelQuestLine>(questLines);
 	}
 
 	public synchronized ModelAchievementAchieved getAchievementsOwn() {
