@@ -62,7 +62,7 @@ public class TW2Activity extends FragmentActivity implements AndroidFragmentAppl
 		TW2Tracking.startTracking(this);
 		controllerTracking = new ControllerTracking();
 		AudioController audioController = new AudioController(this);
-		Otto.getBus().register(audioController);
+		busSubscribers.add(audioController);
 		lifeCyclables.add(ServiceGooglePlayGames.get());
 		lifeCyclables.add(controllerTracking);
 		lifeCyclables.add(audioController);
