@@ -157,8 +157,9 @@ public class Connection {
 	}
 
 	/**
-	 * With reconnect false the disconnect callback is removed, so no onDisconnect follows. Returns
-	 * false only if disconnect throws, and true when there is no client.
+	 * With reconnect false the disconnect callback is removed, so no onDisconnect follows and
+	 * connected is reset here. Returns false only if disconnect throws, and true when there is no
+	 * client.
 	 */
 	public boolean disconnect(final boolean reconnect) {
 		final String marketURL = DataControllerMarket.get().getMarketURL(PreferencesLogin.getMarketIdentifier());
@@ -168,6 +169,7 @@ public class Connection {
 			if (socketIOClient != null) {
 				if (!reconnect) {
 					socketIOClient.setDisconnectCallback(null);
+					connected = false;
 				}
 				socketIOClient.disconnect();
 			}
