@@ -23,7 +23,7 @@ public class IGPaymentObservable<T, X> {
     }
 
     private void fireEventToAllTargets(T event, List<IGPaymentObserver> targets, X payload) {
-        for (IGPaymentObserver target : targets) {
+        for (IGPaymentObserver target : new ArrayList<IGPaymentObserver>(targets)) {
             if (!shouldFireEvent(target, event, payload)) {
                 continue;
             }
