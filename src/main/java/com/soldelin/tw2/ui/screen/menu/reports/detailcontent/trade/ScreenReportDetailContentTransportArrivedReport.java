@@ -228,7 +228,10 @@ public class ScreenReportDetailContentTransportArrivedReport extends AbstractScr
 				// the row. Example: 2 resources give weights {1, 1, 2}. With 0 resources its
 				// weight is 0.
 				weights[foundResources] = foundResources;
-				resourcesRow.replaceCells(weights,cellsInRow);
+				// A shown row's cells can't be replaced, so a new row takes its place.
+				LVETableRowCellBased newResourcesRow = new LVETableRowCellBased(weights, cellsInRow);
+				reportTableManager.replaceRow(resourcesRow, newResourcesRow);
+				resourcesRow = newResourcesRow;
 				// Remembered so that the next fill with the same count keeps the row and only
 				// updates the cell contents.
 				injectedResources = foundResources;
