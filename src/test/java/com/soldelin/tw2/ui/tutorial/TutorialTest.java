@@ -187,6 +187,8 @@ public class TutorialTest extends VillageGameTest {
 				place(new Point(building == Building.headquarter ? 640 : 420, 200),
 						() -> Otto.getBus().post(new EventOpenScreen(ScreenPickerUtil.getScreenClassByBuildingType(building))));
 				Otto.getBus().post(new EventGdxBuildingSelected(building));
+				// a second tap on the building, before its menu's enter button, selects it again
+				Otto.getBus().post(new EventGdxBuildingSelected(building));
 			});
 		});
 		when(renderer.getScreenPositionOfVillageMenuButton(ButtonType.VillageEnterBuilding)).thenAnswer(invocation -> {
