@@ -99,7 +99,9 @@ public class DataManagerVillageTest {
 	}
 
 	@Test
-	public void selectingAVillageFetchesItsDataPieceByPieceThenPostsIt() {
+	public void selectingAVillageFetchesItsDataPieceByPieceThenPostsIt() throws Exception {
+		// a build job told before the village was selected doesn't stand for its whole timeline
+		push("Building/upgrading", "{\"village_id\":7,\"job\":{\"id\":5,\"building\":\"farm\",\"level\":3,\"time_completed\":2000000000}}");
 		Otto.getBus().post(new EventVillageSelectionChanged(7));
 
 		assertEquals(Arrays.asList("Village/getVillage", "Building/getQueue", "Unit/getUnitInfo", "Timeline/listEvents",
