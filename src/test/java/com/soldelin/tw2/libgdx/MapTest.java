@@ -195,6 +195,10 @@ public class MapTest extends GameTest {
 		final BufferMapVillages villages = State.get().getBufferMapVillages();
 		villages.loadIfRequired(490, 490, 509, 509);
 		await(() -> villages.getVillageFromId(202) != null && villages.getVillageFromId(102) != null);
+		// a tap just beyond the map's top edge, by the corner's area, finds no village there
+		villages.loadIfRequired(0, 0, 9, 9);
+		assertEquals(BufferMapVillages.VILLAGE_NOT_FOUND, villages.getVillageId(5, -1));
+		assertNull(villages.getVillage(5, -1));
 		// The ring menu as RendererMap makes it; its textures and its arrow need GL.
 		RendererRingMenuMap ringMenu = new RendererRingMenuMap();
 		ReflectionHelpers.setField(ringMenu, "mapData", map);
