@@ -78,7 +78,6 @@ import static com.soldelin.tw2.TW2Utilities.getString;
 import static com.soldelin.tw2.TW2Utilities.isTablet;
 import static com.soldelin.tw2.TW2Utilities.toDrawableId;
 import static com.soldelin.tw2.TW2Utilities.toStringValue;
-import static com.soldelin.tw2.timing.TimeUtil.convertServerSecondsToClientSeconds;
 
 @Otto.UIThread
 public class ControllerNotifications {
