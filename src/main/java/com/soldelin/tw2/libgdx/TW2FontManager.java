@@ -133,9 +133,8 @@ public final class TW2FontManager {
                     // get color from tribe relation map
                     if ( villageModel.tribe_id > 0 && State.get().getTribeIdToTribeRelationsMap().containsKey( villageModel.tribe_id ) ) {
 
-                        // Map values are cast to TribeRelation. Any relation other than enemy, nap
-                        // or ally ends in the default colour.
-                        GameEntityTypes.TribeRelation tribeRelation = (GameEntityTypes.TribeRelation) State.get().getTribeIdToTribeRelationsMap().get( villageModel.tribe_id );
+                        // Any relation other than enemy, nap or ally ends in the default colour.
+                        GameEntityTypes.TribeRelation tribeRelation = State.get().getTribeIdToTribeRelationsMap().get( villageModel.tribe_id );
 
                         switch ( tribeRelation ) {
 

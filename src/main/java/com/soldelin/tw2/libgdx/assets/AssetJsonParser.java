@@ -135,13 +135,12 @@ public class AssetJsonParser {
         Map<Integer, String[]> textureNameByLevelMap = buildingAssetSet.getTextureNamesMap();
         Map<Integer, BuildingGraphic[]> textureByLevelMap = new HashMap<Integer, BuildingGraphic[]>();
         for (Map.Entry<Integer, String[]> textureNamesEntry: textureNameByLevelMap.entrySet()) {
-            int buildingLevel = (int)textureNamesEntry.getKey();
+            int buildingLevel = textureNamesEntry.getKey();
             String[] textureNames = textureNamesEntry.getValue();
             BuildingGraphic[] textures = new BuildingGraphic[textureNames.length];
             // Now collect all the textures accordingly
             for (int textureNameIndex = 0; textureNameIndex < textureNames.length; textureNameIndex++) {
-                AbstractVillageGraphic graphic = textureNameToVillageGraphic.get(textureNames[textureNameIndex]);
-                textures[textureNameIndex] = (BuildingGraphic)graphic;
+                textures[textureNameIndex] = textureNameToVillageGraphic.get(textureNames[textureNameIndex]);
             }
             textureByLevelMap.put(buildingLevel, textures);
         }

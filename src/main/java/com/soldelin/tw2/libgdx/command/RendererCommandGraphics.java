@@ -17,9 +17,7 @@ import com.soldelin.tw2.libgdx.camera.Camera;
 import com.soldelin.tw2.libgdx.etc1.AlphaMaskSpriteBatch;
 import com.soldelin.tw2.model.ModelBuildingQueue;
 import com.soldelin.tw2.model.ModelCommand;
-import com.soldelin.tw2.model.ModelCommandOwnCommands;
 import com.soldelin.tw2.model.ModelMapVillage;
-import com.soldelin.tw2.model.ModelScoutingInfo;
 import com.soldelin.tw2.model.ModelScoutingSent;
 import com.soldelin.tw2.model.ModelSpyCommand;
 import com.soldelin.tw2.model.ModelTransport;
@@ -145,7 +143,7 @@ public class RendererCommandGraphics {
     @Subscribe
     public void apply(MessageUpdateCommandOwnCommands ownCommands) {
 
-        for (ModelCommand command : ((ModelCommandOwnCommands) ownCommands.getModel()).commands) {
+        for (ModelCommand command : ownCommands.getModel().commands) {
             addArmyMovementGraphic(command);
         }
 
@@ -154,7 +152,7 @@ public class RendererCommandGraphics {
     @Subscribe
     public void apply(MessageSnapshotScoutingInfo scoutInfo) {
 
-        for (ModelSpyCommand command : ((ModelScoutingInfo) scoutInfo.getModel()).commands) {
+        for (ModelSpyCommand command : scoutInfo.getModel().commands) {
             addSpyMovementGraphic(command);
         }
 

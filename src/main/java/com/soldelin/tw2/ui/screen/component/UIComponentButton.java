@@ -466,7 +466,7 @@ public class UIComponentButton extends Button {
 			// Only the default screen font size is replaced by the content font size; other
 			// explicit sizes are kept.
 			if (getTextSize() == getResources().getDimensionPixelSize(R.dimen.font_size_screen)) {
-				this.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) TW2Utilities.getScreenContentFontSize());
+				this.setTextSize(TypedValue.COMPLEX_UNIT_PX, TW2Utilities.getScreenContentFontSize());
 			}
 
 			// Both extra paints follow the button's text size so that all lines match.

@@ -114,7 +114,7 @@ public class UICompositionUnitList extends LinearLayout {
             ModelVillageUnit modelUnit = model.getAvailableUnit(unit);
             if(modelUnit != null) {
                 // The map lookup returns the same element as the loop variable.
-                unitListSlot.get(unit).setInTownValue((int)modelUnit.in_town);
+                unitListSlot.get(unit).setInTownValue(modelUnit.in_town);
             }
         }
     }

@@ -286,7 +286,7 @@ public class TableManagerUnitSelection extends TableManager
             if (!this.presetMode && selectedVillageUnitInfo != null)
             {
                 ModelVillageUnit villageUnit = selectedVillageUnitInfo.getAvailableUnit(unit);
-                maxValue = villageUnit != null ? (int)villageUnit.in_town : 0;
+                maxValue = villageUnit != null ? villageUnit.in_town : 0;
             }
             else
             {
