@@ -96,8 +96,7 @@ public class IGPaymentSessionCreator implements IGHTTPRequestDelegate<JSONDecode
      * Reads none of this instance's state, so the result depends on the arguments alone.
      */
     public IGPaymentSessionCreator createCopyWith(IGPaymentConfig config, IGPayment payment, IGPaymentSessionCreatorDelegate sessionCreatorDelegate) {
-        IGPaymentSessionCreator sessionCreator = new IGPaymentSessionCreator(config, payment, sessionCreatorDelegate);
-        return sessionCreator;
+        return new IGPaymentSessionCreator(config, payment, sessionCreatorDelegate);
     }
 
     public IGPaymentSessionCreatorDelegate getSessionCreatorDelegate() {

@@ -58,8 +58,7 @@ public class IGPaymentSessionRequest implements IGHTTPRequestDelegate<JSONDecode
      * The copy has no delegate. Call setIGSessionRequestDelegate on it before requestSession.
      */
     public IGPaymentSessionRequest createCopyWith(IGPaymentConfig config, IGRestorablePayment restorablePayment) {
-        IGPaymentSessionRequest sessionRequest = new IGPaymentSessionRequest(config, restorablePayment);
-        return sessionRequest;
+        return new IGPaymentSessionRequest(config, restorablePayment);
     }
 
     public IGSessionRequestDelegate getSessionRequestDelegate() {

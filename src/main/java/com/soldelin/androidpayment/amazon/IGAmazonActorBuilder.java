@@ -14,8 +14,6 @@ public final class IGAmazonActorBuilder {
      * Always returns null, so callers must be ready for a null builder.
      */
     public static IGPaymentActorBuilder defaultInstance(IGPaymentConfig config, Activity paymentActivity) {
-        IGPaymentActorBuilder paymentActorBuilder = null;
-
-        return paymentActorBuilder;
+        return null;
     }
 }

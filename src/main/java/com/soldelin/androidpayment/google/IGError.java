@@ -35,8 +35,7 @@ public final class IGError<Actual, Reason> {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(this.errorCode.toString());
         if (this.failureReason != null) {
-            String reason = String.format("due to:\n    %s", this.getFailureReason().toString());
-            stringBuilder.append(reason);
+            stringBuilder.append(String.format("due to:\n    %s", this.getFailureReason().toString()));
         }
 
         return stringBuilder.toString();

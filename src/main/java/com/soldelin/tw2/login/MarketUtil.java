@@ -147,10 +147,8 @@ public final class MarketUtil {
 	}
 
 	public static int getMarketIcon(String marketID) {
-		int result = TW2Utilities.toDrawableId("icon_game_market_" + (marketID.equals("") ? "en" : marketID),
+		return TW2Utilities.toDrawableId("icon_game_market_" + (marketID.equals("") ? "en" : marketID),
 			R.drawable.icon_game_market_default);
-
-		return result;
 	}
 
 	private static void putMarketIfSupportedByVersion(Market market) {

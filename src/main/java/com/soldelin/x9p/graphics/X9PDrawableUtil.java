@@ -178,11 +178,9 @@ public final class X9PDrawableUtil {
 
 		// Selector and layer-list roots are logged and yield null.
 		if (name.equals("selector")) {
-			String msg = "X9P resource usage in 'selector' tag is not possible";
-			TW2Log.e(TAG, msg);
+			TW2Log.e(TAG, "X9P resource usage in 'selector' tag is not possible");
 		} else if (name.equals("layer-list")) {
-			String msg = "X9P resource usage in 'layer-list' tag is not possible";
-			TW2Log.e(TAG, msg);
+			TW2Log.e(TAG, "X9P resource usage in 'layer-list' tag is not possible");
 		} else if (name.equals("x9p") || name.equals("nine-patch")) {
 			// inflate continues from the root tag where the parser currently stands.
 			drawable = new X9PDrawable();
@@ -256,8 +254,7 @@ public final class X9PDrawableUtil {
 				} finally {
 					xmlResourceParser.close();
 				}
-				X9PImageViewInterface imageViewInterface = (X9PImageViewInterface) view;
-				imageViewInterface.setX9PImageSrcDrawable(ndrawable);
+				((X9PImageViewInterface) view).setX9PImageSrcDrawable(ndrawable);
 			}
 
 		} catch (XmlPullParserException e) {

@@ -116,8 +116,7 @@ public class TutorialTask4 extends TutorialTask {
       if (TW2Utilities.isTabletLarge()) {
         final int bubbleX = p.x - HIGHLIGHT_ENTER_BUTTON_SIZE / 2;
         final int bubbleY = p.y - HIGHLIGHT_ENTER_BUTTON_SIZE / 2;
-        final SpeechBubble.ArrowPosition arrowPosition = SpeechBubble.ArrowPosition.RIGHT;
-        bubble.moveToPosition(new SpeechBubble.BubblePosition(arrowPosition, new PointF(bubbleX, bubbleY)));
+        bubble.moveToPosition(new SpeechBubble.BubblePosition(SpeechBubble.ArrowPosition.RIGHT, new PointF(bubbleX, bubbleY)));
       } else {
         // The bubble goes right of and below the button, 30dp clear of the highlight's edge.
         final int bubbleX = p.x + HIGHLIGHT_ENTER_BUTTON_SIZE / 2 + TW2Utilities.convertDpToPixel(30);
