@@ -198,7 +198,6 @@ public class MapData {
 	 */
 	private int readBitsAt(byte[] bytes, int position, int byteCount) {
 		int bytePosition;
-		final int bitCount = 5; // how many bits contains one tile
 
 		int bits = 0;
 
@@ -206,7 +205,7 @@ public class MapData {
 
 		position -= bytePosition;
 		position = position / 8;
-		position *= bitCount;
+		position *= TILE_BIT_COUNT;
 
 		// The group's 5 bytes must all exist: group start + 4 < byteCount.
 		if (position >= 0 && position < byteCount - 4) {

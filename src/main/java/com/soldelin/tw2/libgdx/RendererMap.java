@@ -205,8 +205,7 @@ public class RendererMap {
 
         // Replaces any input processor installed earlier, so only the camera gesture detector
         // receives raw input.
-        InputMultiplexer im = new InputMultiplexer(new GestureDetector(cameraGestureListener));
-        Gdx.input.setInputProcessor(im);
+        Gdx.input.setInputProcessor(new InputMultiplexer(new GestureDetector(cameraGestureListener)));
         mapData = new MapData();
 
         textures.loadMapTextures();
@@ -899,8 +898,8 @@ public class RendererMap {
                                         // truncated to whole source pixels before scaling.
                                         spriteBatch.draw(iconTexture,
                                                 iconAlphaMask,
-                                                (si * widthOfBackgroundIcon) + xOfAllBackgroundIcons + ((int) ((iconBGTexture.getRegionWidth() - iconTexture.getRegionWidth()) / 2) * groupIconScale),
-                                                yOfAllBackgroundIcons + ((int) (iconBGTexture.getRegionHeight() - iconTexture.getRegionHeight()) / 2) * groupIconScale,
+                                                (si * widthOfBackgroundIcon) + xOfAllBackgroundIcons + (((iconBGTexture.getRegionWidth() - iconTexture.getRegionWidth()) / 2) * groupIconScale),
+                                                yOfAllBackgroundIcons + ((iconBGTexture.getRegionHeight() - iconTexture.getRegionHeight()) / 2) * groupIconScale,
                                                 iconTexture.getRegionWidth() * groupIconScale,
                                                 iconTexture.getRegionHeight() * groupIconScale);
                                     }
@@ -1113,10 +1112,10 @@ public class RendererMap {
             float halfCameraHeight = camera.getZoom() * aspectRatio * 0.5f;
 
             // left and right edge
-            nextX = Math.max(Math.min(nextX, (MapData.getTileWidth() * 1000) - halfCameraWidth - (MapData.getTileWidth() * 0.5f)), MapData.getTileWidth() + halfCameraWidth);
+            nextX = Math.max(Math.min(nextX, (MapData.getTileWidth() * MapData.MAP_TILE_WIDTH) - halfCameraWidth - (MapData.getTileWidth() * 0.5f)), MapData.getTileWidth() + halfCameraWidth);
 
             // top and bottom edge
-            nextY = Math.min(Math.max(nextY, -(MapData.getTileHeight() * 0.75f) * 1000 + halfCameraHeight), -halfCameraHeight);
+            nextY = Math.min(Math.max(nextY, -(MapData.getTileHeight() * 0.75f) * MapData.MAP_TILE_HEIGHT + halfCameraHeight), -halfCameraHeight);
         }
 
         // Only the zoom is limited here; the position is left as is.
@@ -1284,7 +1283,7 @@ public class RendererMap {
                 }
 
                 // tree (on plain tiles)
-                if (settingsTreesActivated && State.get().getBufferMapVillages().getVillageId(tileX, tileY) == -1 && !tileType.isWater && !tileType.isBorder && tileType.landmarkBaseType == null) {
+                if (settingsTreesActivated && State.get().getBufferMapVillages().getVillageId(tileX, tileY) == BufferMapVillages.VILLAGE_NOT_FOUND && !tileType.isWater && !tileType.isBorder && tileType.landmarkBaseType == null) {
                     // Trees grow only on tiles with no village (id -1), no water, no border and no
                     // landmark. The tree is centred on the tile at its original size, not scaled
                     // to the tile.
@@ -1580,7 +1579,7 @@ public class RendererMap {
         // get village id
         final int villageId = State.get().getBufferMapVillages().getVillageId((int) cachedVector2.x, (int) cachedVector2.y);
         final int selectedVillageId = State.get().getSelectedVillageId();
-        final boolean villageExists = villageId != -1;
+        final boolean villageExists = villageId != BufferMapVillages.VILLAGE_NOT_FOUND;
 
         // village found
         if (villageExists) {
@@ -1843,7 +1842,7 @@ public class RendererMap {
             float buttonPositionX = pRendererRingMenu.getButtonPositionX(pButtonType, camera);
             float buttonPositionY = pRendererRingMenu.getButtonPositionY(pButtonType, camera);
 
-            point = new Point((int) buttonPositionX, (int) Gdx.app.getGraphics().getHeight() - (int) buttonPositionY + topPadding);
+            point = new Point((int) buttonPositionX, Gdx.app.getGraphics().getHeight() - (int) buttonPositionY + topPadding);
         }
         return point;
     }
@@ -1865,7 +1864,7 @@ public class RendererMap {
             Vector3 position = new Vector3(popupPosition.x, popupPosition.y, 0);
 
             camera.project(position);
-            point = new Point((int) position.x, (int) Gdx.app.getGraphics().getHeight() - (int) position.y + topPadding);
+            point = new Point((int) position.x, Gdx.app.getGraphics().getHeight() - (int) position.y + topPadding);
         }
         return point;
     }

@@ -63,11 +63,11 @@ public final class TimeUtil {
 	 * input yields negative fields.
 	 */
 	public static String formatDeltaTimeInSecondsLong(int clientTimeInSeconds) {
-		int days = (clientTimeInSeconds) / (60 * 60) / 24;
-		clientTimeInSeconds -= days * 60 * 60 * 24;
+		int days = (clientTimeInSeconds) / HOUR_IN_SECONDS / 24;
+		clientTimeInSeconds -= days * HOUR_IN_SECONDS * 24;
 
-		int hours = (clientTimeInSeconds) / (60 * 60);
-		clientTimeInSeconds -= hours * 60 * 60;
+		int hours = (clientTimeInSeconds) / HOUR_IN_SECONDS;
+		clientTimeInSeconds -= hours * HOUR_IN_SECONDS;
 
 		int minutes = (clientTimeInSeconds) / 60;
 		clientTimeInSeconds -= minutes * 60;
@@ -84,8 +84,8 @@ public final class TimeUtil {
 		String formattedTime;
 
 		if (clientTimeInSeconds > 0) {
-			int hours = (clientTimeInSeconds) / (60 * 60);
-			clientTimeInSeconds -= hours * 60 * 60;
+			int hours = (clientTimeInSeconds) / HOUR_IN_SECONDS;
+			clientTimeInSeconds -= hours * HOUR_IN_SECONDS;
 
 			int minutes = (clientTimeInSeconds) / 60;
 			clientTimeInSeconds -= minutes * 60;

@@ -45,7 +45,7 @@ public class SubScreenControllerNews extends AbstractSubScreenController {
 
         @Override
         public int getItemListViewCount() {
-            return 6;
+            return TableManagerNews.LIST_VIEW_COUNT;
         }
     };
 
