@@ -144,12 +144,12 @@ public class IGPaymentConfig {
         Samsung(2, "samsung");
 
         private int val;
-        private String input;
+        private String alternateName;
 
         @Api
         ConfigPaymentProvider(int val, String name) {
             this.val = val;
-            this.input = name;
+            this.alternateName = name;
         }
 
         public static ConfigPaymentProvider fromVal(int val) {
@@ -175,7 +175,7 @@ public class IGPaymentConfig {
         }
 
         public String getAlternateName() {
-            return this.input;
+            return this.alternateName;
         }
 
         public int getVal() {

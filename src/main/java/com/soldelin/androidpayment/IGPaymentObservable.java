@@ -102,11 +102,11 @@ public class IGPaymentObservable<T, X> {
         if (targets == null) {
             return true;
         }
-        List<IGPaymentObserverFilter> filter = targets.get(target);
-        if (filter == null) {
+        List<IGPaymentObserverFilter> observerFilters = targets.get(target);
+        if (observerFilters == null) {
             return true;
         }
-        for (IGPaymentObserverFilter observerFilter : filter) {
+        for (IGPaymentObserverFilter observerFilter : observerFilters) {
             if (!observerFilter.isValid(payload)) {
                 return false;
             }

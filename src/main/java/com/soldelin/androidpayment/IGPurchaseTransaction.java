@@ -18,7 +18,7 @@ public class IGPurchaseTransaction implements
 
     public interface IGPurchaseTransactionDelegate {
         void purchaseTransactionDidFailWithError(IGError<IGPurchaseTransactionError, Object> error);
-        void purchaseTransactionDidFinish(IGPurchaseTransaction credentials);
+        void purchaseTransactionDidFinish(IGPurchaseTransaction transaction);
         void purchaseTransactionDidValidate(IGPurchaseTransaction transaction);
     }
 

@@ -209,8 +209,7 @@ public final class TW2Utilities {
                     archive = new ZipFile(new File(applicationContext.getExternalCacheDir(), "texture-pack.zip"));
                     zipFile = new WeakReference<ZipFile>(archive);
                 }
-                FileHandle archiveFileHandle = new ArchiveFileHandle(archive, getAtlasPackFilePath(textureAtlasTypes, getVillageDensity(), pAtlasName));
-                return archiveFileHandle;
+                return new ArchiveFileHandle(archive, getAtlasPackFilePath(textureAtlasTypes, getVillageDensity(), pAtlasName));
             } catch (IOException e) { // something went wrong with zip file
                 TW2Log.e(TAG, "Error reading zip file (somebody messed with it?) - using packaged textures", e);
                 PreferencesLogin.setTexturePackVersion(""); // ensure the archive file is loaded from assets instead
@@ -525,8 +524,8 @@ public final class TW2Utilities {
         return getString(pKey, pValues);
     }
 
-    public static String getString(int toC2DMessage, Object... pValues) {
-        final String key = applicationContext.getString(toC2DMessage);
+    public static String getString(int stringResId, Object... pValues) {
+        final String key = applicationContext.getString(stringResId);
         return getString(key, pValues);
     }
 
@@ -584,8 +583,7 @@ public final class TW2Utilities {
         double dx = pStartField.x - pTargetField.x;
         // odd rows are shifted by half a field
         dx += (dy % 2 == 0) ? 0 : ((pStartField.y % 2 != 0) ? 0.5 : -0.5);
-        final double distance = Math.sqrt((dx * dx) + (dy * dy * 0.75));
-        return distance;
+        return Math.sqrt((dx * dx) + (dy * dy * 0.75));
     }
 
     public static Locale getLocale() {

@@ -68,8 +68,8 @@ public class IGPaymentSessionCreatorMock extends IGPaymentSessionCreator {
     public IGPaymentSessionCreatorMock() {
     }
 
-    public IGPaymentSessionCreatorMock(IGPaymentConfig igPaymentConfig, IGPayment IGPayment, IGPaymentSessionCreatorDelegate igPaymentSessionCreatorDelegate) {
-        super(igPaymentConfig, IGPayment, igPaymentSessionCreatorDelegate);
+    public IGPaymentSessionCreatorMock(IGPaymentConfig igPaymentConfig, IGPayment payment, IGPaymentSessionCreatorDelegate igPaymentSessionCreatorDelegate) {
+        super(igPaymentConfig, payment, igPaymentSessionCreatorDelegate);
     }
 
     /**
@@ -77,8 +77,8 @@ public class IGPaymentSessionCreatorMock extends IGPaymentSessionCreator {
      * session and error.
      */
     @Override
-    public IGPaymentSessionCreatorMock createCopyWith(IGPaymentConfig igPaymentConfig, IGPayment IGPayment, IGPaymentSessionCreatorDelegate igPaymentSessionCreatorDelegate) {
-        IGPaymentSessionCreatorMock copy = new IGPaymentSessionCreatorMock(igPaymentConfig, IGPayment, igPaymentSessionCreatorDelegate);
+    public IGPaymentSessionCreatorMock createCopyWith(IGPaymentConfig igPaymentConfig, IGPayment payment, IGPaymentSessionCreatorDelegate igPaymentSessionCreatorDelegate) {
+        IGPaymentSessionCreatorMock copy = new IGPaymentSessionCreatorMock(igPaymentConfig, payment, igPaymentSessionCreatorDelegate);
         copy.setSessionCreationError(this.sessionCreationError);
         copy.setReturnSession(this.returnSession);
         return copy;

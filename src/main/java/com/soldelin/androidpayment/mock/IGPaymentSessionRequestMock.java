@@ -23,12 +23,12 @@ public class IGPaymentSessionRequestMock extends IGPaymentSessionRequest {
     }
 
     @Override
-    public IGPaymentSessionRequest createCopyWith(IGPaymentConfig config, IGRestorablePayment IGRestorablePayment) {
+    public IGPaymentSessionRequest createCopyWith(IGPaymentConfig config, IGRestorablePayment restorablePayment) {
         // The restorable payment comes from the argument, not from this instance; session and
         // error are carried over.
-        IGPaymentSessionRequestMock copy = new IGPaymentSessionRequestMock(config, IGRestorablePayment);
+        IGPaymentSessionRequestMock copy = new IGPaymentSessionRequestMock(config, restorablePayment);
         copy.setReturnSession(this.returnSession);
-        copy.setRestorablePayment(IGRestorablePayment);
+        copy.setRestorablePayment(restorablePayment);
         copy.setError(this.error);
         return copy;
     }

@@ -37,14 +37,14 @@ public class EventBatchRequests
      */
     public List<Message<?>> getResultMessages()
     {
-        List<Message<?>> removeList = new ArrayList<Message<?>>();
+        List<Message<?>> resultMessages = new ArrayList<Message<?>>();
 
         for (BatchRequestItem requestItem : batchRequestItems)
         {
-            removeList.add(requestItem.message);
+            resultMessages.add(requestItem.message);
         }
 
-        return removeList;
+        return resultMessages;
     }
 
     /**
@@ -118,12 +118,12 @@ public class EventBatchRequests
      */
     public void notifyMessageReceived()
     {
-        int temp = getNumberOfFinishedRequests();
-        if (temp != 0 && callback != null)
+        int finishedRequests = getNumberOfFinishedRequests();
+        if (finishedRequests != 0 && callback != null)
         {
             // only inform the listener when at least one message arrived,
             // do not send empty notification on first initialization!
-            callback.onSingleMessageReceived(temp, batchRequestItems.length);
+            callback.onSingleMessageReceived(finishedRequests, batchRequestItems.length);
         }
     }
 }

@@ -96,11 +96,11 @@ public class ServiceGooglePlayGames implements ILifeCyclable
 					{
 						try
 						{
-							String YourGoogleAccountID =
+							String tokenScope =
 									"audience:server:client_id:"
 											+ "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com";
 							final String emailFromGoogle = Plus.AccountApi.getAccountName(apiClient);
-							final String token = GoogleAuthUtil.getToken(activity, emailFromGoogle, YourGoogleAccountID);
+							final String token = GoogleAuthUtil.getToken(activity, emailFromGoogle, tokenScope);
 
 							// The guest flag is set only after a token was obtained, and before
 							// the login request is posted.

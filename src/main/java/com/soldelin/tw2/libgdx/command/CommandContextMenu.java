@@ -176,19 +176,19 @@ public class CommandContextMenu {
         // check, so it must be set whenever a command is selected.
         if(selectedCommand != null && !selectedCommand.isReturningCommand()) {
             long abortTime = selectedCommand.getTimeStart();
-            boolean thalanaxerAviable = false;
+            boolean warPlannerAvailable = false;
             ModelBuilding rallyPoint = selectedVillage.buildings.rally_point;
             if (rallyPoint != null) {
                 ModelTechnology warPlanner = rallyPoint.researches.war_planner;
                 if(warPlanner != null) {
                     // The war planner counts as available once unlocked, or when the rally point
                     // level reaches its required level.
-                    thalanaxerAviable = warPlanner.unlocked || (rallyPoint.level >= warPlanner.required_level);
+                    warPlannerAvailable = warPlanner.unlocked || (rallyPoint.level >= warPlanner.required_level);
                 }
             }
 
             // the war planner doubles the five-minute cancel window
-            if (TimeUtil.getNowInMilliSeconds() < (thalanaxerAviable ? 2 : 1) * 300000 + abortTime) {
+            if (TimeUtil.getNowInMilliSeconds() < (warPlannerAvailable ? 2 : 1) * 300000 + abortTime) {
                 // For example, a command started at time T with the war planner available stays
                 // abortable until T + 600000 ms.
                 commandAbortingPossible = true;

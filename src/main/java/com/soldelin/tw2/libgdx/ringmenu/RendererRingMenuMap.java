@@ -203,7 +203,7 @@ public class RendererRingMenuMap extends AbstractRendererRingMenu {
         ModelMapVillage startVillageToUse;
         Point attackingTilePosition;
         float attackingGraphicPixelPositionX, attackingGraphicPixelPositionY;
-        int targetTileHelperX, targetTileHelperY;
+        int startTileX, startTileY;
 
         if (bufferMapVillages == null || mapData == null) {
             return;
@@ -212,15 +212,15 @@ public class RendererRingMenuMap extends AbstractRendererRingMenu {
         // calculate start point
         startVillageToUse = bufferMapVillages.getVillageFromId(startVillageId);
         if (startVillageToUse != null) {
-            targetTileHelperX = startVillageToUse.x;
-            targetTileHelperY = startVillageToUse.y;
+            startTileX = startVillageToUse.x;
+            startTileY = startVillageToUse.y;
         } else {
             // When the start village is not in the buffer, the arrow starts from tile 500,500 and
             // the start village gets an empty name.
-            targetTileHelperX = 500;
-            targetTileHelperY = 500;
+            startTileX = 500;
+            startTileY = 500;
         }
-        attackingTilePosition = new Point(targetTileHelperX, targetTileHelperY);
+        attackingTilePosition = new Point(startTileX, startTileY);
         // Adds half a tile so the arrow starts at the tile centre, not its corner.
         attackingGraphicPixelPositionX = mapData.getPixelPositionX(attackingTilePosition.x, attackingTilePosition.y) + MapData.getTileWidth() * 0.5f;
         attackingGraphicPixelPositionY = mapData.getPixelPositionY(attackingTilePosition.y) + MapData.getTileHeight() * 0.5f;

@@ -395,10 +395,10 @@ public class ControllerScreenOpening {
     // times use the screen's own margins.
     if (positionDuringLogin != null
         && screenContainer.getDialogType() == FragmentScreenContainer.DialogType.SCREEN) {
-      int[] myArr = new int[2];
-      positionDuringLogin.getLocationInWindow(myArr);
-      paddingLeft = myArr[0];
-      paddingTop = myArr[1];
+      int[] location = new int[2];
+      positionDuringLogin.getLocationInWindow(location);
+      paddingLeft = location[0];
+      paddingTop = location[1];
       paddingRight = ((LinearLayout.LayoutParams) positionDuringLogin.getLayoutParams()).rightMargin;
     } else {
       paddingLeft = paddingRight = 0;

@@ -40,10 +40,10 @@ public class AnimationCondition {
 
 		// Only the first '@' splits the string; without one, only building existence (or "bg") is
 		// checked.
-		int building = pConditionString.indexOf("@");
-		if (building >= 0) { // if there is an '@' the string holds a real condition
+		int separatorIndex = pConditionString.indexOf("@");
+		if (separatorIndex >= 0) { // if there is an '@' the string holds a real condition
 			// extract type from condition
-			String typeString = pConditionString.substring(0, building);
+			String typeString = pConditionString.substring(0, separatorIndex);
 			this.buildingType = Building.fromBackendName(typeString);
 
 			// Left null, this condition falls through evaluate() and always yields false.
@@ -53,7 +53,7 @@ public class AnimationCondition {
 
 			// find modifier
 
-			char modifierChar = pConditionString.charAt(building + 1);
+			char modifierChar = pConditionString.charAt(separatorIndex + 1);
 			if (modifierChar == '!') {
 				this.conditionOperator = ConditionOperator.NOT;
 			} else if (modifierChar == '<') {
@@ -66,8 +66,8 @@ public class AnimationCondition {
 
 			// Only IS has no operator character to skip. Example: "hospital@<2" gives '@' at 8,
 			// value "2" from index 10; "hospital@active" gives "active" from index 9.
-			building = (this.conditionOperator == ConditionOperator.IS) ? building : building + 1;
-			this.value = pConditionString.substring(building + 1, pConditionString.length());
+			separatorIndex = (this.conditionOperator == ConditionOperator.IS) ? separatorIndex : separatorIndex + 1;
+			this.value = pConditionString.substring(separatorIndex + 1, pConditionString.length());
 
 			// Keywords are the lowercased enum names, "active" and "construction", matched
 			// case-sensitively.

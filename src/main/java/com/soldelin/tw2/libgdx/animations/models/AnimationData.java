@@ -20,13 +20,13 @@ public class AnimationData {
 	 */
 	public static boolean doesLevelStringDefinesLevel(String pLevelDefinition, int pLevel) {
 		boolean definesLevel = true;
-		int connection = pLevelDefinition.indexOf("-");
-		if (connection >= 0) {
+		int dashIndex = pLevelDefinition.indexOf("-");
+		if (dashIndex >= 0) {
 			pLevelDefinition = pLevelDefinition.replace("L", "");
 			// The index was taken before removing "L", so it shifts by one. Example: "L1-13" gives
 			// '-' at 2, text "1-13", from "1", to "13".
-			String from = pLevelDefinition.substring(0, connection - 1);
-			String to = pLevelDefinition.substring(connection, pLevelDefinition.length());
+			String from = pLevelDefinition.substring(0, dashIndex - 1);
+			String to = pLevelDefinition.substring(dashIndex, pLevelDefinition.length());
 			int fromInt = Integer.parseInt(from);
 			int toInt = Integer.parseInt(to);
 			if (pLevel >= fromInt && pLevel <= toInt) {

@@ -13,8 +13,8 @@ import com.soldelin.tw2.ui.screen.menu.tribe.AbstractScreenTribe;
  */
 public class ScreenContentTribeForum extends AbstractScreenContent {
 
-    public ScreenContentTribeForum(Activity pActivity, ExpandableListView pExpandableListView, int pListViewTypeCount, ControllerScreenButtonBar pCCS) {
-        super(pActivity, pExpandableListView, pListViewTypeCount, pCCS);
+    public ScreenContentTribeForum(Activity pActivity, ExpandableListView pExpandableListView, int pListViewTypeCount, ControllerScreenButtonBar pControllerScreenButtonBar) {
+        super(pActivity, pExpandableListView, pListViewTypeCount, pControllerScreenButtonBar);
     }
 
     @Override

@@ -52,8 +52,8 @@ public class ScreenReportDetailContentTribeInvitationRejectedReport extends Abst
 		// width -2.
 		final float[] weights = new float[]{0, 1, 0};
 		// The label column is wider on tablets: 325 there versus 195 otherwise.
-		final float c = TW2Utilities.isTablet() ? 325 : 195;
-		final float[] widths = new float[]{c, 0, -2};
+		final float firstColumnWidth = TW2Utilities.isTablet() ? 325 : 195;
+		final float[] widths = new float[]{firstColumnWidth, 0, -2};
 		// The value cells start empty and are kept as fields so fillContent can set them later.
 		this.invitedPlayerNameText = new TableCellSingleLine("");
 		this.playerProfileButton = new TableCellOpenPlayerProfileButton();
