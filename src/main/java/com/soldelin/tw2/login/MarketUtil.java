@@ -3,6 +3,7 @@ package com.soldelin.tw2.login;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import com.badlogic.gdx.utils.StreamUtils;
 import com.google.gson.Gson;
 import com.soldelin.tw2.R;
 import com.soldelin.tw2.TW2Log;
@@ -106,7 +107,7 @@ public final class MarketUtil {
 		} catch(IOException e) {
 			TW2Log.e("", e);
 		} finally {
-			closeQuietly(reader);
+			StreamUtils.closeQuietly(reader);
 		}
 	}
 
@@ -130,19 +131,7 @@ public final class MarketUtil {
 		} catch(IOException e) {
 			TW2Log.e("", e);
 		} finally {
-			closeQuietly(reader);
-		}
-	}
-
-	private static void closeQuietly(Reader reader) {
-		if(reader == null) {
-			return;
-		}
-
-		try {
-			reader.close();
-		} catch(IOException e) {
-			TW2Log.e("", e);
+			StreamUtils.closeQuietly(reader);
 		}
 	}
 

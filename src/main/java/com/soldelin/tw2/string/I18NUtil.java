@@ -3,6 +3,7 @@ package com.soldelin.tw2.string;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import com.badlogic.gdx.utils.StreamUtils;
 import com.soldelin.tw2.TW2Log;
 import com.soldelin.tw2.TW2Utilities;
 
@@ -61,7 +62,7 @@ public final class I18NUtil
 		}
 		finally
 		{
-			closeQuietly(br);
+			StreamUtils.closeQuietly(br);
 		}
 	}
 
@@ -108,23 +109,7 @@ public final class I18NUtil
 		}
 		finally
 		{
-			closeQuietly(br);
-		}
-	}
-
-	private static void closeQuietly(Reader reader)
-	{
-		if (reader == null)
-		{
-			return;
-		}
-		try
-		{
-			reader.close();
-		}
-		catch (IOException e)
-		{
-			TW2Log.e(TAG, "", e);
+			StreamUtils.closeQuietly(br);
 		}
 	}
 
