@@ -77,7 +77,7 @@ public class IGPaymentConfig {
     @Api
     private void setDevelopPaymentConfig() {
         this.paymentServiceURL = "https://dev.shopbackend.example";
-        this.paymentWebsocketUrl = "ws://172.17.52.138:9993";
+        this.paymentWebsocketUrl = "wss://172.17.52.138:9993";
     }
 
     @Api
@@ -89,13 +89,13 @@ public class IGPaymentConfig {
     @Api
     private void setProductionPaymentConfig() {
         this.paymentServiceURL = "https://www.shopbackend.example";
-        this.paymentWebsocketUrl = "ws://172.17.52.138:9993";
+        this.paymentWebsocketUrl = "wss://172.17.52.138:9993";
     }
 
     @Api
     private void setStagingPaymentConfig() {
         this.paymentServiceURL = "https://staging.shopbackend.example";
-        this.paymentWebsocketUrl = "ws://172.17.52.138:9993";
+        this.paymentWebsocketUrl = "wss://172.17.52.138:9993";
     }
 
     public IGPaymentConfig(ConfigPaymentProvider paymentProvider, String base64PublicKey, ConfigPaymentBackend paymentBackend, boolean isUsingStartMarketActivity) {

@@ -43,6 +43,7 @@ public class TW2Activity extends FragmentActivity implements AndroidFragmentAppl
 
 	private final List<ILifeCyclable> lifeCyclables = new ArrayList<ILifeCyclable>();
 	private final List<Object> busSubscribers = new ArrayList<Object>();
+	private List<Object> middleControllers;
 	private ControllerInterfaceTop controllerInterfaceTop;
 	private ControllerTracking controllerTracking;
 	private FragmentLogin loginFragment;
@@ -55,7 +56,9 @@ public class TW2Activity extends FragmentActivity implements AndroidFragmentAppl
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No fragment is restored: the lifecycle makes the map, login and screens anew for each
+		// activity, and they have no constructors that the system could call.
+		super.onCreate(null);
 		setContentView(R.layout.main_activity);
 		hideSystemUI();
 
@@ -70,11 +73,9 @@ public class TW2Activity extends FragmentActivity implements AndroidFragmentAppl
 		controllerInterfaceTop = new ControllerInterfaceTop(this);
 		// These controllers do not register themselves; they hear the bus while the activity lives.
 		busSubscribers.add(new ControllerInterfaceBottom(this));
-		if (TW2Utilities.isPhone()) {
-			new ControllerInterfaceMiddlePhone(this);
-		} else {
-			new ControllerInterfaceMiddleTablet(this);
-		}
+		// The middle interface's controllers register themselves; they leave the bus at destroy.
+		middleControllers = TW2Utilities.isPhone() ? new ControllerInterfaceMiddlePhone(this).getChildController()
+				: new ControllerInterfaceMiddleTablet(this).getChildController();
 		busSubscribers.add(new ControllerNotifications(this));
 		busSubscribers.add(new ControllerScreenOpening(this, controllerInterfaceTop));
 		for (Object subscriber : busSubscribers) {
@@ -148,6 +149,12 @@ public class TW2Activity extends FragmentActivity implements AndroidFragmentAppl
 		getLifecycle().doOnActivityDestroyed();
 		for (Object subscriber : busSubscribers) {
 			Otto.getBus().unregister(subscriber);
+		}
+		for (Object child : middleControllers) {
+			// Its first purchase offer button is a view, not a subscriber.
+			if (child != null && !(child instanceof View)) {
+				Otto.getBus().unregister(child);
+			}
 		}
 		for (ILifeCyclable lifeCyclable : lifeCyclables) {
 			lifeCyclable.onDestroy(this);

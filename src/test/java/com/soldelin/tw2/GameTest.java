@@ -219,8 +219,12 @@ public abstract class GameTest {
 	/** The program's start: the activity, and what the render thread's first frame would do. */
 	protected void start() throws Exception {
 		controller = Robolectric.buildActivity(TW2Activity.class).setup();
+		texturesReady();
+	}
+
+	/** What the render thread's first frame would do in the activity now shown: the map's textures are ready. */
+	protected void texturesReady() {
 		activity = controller.get();
-		// What the render thread's first frame would do: the map's textures are ready.
 		FragmentGdxMap map = (FragmentGdxMap) activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment_bottom);
 		ReflectionHelpers.<FragmentGdxMap.MapAndVillageGraphicsReadyListener>getField(map, "texturesReadyListener").onReady();
 	}

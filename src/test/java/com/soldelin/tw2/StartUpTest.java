@@ -85,6 +85,19 @@ public class StartUpTest extends GameTest {
 	}
 
 	@Test
+	public void aTurnOfTheDeviceWithAScreenOpenComesBackToTheVillageView() throws Exception {
+		startAsTester();
+		openMenu(R.id.interface_bottom_reports);
+		awaitScreen(DialogType.SCREEN);
+		villageData.clear();
+		// the activity is made anew, as on a turn of the device or a return after the process was ended
+		controller.recreate();
+		texturesReady();
+		awaitVillageView();
+		assertEquals("Tester's village", ((TextView) shown(R.id.interface_top_village_name)).getText().toString());
+	}
+
+	@Test
 	public void aCharacterThatLostItsLastVillageStartsAgainInANewOne() throws Exception {
 		logInWith("fallen", "again");
 		awaitScreen(DialogType.SCREEN, ScreenDefeated.class);

@@ -147,7 +147,9 @@ public class AnimationGraphic extends AbstractVillageGraphic {
     }
 
 	public void dispose() {
-
+		if (textureAtlas != null) {
+			textureAtlas.dispose();
+		}
 	}
 
 	public AnimationData getAnimationData() {

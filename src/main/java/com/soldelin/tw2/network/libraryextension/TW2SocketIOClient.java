@@ -46,10 +46,9 @@ public final class TW2SocketIOClient extends SocketIOClient {
 				} else {
 					// If the root connect failed or there is no endpoint, the root client's result
 					// goes straight to the caller.
-					if (callback != null) {
+					if (callback != null)
 						callback.onConnectCompleted(ex, client);
-						ret.setComplete(ex, client);
-					}
+					ret.setComplete(ex, client);
 				}
 			}
 		};

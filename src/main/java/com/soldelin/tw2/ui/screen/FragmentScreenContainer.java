@@ -38,7 +38,7 @@ public final class FragmentScreenContainer extends Fragment {
 
 	/**
 	 * There is no no-argument constructor, so the system cannot re-create this fragment itself.
-	 * The lint check is suppressed for that reason.
+	 * The lint check is suppressed for that reason, and TW2Activity restores no fragments.
 	 */
 	public FragmentScreenContainer(Screen screen, Object screenParameter, DialogType dialogType) {
 		this.dialogType = dialogType;

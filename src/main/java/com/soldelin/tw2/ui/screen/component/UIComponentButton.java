@@ -261,7 +261,11 @@ public class UIComponentButton extends Button {
 	@Override
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
-		highlightEffect.setEnabled(enabled && !disabledClickable);
+		// TextView's constructor calls this for a layout's enabled attribute, before init;
+		// refreshButton passes the state on then.
+		if (highlightEffect != null) {
+			highlightEffect.setEnabled(enabled && !disabledClickable);
+		}
 	}
 
 	@Override

@@ -237,12 +237,12 @@ public class UIComponentFlippedProgressBar extends ProgressBar
   @Override
   public synchronized int getProgress()
   {
-    return this.getMax() - super.getProgress();
+    return this.getMax() - super.getSecondaryProgress();
   }
   
   @Override
   public synchronized int getSecondaryProgress()
   {
-    return this.getMax() - super.getSecondaryProgress();
+    return this.getMax() - super.getProgress();
   }
 }

@@ -49,6 +49,7 @@ public class UIComponentRadioButton extends RadioButton {
 
 		});
 		highlightEffect = new HighlightEffect(this);
+		highlightEffect.setEnabled(isEnabled());
 	}
 
 	@Override
@@ -69,7 +70,10 @@ public class UIComponentRadioButton extends RadioButton {
 	@Override
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
-		highlightEffect.setEnabled(enabled);
+		// TextView's constructor calls this for a layout's enabled attribute, before init.
+		if (highlightEffect != null) {
+			highlightEffect.setEnabled(enabled);
+		}
 	}
 
 	@Override

@@ -297,6 +297,7 @@ public class UIComponentSectionButton extends LinearLayout {
 		sections = pSections;
 		iconResources = pIconResources;
 		textResources = pTextResources;
+		removeAllViews();
 		init(iconResources, textResources, actLikeRadioButton);
 	}
 

@@ -1,6 +1,8 @@
 package com.soldelin.tw2.ui.screen.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -51,6 +53,15 @@ public class UIComponentButtonTest {
 		UIComponentButton button = (UIComponentButton) buttonBar.findViewById(R.id.button2);
 		button.setText(R.string.modal_reward_full__quest_finish_anyway);
 		assertEquals("Finish anyway", button.getText().toString());
+	}
+
+	@Test
+	public void buttonsThatTheirLayoutDisablesAreMadeAndLookDisabled() {
+		AttributeSet disabled = Robolectric.buildAttributeSet().addAttribute(android.R.attr.enabled, "false").build();
+		assertFalse(new UIComponentButton(context, disabled).isEnabled());
+		UIComponentRadioButton radioButton = new UIComponentRadioButton(context, disabled);
+		assertFalse(radioButton.isEnabled());
+		assertNotNull(radioButton.getButtonDrawable().getColorFilter());
 	}
 
 	// The view reads its styleable by index: secondaryText 0, icon 1, iconOnly 2, buttonType 4, roundButton 5.

@@ -57,10 +57,8 @@ public class TableCellIconWithTextAndRadioButton implements TableCell<TableCellI
 			viewHolder.radioButton.setChecked(this.isChecked);
 		}
 		
-		// A null listener leaves any listener the view already holds.
-		if (this.onClickListener != null) {
-			viewHolder.radioButton.setOnClickListener(this.onClickListener);
-		}
+		// A null listener clears the one that a reused view holds.
+		viewHolder.radioButton.setOnClickListener(this.onClickListener);
 	}
 
 	public void setOnClickListener(View.OnClickListener onClickListener) {

@@ -110,11 +110,11 @@ public class TableManagerUnitSelection extends TableManager
 
         List<GameEntityTypes.Unit> allUnits = GameEntityTypes.Unit.ARMY_UNITS;
 
-        // If the number of visible units is unchanged, rows are updated in place and keep their
-        // selections. Otherwise everything is rebuilt and selections reset to 0.
-        if (getRowCount(selectedVillageUnitInfo) == this.unitTypeToTableRow.size())
+        // If the same units are visible, rows are updated in place and keep their selections.
+        // Otherwise everything is rebuilt and selections reset to 0.
+        if (getRowCount(selectedVillageUnitInfo) == this.unitTypeToTableRow.size() && keepsItsUnits(selectedVillageUnitInfo))
         {
-            // Update all old rows if the row count is unchanged
+            // Update all old rows if the rows' units are unchanged
             tableRowsAdded = false;
 
             for (int i = 0; i < allUnits.size(); i++)
@@ -205,6 +205,19 @@ public class TableManagerUnitSelection extends TableManager
             count /= 2;
 
         return count;
+    }
+
+    /**
+     * True while every unit with a row still has a usable maximum. With as many units visible as
+     * rows, they are then the same units.
+     */
+    private boolean keepsItsUnits(final ModelVillageUnitInfo selectedVillageUnitInfo)
+    {
+        for (GameEntityTypes.Unit unit : this.unitTypeToTableRow.keySet())
+            if (determineMaxAmountForUnit(selectedVillageUnitInfo, unit) == 0)
+                return false;
+
+        return true;
     }
 
     // ///////////////////////////////////////////////////////////////////////

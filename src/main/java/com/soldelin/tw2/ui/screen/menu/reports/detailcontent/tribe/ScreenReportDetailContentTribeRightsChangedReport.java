@@ -34,7 +34,7 @@ public class ScreenReportDetailContentTribeRightsChangedReport extends AbstractS
 
 	@Override
 	public void createInitialViewElements(View screenView, List<List<ListViewElement>> contentElements) {
-		final TableManager reportTableManager = new TableManager(new LVETableHeadline(new TableHeadlineSegmentText(TW2Utilities.getString(R.string.REPORT_TITLE__tribe_invitation_rejected, "missing text"))));
+		final TableManager reportTableManager = new TableManager(new LVETableHeadline(new TableHeadlineSegmentText(TW2Utilities.getString(R.string.notifications__tribe_rights_set))));
 
 		// The value cells start with no text and are kept as fields next to their labels.
 		this.changingPlayerNameText = new TableCellSingleLine(-1);
